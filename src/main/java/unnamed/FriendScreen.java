@@ -1,0 +1,398 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class FriendScreen extends MenuList {
+    private int friendPage;
+    private int friendPageSize;
+    private int friendTotal;
+    private int friendPages;
+    private int requestPage;
+    private int requestPageSize;
+    private int requestTotal;
+    private int requestPages;
+    public ScrollableList friendList;
+    public Vector friends;
+    public ScrollableList requestList;
+    private Vector requests;
+    private Button addButton;
+    private ScrollableList tabs;
+    private int contentY;
+    public static Battle selectedItem = null;
+
+    public FriendScreen() {
+        this.friendPage = 1;
+        this.friendPageSize = 10;
+        this.requestPage = 1;
+        this.requestPageSize = 10;
+        // loadFriends must run before buildFriendList, because the list is built from the friends
+        // vector it fills.
+        FriendScreen s = this;
+        this.title = "好友";
+        this.kind = 2;
+        s.loadFriends();
+        ((Widget) s).primary = Theme.smallFont;
+        s.contentY = ((Widget) s).offsetY;
+        s.contentY += 2;
+        s.addButton = new Button("添加好友", Theme.largeFont, Theme.largeFont.stringWidth("添加好友"));
+        // Centres the button, for example width 240 and button width 80 gives left + 80.
+        s.addButton.innerLeft = s.left + (((Widget) s).width - s.addButton.width) / 2;
+        s.addButton.innerTop = s.contentY;
+        s.addButton.height = 21;
+        ((Panel2) s.addButton).selected = false;
+        s.addButton.style2 = 1;
+        ((Widget) s.addButton).primary = Theme.largeFont;
+        s.addChild(s.addButton);
+        s.contentY += s.addButton.height;
+        s.contentY += 2;
+        s.tabs = s.createTabs("好友列表", "好友请求", s.left, s.contentY, ((Widget) s).width, 25, 6);
+        s.tabs.enabled2 = true;
+        s.tabs.updateTabs();
+        // The stacked layout leaves contentY at offsetY + 2 + 21 + 2 + 25 = offsetY + 50, which is
+        // the top of both lists.
+        s.contentY += 25;
+        s.buildFriendList();
+        s.addButtonTo(s.friendList);
+        // Focus starts on the tabs. At most one of addButton.selected, tabs, friendList and
+        // requestList has focus at a time, and update routes keys by that.
+        s.friendList.enabled2 = false;
+    }
+
+    private void loadFriends() {
+        this.friends = GameState2.fetchFriends(this.friendPage, this.friendPageSize);
+        this.friendTotal = GameState2.friendCount;
+        this.friendPages = GameState2.friendPageCount;
+        this.friendPage = this.friendPages;
+    }
+
+    public final void update() {
+        super.update();
+        // On the add button, key 6 hands focus back to the tabs and key 8 activates the button.
+        if (((Panel2) this.addButton).selected) {
+            switch (Config.pressedKey) {
+                case 6:
+                    ((Panel2) this.addButton).selected = false;
+                    this.tabs.enabled2 = true;
+                    break;
+                case 8:
+                    this.addButton.processInput();
+                    break;
+            }
+            return;
+        } else if (this.tabs.enabled2) {
+            this.tabs.processInput();
+            // On the tabs, action 1 moves focus up to the add button and action 6 enters the list
+            // of the selected tab.
+            switch (Config.keyAction) {
+                case 1:
+                    ((Panel2) this.addButton).selected = true;
+                    this.tabs.enabled2 = false;
+                    break;
+                case 6:
+                    if (this.tabs.selectedIndex == 0) {
+                        ((Panel2) this.addButton).selected = false;
+                        this.tabs.enabled2 = false;
+                        this.friendList.enabled2 = true;
+                        this.friendList.updateTabs();
+                        return;
+                    } else if (this.tabs.selectedIndex == 1) {
+                        ((Panel2) this.addButton).selected = false;
+                        this.tabs.enabled2 = false;
+                        this.requestList.enabled2 = true;
+                        this.requestList.updateTabs();
+                        return;
+                    } else {
+                        return;
+                    }
+                default:
+                    return;
+            }
+        } else if (this.friendList != null && this.friendList.enabled2) {
+            // Action 1 on the first row, or on an empty list, returns focus to the tabs. The row's
+            // inline actions and the list selection are cleared so nothing stays highlighted.
+            if (Config.keyAction == 1 && (this.friendList.selectedIndex == 0 || this.friendList.items.size() == 0)) {
+                this.tabs.enabled2 = true;
+                this.friendList.enabled2 = false;
+                ((ActionItem) this.friendList.getSelectedItem()).content.enabled2 = false;
+                this.friendList.selectedIndex = -1;
+                this.friendList.clearSelection();
+                return;
+            }
+            this.friendList.processInput();
+        } else if (this.requestList != null && this.requestList.enabled2) {
+            if (Config.keyAction == 1 && (this.requestList.selectedIndex == 0 || this.requestList.items.size() == 0)) {
+                this.tabs.enabled2 = true;
+                this.requestList.enabled2 = false;
+                ((ActionItem) this.requestList.getSelectedItem()).content.enabled2 = false;
+                this.requestList.selectedIndex = -1;
+                this.requestList.clearSelection();
+                return;
+            }
+            this.requestList.processInput();
+        }
+    }
+
+    public final void onEvent(Object source, int type) {
+        super.onEvent(source, type);
+        if (source == this.addButton) {
+            ((DeferredState) GameState2.currentState).pendingState = 52;
+        } else if (source == this.tabs) {
+            if (this.tabs.selectedIndex == 0) {
+                this.children.removeElement(this.requestList);
+                this.children.removeElement(this.friendList);
+                buildFriendList();
+                this.children.addElement(this.friendList);
+                this.friendList.enabled2 = false;
+                if (this.requestList != null) {
+                    this.requestList.enabled2 = false;
+                }
+            } else if (this.tabs.selectedIndex == 1) {
+                // The first visit to the request tab has nothing cached yet. It fetches in the
+                // background, and that task builds the list.
+                if (this.requestList == null) {
+                    reloadRequestPage();
+                    return;
+                }
+                this.children.removeElement(this.friendList);
+                this.children.removeElement(this.requestList);
+                buildRequestList();
+                this.children.addElement(this.requestList);
+                this.friendList.enabled2 = false;
+                this.requestList.enabled2 = false;
+            }
+        } else if (source == this.friendList) {
+            ListItem selected = this.friendList.getSelectedItem();
+            // Style 0 rows are entries. Style 1 is the pager row.
+            switch (selected.style) {
+                case 0:
+                    // Entry rows are added first and in vector order, so the list index is also
+                    // the index into friends. The pager row comes after them.
+                    selectedItem = (Battle) this.friends.elementAt(this.friendList.selectedIndex);
+                    ActionItem action = (ActionItem) this.friendList.getSelectedItem();
+                    // Action indices follow the order actions are added in buildFriendList: 0 send
+                    // message, 1 view, 2 delete.
+                    if (action.content.selectedIndex == 0) {
+                        Screen.sendFriend = (Battle) this.friends.elementAt(this.friendList.selectedIndex);
+                        ((DeferredState) GameState2.currentState).pendingState = 9;
+                        return;
+                    } else if (action.content.selectedIndex == 1) {
+                        System.out.println("...............xiang xi ye............");
+                        MessageScreen.friendTarget = (Battle) this.friends.elementAt(this.friendList.selectedIndex);
+                        MessageScreen.title = "好友首页";
+                        ((DeferredState) GameState2.currentState).pendingState = 111;
+                        System.out.println("...............xiang xi ye............");
+                        return;
+                    } else if (action.content.selectedIndex == 2) {
+                        // The row's Battle stays in the static selectedItem while the confirmation
+                        // dialog in dialogs[1] is open.
+                        selectedItem = (Battle) this.friends.elementAt(this.friendList.selectedIndex);
+                        ConfirmDialog dialog = new ConfirmDialog(this);
+                        dialog.setMessage("确认删除?");
+                        GameState2.dialogs[1] = dialog;
+                        return;
+                    } else {
+                        return;
+                    }
+                case 1:
+                    ActionItem pageAction = (ActionItem) selected;
+                    // Only the text 上一页 counts as previous page. Any other pager action counts as
+                    // next.
+                    if (((ListItem) pageAction.content.displayItems.elementAt(pageAction.content.selectedIndex)).text.equals("上一页")) {
+                        System.out.println("...prePage");
+                        this.friendPage--;
+                        reloadFriendPage();
+                        return;
+                    }
+                    System.out.println("...nextPage");
+                    this.friendPage++;
+                    reloadFriendPage();
+                    return;
+                default:
+                    return;
+            }
+        } else if (source == this.requestList) {
+            ListItem selected = this.requestList.getSelectedItem();
+            switch (selected.style) {
+                case 0:
+                    selectedItem = (Battle) this.requests.elementAt(this.requestList.selectedIndex);
+                    ActionItem action = (ActionItem) this.requestList.getSelectedItem();
+                    // Index 0 is 添加 and index 1 is 拒绝, in the order buildRequestList adds them.
+                    if (action.content.selectedIndex == 0) {
+                        GameState2.acceptRequest(selectedItem.id);
+                        reloadRequestPage();
+                        return;
+                    } else if (action.content.selectedIndex == 1) {
+                        ConfirmIgnore dialog = new ConfirmIgnore(this);
+                        dialog.setMessage("确认忽略?");
+                        GameState2.dialogs[1] = dialog;
+                        return;
+                    } else {
+                        return;
+                    }
+                case 1:
+                    ActionItem pageAction = (ActionItem) selected;
+                    if (((ListItem) pageAction.content.displayItems.elementAt(pageAction.content.selectedIndex)).text.equals("上一页")) {
+                        System.out.println("...prePage");
+                        this.requestPage--;
+                        reloadRequestPage();
+                        return;
+                    }
+                    System.out.println("...nextPage");
+                    this.requestPage++;
+                    reloadRequestPage();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Replaces friendList with a new list object. Callers must remove the old one from children
+     * and add the new one themselves.
+     */
+    public final void buildFriendList() {
+        this.friendList = new PagedList();
+        this.friendList.setWidth(((Widget) this).width);
+        this.friendList.wrapping = true;
+        this.friendList.enabled2 = false;
+        this.friendList.owner = this;
+        for (int i = 0; i < this.friends.size(); i++) {
+            Battle battle = (Battle) this.friends.elementAt(i);
+            ActionItem item = new ActionItem();
+            item.itemWidth = this.friendList.innerWidth;
+            SelectableText sp = new SelectableText();
+            sp.paddingRight = 5;
+            sp.paddingBottom = 2;
+            sp.paddingTop = 2;
+            sp.font = Theme.smallFont;
+            sp.fitToView = false;
+            item.setContent(sp);
+            sp.addText(battle.name, 0);
+            // A name at least half the width minus 10 puts the detail on its own line. For
+            // innerWidth 240 that threshold is 110 px. Shorter names get the detail in a right
+            // column at half the list width.
+            if (Theme.smallFont.stringWidth(battle.name) >= (((Widget) this).innerWidth / 2) - 10) {
+                sp.addText(new StringBuffer(String.valueOf(battle.detail)).append(battle.detailSuffix).toString(), 0);
+            } else {
+                sp.addRightText(new StringBuffer(String.valueOf(battle.detail)).append(battle.detailSuffix).toString(), 0).textX = this.friendList.innerWidth / 2;
+            }
+            sp.displayItems.addElement(sp.addText("发信息", 5876190));
+            ListItem viewItem = new ListItem(5876190, "查看", sp.font);
+            sp.placeInline(viewItem);
+            // Gap before each inline action is 5 px below 200 px of width and 10 px otherwise.
+            if (((Widget) this).innerWidth < 200) {
+                viewItem.textX += 5;
+            } else {
+                viewItem.textX += 10;
+            }
+            // The last element of sp.items is the item placeInline just added. It becomes the
+            // second action.
+            sp.displayItems.addElement(sp.items.lastElement());
+            ListItem deleteItem = new ListItem(5876190, "删除", sp.font);
+            sp.placeInline(deleteItem);
+            if (((Widget) this).innerWidth < 200) {
+                deleteItem.textX += 5;
+            } else {
+                deleteItem.textX += 10;
+            }
+            sp.displayItems.addElement(sp.items.lastElement());
+            sp.enabled2 = false;
+            // Preselects the first action, so confirming a row sends a message unless the user
+            // moves.
+            sp.selectIndex(0);
+            item.setContent(sp);
+            this.friendList.addItem(item);
+            item.setContent(sp);
+        }
+        if (this.friends.size() == 0) {
+            // The empty row gets innerWidth / 40 cast to byte, so 240 gives 6.
+            this.friendList.addItem(Collision.emptyItem(this.friendList.innerWidth, (byte) (((Widget) this).innerWidth / 40)));
+        } else {
+            Collision.addPager(this.friendList, ((Widget) this).innerWidth, this.friendTotal, this.friendPages);
+        }
+        // List height is height + 25 - contentY. With height 300 and contentY 80 that is 245.
+        this.friendList.setBounds(this.left, this.contentY, ((Widget) this).width, (this.height + 25) - this.contentY);
+        this.friendList.enabled2 = false;
+    }
+
+    public final void buildRequestList() {
+        this.requestList = new PagedList();
+        this.requestList.setWidth(((Widget) this).width);
+        this.requestList.wrapping = true;
+        this.requestList.enabled2 = false;
+        this.requestList.owner = this;
+        for (int i = 0; i < this.requests.size(); i++) {
+            Battle battle = (Battle) this.requests.elementAt(i);
+            ActionItem item = new ActionItem();
+            // Row width is taken from friendList, so friendList must already exist, as the
+            // constructor ensures.
+            item.itemWidth = this.friendList.innerWidth;
+            SelectableText sp = new SelectableText();
+            sp.paddingRight = 5;
+            sp.paddingBottom = 2;
+            sp.paddingTop = 2;
+            sp.font = Theme.smallFont;
+            sp.fitToView = false;
+            item.setContent(sp);
+            sp.addText(battle.name, 0);
+            sp.addRightText(new StringBuffer(String.valueOf(battle.detail)).append(battle.detailSuffix).toString(), 0).textX = this.friendList.innerWidth / 2;
+            sp.displayItems.addElement(sp.addText("添加", 5876190));
+            ListItem rejectItem = new ListItem(5876190, "拒绝", sp.font);
+            sp.placeInline(rejectItem);
+            // 拒绝 is placed at a fixed x of half the request list width.
+            rejectItem.textX = this.requestList.innerWidth / 2;
+            sp.displayItems.addElement(sp.items.lastElement());
+            sp.enabled2 = false;
+            sp.selectIndex(0);
+            item.setContent(sp);
+            this.requestList.addItem(item);
+            item.setContent(sp);
+        }
+        if (this.requests.size() == 0) {
+            this.requestList.addItem(Collision.emptyItem(this.requestList.innerWidth, (byte) (((Widget) this).innerWidth / 40)));
+        } else {
+            Collision.addPager(this.requestList, ((Widget) this).innerWidth, this.requestTotal, this.requestPages);
+        }
+        this.requestList.setBounds(this.left, this.contentY, ((Widget) this).width, (this.height + 25) - this.contentY);
+        this.requestList.enabled2 = false;
+    }
+
+    private void reloadFriendPage() {
+        // Clears the GameState2 cache before the background task refetches the page.
+        GameState2.clearCache();
+        new RemoveFriendTask(this).start();
+    }
+
+    private void reloadRequestPage() {
+        GameState2.clearCache();
+        new ReloadRequestTask(this).start();
+    }
+
+    public final void clearState() {
+        ((DeferredState) GameState2.currentState).pendingState = 0;
+    }
+
+    static void refreshFriends(FriendScreen s) {
+        s.loadFriends();
+    }
+
+    /**
+     * Request totals are read from the same friendCount and friendPageCount fields used for
+     * friends.
+     */
+    static void refreshRequests(FriendScreen s) {
+        s.requests = GameState2.fetchRequests(s.requestPage, s.requestPageSize);
+        s.requestTotal = GameState2.friendCount;
+        s.requestPages = GameState2.friendPageCount;
+        s.requestPage = s.requestPages;
+    }
+
+    /**
+     * Calls rejectRequest with b's id, then refetches the request page.
+     */
+    static void deleteFriend(FriendScreen s, Battle b) {
+        GameState2.rejectRequest(b.id);
+        s.reloadRequestPage();
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base for game panels; every hook is a no-op, so subclasses override only what they need.
+ */
+public abstract class Panel
+{
+	protected static final Boot context = Boot.getInstance();
+	protected GameScreen view;
+	protected Game host;
+
+	public Panel(Game game)
+	{
+		host = game;
+		// The host must already hold its view when the panel is built.
+		view = host.getView();
+	}
+
+	public void update()
+	{
+	}
+
+	public void onEnter()
+	{
+	}
+
+	public void onExit()
+	{
+	}
+
+	public void onTick()
+	{
+	}
+
+	public void keyPressed(int keyCode)
+	{
+	}
+
+	public int getSize()
+	{
+		return 0;
+	}
+
+	public void render(Graphics graphics)
+	{
+	}
+
+	public void setIndex(int index)
+	{
+	}
+
+	public void keyReleased(int keyCode)
+	{
+	}
+}

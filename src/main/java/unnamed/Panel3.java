@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Panel3 extends Widget{
+
+    public Vector children = new Vector();
+    public int width;
+    public int height;
+    public int left;
+    public int top;
+
+    public int innerLeft;
+    public int innerTop;
+    public int innerWidth;
+    public int innerHeight;
+
+    private String label;
+    
+    /**
+     * Layout 0 fills the whole screen.
+     */
+    public Panel3() {setLayout((byte)0);} // full screen
+
+    public final void setLayout(byte id) {
+        final short w = Config.screenWidth;
+        final short h = Config.screenHeight;
+
+        Panel3 panel = this;
+        if (id == 0) { // FullScreen
+            panel.top = 0;
+            panel.left = 0;
+            panel.width = w;
+            panel.height = h;
+        } else if (id == 1) {
+            // On screens 220 or narrower, the width is derived from the current width, which is
+            // still 0 for a new panel.
+            panel.width = w > 220 ? (w << 1) / 3 : (panel.width << 2) / 5;
+            panel.height = h > 300 ? h / 3 : h / 2;
+            // The shift binds looser than the subtraction, so this centres the panel: (w - width)
+            // / 2.
+            panel.left = w - panel.width >> 1;
+            panel.top = h - panel.height >> 1;
+        } else if (id == 4) {
+            panel.width = (w << 3) / 9;
+            panel.height = (h * 3) / 5;
+            panel.left = w - panel.width >> 1;
+            panel.top = (h - panel.height) / 3;
+        } else if (id == 5) {
+            panel.width = w;
+            panel.height = h - 50;
+            panel.left = 0;
+            panel.top = 25;
+        } else if (id == 6) {
+            panel.width = w;
+            panel.height = 150;
+            panel.left = w - panel.width >> 1;
+            panel.top = (h - panel.height) / 3;
+        }
+
+        Panel3 panel2 = panel;
+        panel.label = null;
+        // The inner area leaves a 1-pixel border on each side and adds large padding at the top
+        // and bottom, so hitTest uses only this area.
+        panel2.innerLeft = panel2.left + 1;
+        panel2.innerWidth = panel2.width - 2;
+        panel2.innerTop = panel2.top + 1 + Theme.paddingLarge;
+        panel2.innerHeight = panel2.height - 1 - 1 - Theme.paddingLarge - Theme.paddingLarge;
+
+    }
+
+    
+    
+    
+    public void paintBackground(Graphics graphics){
+        
+    }
+    
+    public void paint(final Graphics g) {
+        this.paintBackground(g);
+        Graphics g2 = g;
+        Panel3 panel = this;
+        // The clip is replaced and not restored, so later painting stays clipped to this panel.
+        g2.setClip(panel.left, panel.top, panel.width, panel.height);
+        for (int i = 0; i < panel.children.size(); i++)
+            ((Widget) panel.children.elementAt(i)).paint(g2);
+    }
+
+    
+    
+    
+    public final boolean hitTest() {
+        return Collision.pointInRect(Config.pointerX, Config.pointerY, this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
+    }
+
+}

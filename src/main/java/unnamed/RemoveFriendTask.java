@@ -1,0 +1,28 @@
+package unnamed;
+
+final class RemoveFriendTask extends Thread {
+    private FriendScreen owner;
+
+    RemoveFriendTask(FriendScreen s) {
+        this.owner = s;
+    }
+
+    /**
+     * Runs on its own thread. It refetches the friend page, swaps in a rebuilt friend list, moves
+     * focus into it, then calls GameState2.hideLoading.
+     */
+    public final void run() {
+        FriendScreen.refreshFriends(this.owner);
+        this.owner.children.removeElement(this.owner.friendList);
+        this.owner.children.removeElement(this.owner.requestList);
+        this.owner.buildFriendList();
+        this.owner.addButtonTo(this.owner.friendList);
+        this.owner.friendList.enabled2 = true;
+        // requestList stays null until the request tab has been opened once.
+        if (this.owner.requestList != null) {
+            this.owner.requestList.enabled2 = false;
+        }
+        this.owner.friendList.updateTabs();
+        GameState2.hideLoading();
+    }
+}

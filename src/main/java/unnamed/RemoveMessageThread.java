@@ -1,0 +1,27 @@
+package unnamed;
+
+final class RemoveMessageThread extends Thread {
+    private MailboxScreen manager;
+
+    RemoveMessageThread(MailboxScreen manager) {
+        this.manager = manager;
+    }
+
+    public final void run() {
+        // Clearing mailList before loadMail forces a full reload.
+        MailboxScreen.mailList = null;
+        MailboxScreen.loadMail();
+        ((PanelGroup) this.manager).children.removeElement(manager.mailPanel);
+        ((PanelGroup) this.manager).children.removeElement(manager.systemPanel);
+        // Only the rebuilt mail panel is added back; the system panel stays detached and not
+        // dirty.
+        this.manager.buildMailPanel();
+        manager.addComponent(manager.mailPanel);
+        if (manager.systemPanel != null) {
+            manager.systemPanel.dirty = false;
+        }
+        manager.mailPanel.dirty = true;
+        manager.mailPanel.refresh();
+        GameState2.refreshScreen();
+    }
+}

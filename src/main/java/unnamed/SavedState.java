@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class SavedState
+{
+	public boolean valid;
+	int[] values;
+	int timer;
+	Attack source;
+	public byte mode;
+	
+	public SavedState()
+	{
+        valid = false;
+	}
+
+	/**
+	 * The values array is sized on first load and then reused; a later attack with more stats is
+	 * copied only up to the first length.
+	 */
+	public final void loadFrom(Attack attack)
+	{
+		source = attack;
+		if(values == null)
+		{
+			values = new int[attack.stats.values.length];
+		}
+			
+		System.arraycopy(attack.stats.values, 0, values, 0, values.length);
+		timer = attack.ticks;
+		// Type 6 sets mode 0 and type 5 sets mode 1; other types keep the previous mode.
+		if(((Actor) (attack)).type == 6)
+		{
+			mode = 0;
+		}
+		if(((Actor) (attack)).type == 5)
+		{
+			mode = 1;
+		}
+		
+		valid = true;
+	}
+	
+	public final boolean isValid()
+	{
+		return valid;
+	}
+}

@@ -1,0 +1,151 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Read-only scrolling text: up and down keys scroll by 4 pixels instead of moving a highlight.
+ */
+public final class SelectableText extends ScrollableList {
+   private boolean wrapping = true;
+
+   public SelectableText() {
+      this.initDefaults();
+      this.highlightSelected = false;
+      this.wrapKeys = false;
+      this.displayItems = new Vector();
+      this.font = Theme.selectedFont;
+      this.wrapKeys = false;
+   }
+
+   public final void processInput() {
+      int key = Config.keyCode;
+      if(this.wrapping) {
+         // While wrapping is true, which the shown code never changes, the alternate key code is
+         // used.
+         key = Config.altKeyCode;
+      }
+
+      switch(key) {
+      case 1:
+         if(this.needsScroll) {
+            this.scrollY = ScrollMath.computeOffset(this.autoSelectFirst, this.scrollY, -4, this.viewHeight, this.contentHeight);
+         }
+
+         return;
+      case 2:
+      case 5:
+         // Cases 2 and 5 move the selection only when the primary key code matches; a match
+         // through the alternate code just re-runs the visibility check.
+         if(Config.keyCode == 2) {
+            --this.selectedIndex;
+         } else if(Config.keyCode == 5) {
+            ++this.selectedIndex;
+         }
+
+         this.ensureSelectedVisible();
+         return;
+      case 6:
+         if(this.needsScroll) {
+            this.scrollY = ScrollMath.computeOffset(this.cyclic, this.scrollY, 4, this.viewHeight, this.contentHeight);
+         }
+
+         return;
+      case 7:
+      default:
+         break;
+      case 8:
+         if(this.listener != null) {
+            this.listener.onAction(this, this.selectedIndex);
+         }
+      }
+
+   }
+
+   public final void selectAtPointer() {
+      if(this.selectedItem != null) {
+         Collision.debug("  " + this.selectedItem);
+         this.selectedItem.onShow();
+      }
+
+      int x;
+      int y;
+      // A pending pointer-down position already lies in content coordinates; it is consumed once
+      // and reset to -1.
+      if(Config.pendingPointerY != -1) {
+         x = Config.pointerX - this.originX;
+         y = Config.pendingPointerY - this.originY + 0 + this.scrollY;
+         Config.pendingPointerY = -1;
+         if(!Collision.intersects(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
+            return;
+         }
+      } else {
+         x = Config.pointerX - Config.graphics.getTranslateX() - this.originX;
+         y = Config.pointerY - Config.graphics.getTranslateY() - this.originY;
+         if(!Collision.intersects(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
+            return;
+         }
+
+         // Scroll is added only after the bounds check, so the check uses on-screen coordinates.
+         y += this.scrollY;
+      }
+
+      short hit = -1;
+      for(short i = 0; i < this.displayItems.size(); ++i) {
+         ListItem item = (ListItem)this.displayItems.elementAt(i);
+         if(this.highlightSelected) {
+            if(Collision.intersects(x, y, this.paddingLeft, item.textY, this.innerWidth, item.height)) {
+               hit = i;
+               break;
+            }
+         } else if(item.contains(x, y)) {
+            hit = i;
+            break;
+         }
+      }
+
+      if(hit != -1) {
+         // Tapping the selected item again fires notifySelection(true) instead of notifySelected.
+         boolean changed = this.selectedIndex != hit;
+         this.selectIndex(hit);
+         if(changed) {
+            this.notifySelected();
+         } else {
+            this.notifySelection(true);
+         }
+      }
+
+   }
+
+   /**
+    * Splits the text into lines that fit the given width and adds one text item per line, each
+    * using the font.
+    */
+   public static final SelectableText create(String text, int width, Font font) {
+      SelectableText list;
+      (list = new SelectableText()).font = font;
+      String[] lines = Collision.wrap(text, font, width);
+
+      for(int i = 0; i < lines.length; ++i) {
+         ((TextItem)list.addText(lines[i])).itemFont = font;
+      }
+
+      return list;
+   }
+
+   public final void onShow() {
+      this.clearSelection();
+      super.onShow();
+   }
+
+   public final void checkSoftKeys() {
+      this.clearSelection();
+      super.checkSoftKeys();
+   }
+
+   private void clearSelection() {
+      this.selectIndex(-1);
+      this.selectedItem = null;
+   }
+}

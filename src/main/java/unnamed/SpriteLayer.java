@@ -1,0 +1,46 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SpriteLayer extends Scene {
+    private TiledSprite sprite;
+    private GameScreen2 stage;
+    private int frameCounter;
+
+    public SpriteLayer(Skill skill, GameScreen2 gs) {
+        super(skill);
+        Boot.getInstance();
+        this.stage = gs;
+        try {
+            this.sprite = new TiledSprite("/", "jiaxue", true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void update() {
+        super.update();
+        this.frameCounter++;
+    }
+
+    public final void render(Graphics g) {
+        int verticalOffset;
+        int yShift = 25;
+        // When the cursor row sits above the visible area, the sprite is pushed further down. With
+        // tileSize 20 and an offset of -30, yShift becomes 25 + 10 = 35.
+        if ((verticalOffset = this.stage.offsetY + ((this.stage.cursorRow - 1) * GameScreen2.tileSize) - GameConfig.scrollOffset) < 0) {
+            yShift = 25 - (verticalOffset + GameScreen2.tileSize);
+        }
+        for (int i = 0; i < this.stage.towerList.items.count; i++) {
+            Actor tower = (Attack) this.stage.towerList.get(i);
+            // Taking frameCounter modulo the frame count loops the animation however long the
+            // layer runs.
+            this.sprite.draw(g, 0, this.frameCounter % this.sprite.frameCount(0), tower.getX(), tower.getY() + yShift);
+        }
+    }
+
+    public final void reset() {
+        super.reset();
+        this.sprite = null;
+    }
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+/** StageConfig - 关卡配置条目，从 ByteCursor 读取 */
+public final class StageConfig extends NamedEntry {
+  static {
+    Boot.logger();
+  }
+
+  public static int version = 0;
+  public int startX;
+  public int startY;
+
+  public int speed;
+  public int maxCount;
+
+  public int rangeA;
+  public int rangeB;
+
+  public int costA;
+  public int costB;
+  public boolean enabled;
+  public boolean flagH;
+
+  public boolean flagE;
+  public boolean flagF;
+  public boolean flagG;
+  public boolean flagA;
+
+  public int width;
+  public int extra;
+
+  public boolean locked;
+  public boolean visible;
+
+  public int height;
+
+  // 坐标数组 tileGrid[][0] = X, tileGrid[][1] = Y
+  private int[][] tileGrid;
+
+  /**
+   * 从 ByteCursor 按固定顺序读取所有字段
+   *
+   * @param r 读取器
+   * @return 总是 true
+   */
+  public boolean read(ByteCursor r) {
+    // Fields must be read in this fixed order. Discarded reads only keep the cursor aligned with
+    // the data.
+    r.readInt(2);
+    r.readByte();
+    this.name = r.readString();
+    this.label = r.readString();
+    r.readString();
+    this.extra = r.readInt(2);
+    r.readInt(2);
+    r.readInt(2);
+    r.readByte();
+    r.readByte();
+    this.count = r.readByte();
+    r.readByte();
+    this.width = r.readByte();
+    this.flagA = r.readByte() == 1;
+    r.readByte();
+    r.readInt(2);
+    // Number of coordinate pairs that follow after the next two reads.
+    int posListCount2 = r.readInt(2);
+    r.readInt(2);
+    r.readByte();
+
+    // A count of 0 gives an empty grid. Each entry holds two bytes, X then Y.
+    this.tileGrid = new int[posListCount2][];
+    for (int i = 0; i < posListCount2; i++) {
+      tileGrid[i] = new int[2];
+      tileGrid[i][0] = r.readByte(); // 位置 X
+      tileGrid[i][1] = r.readByte(); // 位置 Y
+    }
+
+    this.startX = r.readByte();
+    this.startY = r.readByte();
+
+    // From here on, 1-byte ints are converted to flags or small values in the stored order.
+    this.locked = Draw.toBoolean(r.readInt(1));
+    this.visible = Draw.toBoolean(r.readInt(1));
+
+    this.costA = r.readInt(1);
+    this.costB = r.readInt(1);
+
+    this.enabled = Draw.toBoolean(r.readInt(1));
+
+    this.rangeA = r.readInt(1);
+    this.rangeB = r.readInt(1);
+    this.maxCount = r.readInt(1);
+    this.speed = r.readInt(1);
+
+    this.flagE = Draw.toBoolean(r.readInt(1));
+    this.flagF = Draw.toBoolean(r.readInt(1));
+    this.flagG = Draw.toBoolean(r.readInt(1));
+    this.flagH = Draw.toBoolean(r.readInt(1));
+
+    this.height = r.readInt(1);
+
+    return true;
+  }
+}

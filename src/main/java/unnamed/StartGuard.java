@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class StartGuard implements Wrappable {
+    private static long startTime = 0L;
+
+    public final void begin(long t) {
+        startTime = t;
+        GuardTask task = new GuardTask(this);
+        new Thread(task).start();
+    }
+
+    /**
+     * Returns true once 30000 ms have passed since begin, and then also sets
+     * GameEngine.requestTimedOut.
+     */
+    public static boolean isExpired() {
+        if (System.currentTimeMillis() - startTime >= 30000L) {
+            GameEngine.requestTimedOut = true;
+            return true;
+        }
+        return false;
+    }
+}
