@@ -369,8 +369,8 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				if (levelDownloader.busy && code != -7) { // 下载时除取消其他键无效
 					break;
 				}
-				int remoteRenderCount = visibleRows < remoteLevels.count ? visibleRows : remoteLevels.count;
-				boolean singleScreen = visibleRows >= remoteLevels.count;
+				int remoteRenderCount = visibleRows < remoteLevels.size ? visibleRows : remoteLevels.size;
+				boolean singleScreen = visibleRows >= remoteLevels.size;
 				switch (code) {
 					case -7: {
 						keyReleased(0);
@@ -385,7 +385,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 								levelCursor = 0;
 								if (--levelScroll < 0) {
 									levelCursor = remoteRenderCount - 1;
-									levelScroll = remoteLevels.count - visibleRows;
+									levelScroll = remoteLevels.size - visibleRows;
 								}
 							}
 						}
@@ -399,7 +399,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 								levelCursor = 0;
 							} else {
 								levelCursor = remoteRenderCount - 1;
-								if (++levelScroll > remoteLevels.count - visibleRows) {
+								if (++levelScroll > remoteLevels.size - visibleRows) {
 									levelScroll = 0;
 									levelCursor = 0;
 								}
@@ -408,7 +408,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					}
 						break;
 					case -6: { // 下载
-						if (remoteLevels.count > 0) {
+						if (remoteLevels.size > 0) {
 							PackedEntry lvlData = ((PackedEntry) remoteLevels.get(levelCursor + levelScroll));
 							// Entries already loaded only get a notice. Other entries ask for
 							// confirmation, and the answer comes back through onChange with id 1.
@@ -743,16 +743,16 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 						| Graphics.BASELINE);
 			}
 		} else { // 闲置
-			if (remoteLevels.count <= 0) {
+			if (remoteLevels.size <= 0) {
 				// 无文件
 				g.drawString("现在没有可用关卡", 120, 160, Graphics.HCENTER
 						| Graphics.BASELINE);
 			} else {
 				Gfx.drawCell(g, 3, 315, buttonSheet, 0, 120, 30, 15, Graphics.BOTTOM | Graphics.LEFT);
 				// 绘制菜单选项
-				int num = (visibleRows + 1) < remoteLevels.count ? (visibleRows + 1) : remoteLevels.count;
+				int num = (visibleRows + 1) < remoteLevels.size ? (visibleRows + 1) : remoteLevels.size;
 				for (int i = 0; i < num; i++) {
-					if (levelScroll + i < remoteLevels.count) {
+					if (levelScroll + i < remoteLevels.size) {
 						PackedEntry entry = (PackedEntry) remoteLevels.get(i + levelScroll);
 						String tempTxt = entry.name;
 						// 已下载的关卡显示为灰色，否则为白色
@@ -787,7 +787,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	private void initLevels() {
 		levelCursor = 0;
 		levelScroll = 0;
-		if (localLevels.count > 0) {
+		if (localLevels.size > 0) {
 			return;
 		}
 		for (int fileRecId = 0; fileRecId < GameState.levelCount; fileRecId++) {
@@ -854,9 +854,9 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 		Gfx.drawCell(g, 3, 315, buttonSheet, 0, 180, 30, 15, Graphics.BOTTOM | Graphics.LEFT);
 		Gfx.drawCell(g, 120, 320 - ((barHeight - wordRowHeight) >> 1), buttonSheet, 0,
 				105, 30, 15, Graphics.BOTTOM | Graphics.HCENTER);
-		int num = (visibleRows + 1) < localLevels.count ? (visibleRows + 1) : localLevels.count;
+		int num = (visibleRows + 1) < localLevels.size ? (visibleRows + 1) : localLevels.size;
 		for (int i = 0; i < num; i++) {
-			if (levelScroll + i < localLevels.count) {
+			if (levelScroll + i < localLevels.size) {
 				String tempTxt = ((PackedEntry) localLevels.get(i + levelScroll)).name;
 				g.setColor(0xd9dc9a);
 				if (i == levelCursor && GameConfig.font.stringWidth(tempTxt) >= 240) {

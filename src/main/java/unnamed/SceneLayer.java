@@ -20,13 +20,13 @@ public final class SceneLayer extends Actor {
    }
 
    public final int size() {
-      return this.items.count;
+      return this.items.size;
    }
 
    public final Actor get(int index) {
       // Returns null for an index at or past the count; a negative index is passed on to the list
       // unchecked.
-      return index >= this.items.count ? null : (Actor)this.items.get(index);
+      return index >= this.items.size ? null : (Actor)this.items.get(index);
    }
 
    public final void render(Graphics g) {
@@ -41,8 +41,8 @@ public final class SceneLayer extends Actor {
          // Nested layers are flattened first, so one depth sort orders actors across all levels.
          LevelList collected = new LevelList(50);
          this.collectItems(collected);
-         Object[] copy = new Object[collected.count];
-         System.arraycopy(collected.elements, 0, copy, 0, collected.count);
+         Object[] copy = new Object[collected.size];
+         System.arraycopy(collected.items, 0, copy, 0, collected.size);
          Actor[] sorted;
          if(copy.length == 0) {
             sorted = null;
@@ -50,7 +50,7 @@ public final class SceneLayer extends Actor {
             sorted = new Actor[copy.length];
             System.arraycopy(copy, 0, sorted, 0, sorted.length);
             // With a single actor, low and high are both 0 and the sort leaves the array as it is.
-            this.sortByDepth(sorted, 0, collected.count - 1);
+            this.sortByDepth(sorted, 0, collected.size - 1);
          }
 
          if(sorted == null || sorted.length == 0) {
@@ -98,7 +98,7 @@ public final class SceneLayer extends Actor {
    }
 
    public final int indexOf(Actor actor) {
-      return actor == null?-1:this.items.find(actor);
+      return actor == null?-1:this.items.indexOf(actor);
    }
 
    public final void add(Actor actor) {
@@ -118,7 +118,7 @@ public final class SceneLayer extends Actor {
 
       LevelList list = this.items;
       int found = -1;
-      for(int i = 0; i < list.count; ++i) {
+      for(int i = 0; i < list.size; ++i) {
          if(list.elements[i] == item) {
             found = i;
             break;
@@ -129,12 +129,12 @@ public final class SceneLayer extends Actor {
          return;
       }
 
-      for(int i = found + 1; i < list.count; ++i) {
+      for(int i = found + 1; i < list.size; ++i) {
          list.elements[i - 1] = list.elements[i];
       }
 
       // The vacated last slot keeps its old reference; only the count shrinks.
-      --list.count;
+      --list.size;
    }
 
    public final void clear() {
@@ -152,7 +152,7 @@ public final class SceneLayer extends Actor {
 
    public final Actor current() {
       // A stale index past the count is reset to -1 here, so current() also repairs the selection.
-      if(this.currentIndex != -1 && this.currentIndex < this.items.count) {
+      if(this.currentIndex != -1 && this.currentIndex < this.items.size) {
          return (Actor)this.items.get(this.currentIndex);
       } else {
          this.currentIndex = -1;
