@@ -10,7 +10,7 @@ public abstract class Actor {
     public int range;
     public int counter;
     public long elapsed;
-    public static GameScreen2 world;
+    public static GameScreen2 screen;
 
     public final void addElapsed(long elapsed) {
         this.elapsed += elapsed;
@@ -27,9 +27,19 @@ public abstract class Actor {
     }
 
     public void render(Graphics graphics) {
+        paint(graphics);
     }
 
-    public abstract void reset(Graphics graphics);
+    public void paint(Graphics graphics) {
+    }
+
+    /** The bounty a killed actor shows; only soldiers pay one. */
+    public void renderMoneyBadge(Graphics graphics) {
+    }
+
+    /** An event that a layer passes on to everything it holds. */
+    public void handleEvent(int type, int value) {
+    }
 
     /**
      * Subtracts the deltas, so a positive dx moves the actor left.
@@ -84,7 +94,7 @@ public abstract class Actor {
      * ones. Each removal steps i back so the element shifted into place is still checked.
      */
     public final void updateTarget(LevelData stage) {
-        for (int i = 0; i < this.layer.items.count; i++) {
+        for (int i = 0; i < this.layer.items.size; i++) {
             Soldier target;
             if ((target = (Soldier) this.layer.get(i)) != null && !target.dead && !collidesWith(target) && !target.arrived && target.isInUse() && !target.waiting) {
                 if (this instanceof Attack && target.airborne && this.type != 4) {
@@ -123,7 +133,7 @@ public abstract class Actor {
             // Target limit depends on the actor: towers use towerData by stage and level, a
             // Soldier uses targetLimit only on a limited stage and otherwise 0, and Effects use
             // 10.
-            limit = ((Level) stage).towerData[Level.stageIndex][((Attack) this).level];
+            limit = ((Level) stage).stats[Level.TARGET_INDEX][((Attack) this).level];
         } else if (this instanceof Soldier) {
             Soldier self = (Soldier) this;
             // On a locked stage a Soldier never acquires targets. Once its own health falls under
@@ -142,15 +152,15 @@ public abstract class Actor {
         }
         if (current != null && !current.dead && !current.arrived && !collidesWith(current)) {
             // Towers re-aim at the primary target only every fourth frame.
-            if (Actor.world.frameCounter % 4 == 0 && this instanceof Attack) {
+            if (Actor.screen.frameCounter % 4 == 0 && this instanceof Attack) {
                 ((Attack) this).faceTarget(current);
             }
             // No more targets are collected once the limit is reached, or once the layer already
             // holds as many as there are creeps.
-            if (this.layer.items.count >= limit) {
+            if (this.layer.items.size >= limit) {
                 return;
             }
-            if (this.layer.items.count >= Actor.world.creepList.items.count) {
+            if (this.layer.items.size >= Actor.screen.monsterList.items.size) {
                 return;
             }
             collectTargets(stage);
@@ -160,16 +170,16 @@ public abstract class Actor {
         // nearest, even when in range.
         int nearestDistance = 90000;
         Soldier nearest = null;
-        for (int j = 0; j < Actor.world.creepList.items.count; j++) {
-            Soldier creep = (Soldier) Actor.world.creepList.get(j);
+        for (int j = 0; j < Actor.screen.monsterList.items.size; j++) {
+            Soldier creep = (Soldier) Actor.screen.monsterList.get(j);
             // Towers reach airborne creeps only as type 4 or 7, and need levelTargets for the
             // creep's class unless type 5 or 7. Soldiers need an unlocked kind, canTarget, and for
             // limited kinds health below limitThreshold. Effects need canTarget and a damaged
             // creep.
             if (!collidesWith(creep) && !creep.dead && !creep.waiting
                     && (!(this instanceof Attack) || (this.type == 7 || !creep.airborne || this.type == 4)
-                    && (((Level) stage).levelTargets[creep.unitClass] != 0 || this.type == 5 || this.type == 7))
-                    && (!(this instanceof Soldier) || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
+                    && (((Level) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7))
+                    && (!(this instanceof Soldier) || !((Soldier) this).kind.locked && ((Soldier) this).canTargetSoldier(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
                     && (!(this instanceof Effects) || ((Effects) this).canTarget(creep) && creep.hp < creep.maxHp)) {
                 int distance = (creep.bounds.x - this.bounds.x) * (creep.bounds.x - this.bounds.x) + (creep.bounds.y - this.bounds.y) * (creep.bounds.y - this.bounds.y);
@@ -190,13 +200,13 @@ public abstract class Actor {
     }
 
     /**
-     * Fills layer up to the limit in creepList order, not by distance. With a limit of 0 nothing
+     * Fills layer up to the limit in monsterList order, not by distance. With a limit of 0 nothing
      * is added.
      */
     private void collectTargets(LevelData stage) {
         int limit = 0;
         if (this instanceof Attack) {
-            limit = ((Level) stage).towerData[Level.stageIndex][((Attack) this).level];
+            limit = ((Level) stage).stats[Level.TARGET_INDEX][((Attack) this).level];
         } else if (this instanceof Soldier) {
             if (((StageConfig) stage).limited) {
                 limit = ((StageConfig) stage).targetLimit;
@@ -204,23 +214,23 @@ public abstract class Actor {
         } else if (this instanceof Effects) {
             limit = 10;
         }
-        for (int i = 0; i < Actor.world.creepList.items.count && this.layer.items.count < limit; i++) {
-            Soldier creep = (Soldier) Actor.world.creepList.get(i);
+        for (int i = 0; i < Actor.screen.monsterList.items.size && this.layer.items.size < limit; i++) {
+            Soldier creep = (Soldier) Actor.screen.monsterList.get(i);
             // This filter checks neither dead nor waiting, and a locked Soldier kind passes
             // without canTarget.
-            if (!collidesWith(creep) && (!(this instanceof Attack) || (((Level) stage).levelTargets[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
+            if (!collidesWith(creep) && (!(this instanceof Attack) || (((Level) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
                     && (!(this instanceof Attack) || !creep.airborne || this.type == 7 || this.type == 4)) && (!(this instanceof Soldier)
-                    || (!((Soldier) this).kind.locked || ((Soldier) this).canTarget(creep))
+                    || (!((Soldier) this).kind.locked || ((Soldier) this).canTargetSoldier(creep))
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
                     && (!(this instanceof Effects) || ((Effects) this).canTarget(creep) && creep.hp < creep.maxHp)) {
                 // Skips creeps already held, so a target appears in layer only once.
                 if (this.layer.indexOf(creep) == -1) {
                     this.layer.add(creep);
                 }
-                if (this.layer.items.count >= limit) {
+                if (this.layer.items.size >= limit) {
                     return;
                 }
-                if (this.layer.items.count >= Actor.world.creepList.items.count) {
+                if (this.layer.items.size >= Actor.screen.monsterList.items.size) {
                     return;
                 }
             }

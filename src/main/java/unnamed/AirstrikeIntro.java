@@ -24,7 +24,7 @@ public final class AirstrikeIntro {
 	private int blastCount;
 
 	public AirstrikeIntro() {
-		Boot.init();
+		Boot.getInstance();
 		this.thirdWidth = ScreenConfig.screenWidth / 3;
 		this.quarterWidth = ScreenConfig.screenWidth / 4;
 		// Two planes at the thirds of the screen, and three at the quarters trailing 50 px lower
@@ -37,33 +37,33 @@ public final class AirstrikeIntro {
 		// starts 30 px above mid-screen plus a random offset.
 		this.blastPositions = new int[][] {
 				new int[] {
-						this.quarterWidth * Gfx.randomInt(1, 4),
+						this.quarterWidth * Gfx.random(1, 4),
 						(ScreenConfig.screenHeight / 2) - 30
-								+ Gfx.randomInt(0, 30) },
+								+ Gfx.random(0, 30) },
 				new int[] {
-						this.quarterWidth * Gfx.randomInt(1, 4),
+						this.quarterWidth * Gfx.random(1, 4),
 						(ScreenConfig.screenHeight / 2) - 30
-								+ Gfx.randomInt(0, 30) },
+								+ Gfx.random(0, 30) },
 				new int[] {
-						this.quarterWidth * Gfx.randomInt(1, 4),
+						this.quarterWidth * Gfx.random(1, 4),
 						(ScreenConfig.screenHeight / 2) - 30
-								+ Gfx.randomInt(0, 30) },
+								+ Gfx.random(0, 30) },
 				new int[] {
-						this.quarterWidth * Gfx.randomInt(1, 4),
+						this.quarterWidth * Gfx.random(1, 4),
 						(ScreenConfig.screenHeight / 2) - 30
-								+ Gfx.randomInt(0, 30) },
+								+ Gfx.random(0, 30) },
 				new int[] {
-						this.quarterWidth * Gfx.randomInt(1, 4),
+						this.quarterWidth * Gfx.random(1, 4),
 						(ScreenConfig.screenHeight / 2) - 30
-								+ Gfx.randomInt(0, 30) },
+								+ Gfx.random(0, 30) },
 				new int[] {
-						this.quarterWidth * Gfx.randomInt(1, 4),
+						this.quarterWidth * Gfx.random(1, 4),
 						(ScreenConfig.screenHeight / 2) - 30
-								+ Gfx.randomInt(0, 30) },
+								+ Gfx.random(0, 30) },
 				new int[] {
-						this.quarterWidth * Gfx.randomInt(1, 4),
+						this.quarterWidth * Gfx.random(1, 4),
 						(ScreenConfig.screenHeight / 2) - 30
-								+ Gfx.randomInt(0, 30) } };
+								+ Gfx.random(0, 30) } };
 		// formationDepth matches the 50 px offset of the rear row; spriteHeight is the plane
 		// sprite height.
 		this.formationDepth = 50;

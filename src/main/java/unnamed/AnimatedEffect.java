@@ -12,7 +12,7 @@ public final class AnimatedEffect extends Effect {
     public AnimatedEffect(GameScreen2 stage, int col, int row, int kind, int flags) {
         this.startX = GameScreen2.tileSize;
         this.startY = GameScreen2.tileSize;
-        Actor.world = stage;
+        Actor.screen = stage;
         this.kind = kind;
         this.setX(col * GameScreen2.tileSize);
         this.setY(row * GameScreen2.tileSize);
@@ -37,7 +37,7 @@ public final class AnimatedEffect extends Effect {
         super.particles = new SceneLayer(this.frameTotal);
     }
 
-    public final boolean matches(Soldier soldier) {
+    public final boolean canTarget(Soldier soldier) {
         // Kind 0 matches unit class 0, and kind 1 matches classes 1, 2 and 3.
         return this.kind == 1 && soldier.unitClass == 2 || this.kind == 1 && soldier.unitClass == 3 || this.kind == 0 && soldier.unitClass == 0 || this.kind == 1 && soldier.unitClass == 1;
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A placed tower. Its grid cell comes from its pixel position, and its stats are read from
- * towerData.levelTargets rows at the column of the current level.
+ * towerData.stats rows at the column of the current level.
  */
 public final class Attack extends Actor {
     private static final Boot messenger = Boot.getInstance();
@@ -27,20 +27,22 @@ public final class Attack extends Actor {
     private static Image levelImage;
     private boolean areaAttack = false;
     private int animTicks;
+    private int layer;             // facing: 0 up, 1 right, 2 down, 3 left
+    private SceneLayer container;  // the targets, the same list as Actor.layer
     public static int[] upgradeTimes = {3, 4, 5, 6, 7};
     public static final int[] baseUpgradeTimes = {3, 4, 5, 6, 7};
 
     public Attack(GameScreen2 game, Placement placement, Level levelData) {
         super(placement);
         new LevelList();
-        world = game;
+        screen = game;
         towerData = levelData;
         if (frames == null)
             game.loadTowerSprites();
         // The row index comes from the y pixel and the column from x, after removing the board
         // offset. For example, offsetY 10, tileSize 20 and y 50 give 2.
-        gridX = (placement.y - world.offsetY) / GameScreen2.tileSize;
-        gridY = (placement.x - world.offsetX) / GameScreen2.tileSize;
+        gridX = (placement.y - screen.offsetY) / GameScreen2.tileSize;
+        gridY = (placement.x - screen.offsetX) / GameScreen2.tileSize;
         super.type = levelData.kind;
         // Types 5 and 6 hit the tiles around them instead of firing missiles at queued soldiers.
         if (super.type == 6 || super.type == 5) {
@@ -48,16 +50,16 @@ public final class Attack extends Actor {
         } else {
             areaAttack = false;
         }
-        damage = towerData.levelTargets[0][0];
+        damage = towerData.stats[0][0];
         // The table stores cooldown in tenths of a second, so 5 becomes 500 ms.
-        cooldownMillis = towerData.levelTargets[Level.COOLDOWN_ROW][0] * 100;
-        range = towerData.levelTargets[Level.RANGE_ROW][0];
+        counter = towerData.stats[Level.RATE_INDEX][0] * 100;
+        range = towerData.stats[Level.RANGE_INDEX][0];
         layer = 1;
         animFrame = getAnimFrame(layer, levelIndex);
-        int[] capacities = towerData.levelTargets[Level.CAPACITY_ROW];
+        int[] capacities = towerData.stats[Level.TARGET_INDEX];
         // Capacity comes from the highest level's column, so the container never needs to grow on
         // upgrade.
-        container = new SceneLayer(capacities[capacities.length - 1]);
+        super.layer = container = new SceneLayer(capacities[capacities.length - 1]);
         loadImages();
     }
 
@@ -84,7 +86,7 @@ public final class Attack extends Actor {
             } else {
                 // On a special tile, the seat sprite is drawn under the tower and both are lifted
                 // by half a tile.
-                if (world.isSpecialTileAt(bounds.x, bounds.y)) {
+                if (screen.isSpecialTileAt(bounds.x, bounds.y)) {
                     shootSprite.draw(graphics, 0, animTicks, bounds.x, bounds.y - (GameScreen2.tileSize >> 1));
                     frames[super.type].draw(graphics, animFrame, frameCounter, bounds.x, bounds.y - (GameScreen2.tileSize >> 1));
                 } else {
@@ -93,7 +95,7 @@ public final class Attack extends Actor {
             }
             // The level icons sit 7 px apart in the strip, so level * 7 selects the icon for this
             // level.
-            Gfx.drawLevelIcon(graphics, bounds.x - 2 + (getWidth() >> 1), bounds.y - 3 + (getHeight() >> 1), levelImage, 0,
+            Gfx.drawCell(graphics, bounds.x - 2 + (getWidth() >> 1), bounds.y - 3 + (getHeight() >> 1), levelImage, 0,
                     level * 7, 10, 7, 40);
             if (upgrading) {
                 missileSprite.draw(graphics, 0, upgradeProgress, bounds.x, bounds.y + 3);
@@ -123,7 +125,7 @@ public final class Attack extends Actor {
      */
     private static boolean loadImages() {
         try {
-            levelImage = Gfx.imageOrLoad(levelImage, "/level.png");
+            levelImage = Gfx.loadImage(levelImage, "/level.png");
             missileSprite = new TiledSprite("/missile", "towercreate", true);
             shootSprite = new TiledSprite("/tower", "towerseat", true);
             return true;
@@ -184,15 +186,15 @@ public final class Attack extends Actor {
                 return;
             }
         }
-        // Fires once cooldownMillis have passed since the last shot recorded in elapsed.
-        long readyTime = elapsed + cooldownMillis;
+        // Fires once counter milliseconds have passed since the last shot recorded in elapsed.
+        long readyTime = elapsed + counter;
         SysTimer.refresh();
         if (readyTime <= System.currentTimeMillis()) {
             SysTimer.refresh();
             elapsed = System.currentTimeMillis();
             if (areaAttack) {
                 // The area radius in tiles is range / tileSize.
-                world.updateTilesAround(this, gridY, gridX, range / GameScreen2.tileSize);
+                screen.updateTilesAround(this, gridY, gridX, range / GameScreen2.tileSize);
                 return;
             }
             for (int i = 0; i < container.size(); i++) {
@@ -201,7 +203,7 @@ public final class Attack extends Actor {
                 // example, 15 at 50% gives ceilDiv(750, 100) = 8.
                 int percent = towerData.levels[target.unitClass];
                 MissileEffect missile = MissileEffect.obtain(this, target, Gfx.ceilDiv(damage * percent, 100));
-                world.backgroundLayer.remove(missile);
+                screen.backgroundLayer.add(missile);
             }
             // Index 1 selects the firing row until its frames run out.
             levelIndex = 1;
@@ -222,9 +224,9 @@ public final class Attack extends Actor {
      */
     public final void attackTargets(Soldier origin, int range) {
         int rangeSquared = range * range;
-        for (int i = 0; i < world.monsterList.size(); i++) {
+        for (int i = 0; i < screen.monsterList.size(); i++) {
             Soldier other;
-            if ((other = (Soldier) world.monsterList.get(i)) != origin) {
+            if ((other = (Soldier) screen.monsterList.get(i)) != origin) {
                 int dx = other.bounds.x - origin.bounds.x;
                 int dy = other.bounds.y - origin.bounds.y;
                 int percent;
@@ -285,16 +287,16 @@ public final class Attack extends Actor {
             return;
         }
         upgradeTicks++;
-        if (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("速建")) != 0) {
+        if (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) != 0) {
             for (int i = 0; i < upgradeTimes.length; i++) {
                 // With bonus 2, base times 3,4,5,6,7 become 2,2,3,3,4.
-                if (baseUpgradeTimes[i] % (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("速建"))) % 2 != 0) {
+                if (baseUpgradeTimes[i] % (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建"))) % 2 != 0) {
                     upgradeTimes[i] = (baseUpgradeTimes[i]
-                            / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("速建"))))
+                            / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建"))))
                             + 1;
                 } else {
                     upgradeTimes[i] = (baseUpgradeTimes[i]
-                            / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("速建"))));
+                            / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建"))));
                 }
             }
             messenger.log(this, "【速建】科技已开启");
@@ -312,11 +314,11 @@ public final class Attack extends Actor {
         upgradeProgress = 0;
         upgrading = true;
         upgradeTicks = 0;
-        int cost = towerData.levelTargets[Level.COST_ROW][level + 1];
-        world.gold -= cost;
-        Gfx.printLine("炮塔升级 \n 等级 " + level + " to " + (level + 1) + "\n 攻击 "
-                + towerData.levelTargets[0][level] + " to "
-                + towerData.levelTargets[0][level + 1] + "\n 花钱：" + cost);
+        int cost = towerData.stats[Level.COST_ROW][level + 1];
+        screen.gold -= cost;
+        Gfx.log("炮塔升级 \n 等级 " + level + " to " + (level + 1) + "\n 攻击 "
+                + towerData.stats[0][level] + " to "
+                + towerData.stats[0][level + 1] + "\n 花钱：" + cost);
         SysTimer.refresh();
         lastUpgradeTime = System.currentTimeMillis();
     }
@@ -324,32 +326,32 @@ public final class Attack extends Actor {
     public final void finishUpgrade() {
         upgrading = false;
         level++;
-        damage = towerData.levelTargets[0][level];
+        damage = towerData.stats[0][level];
         // A level whose cooldown is 0 keeps the previous cooldown.
-        if (towerData.levelTargets[Level.COOLDOWN_ROW][level] != 0) {
-            cooldownMillis = towerData.levelTargets[Level.COOLDOWN_ROW][level] * 100;
+        if (towerData.stats[Level.RATE_INDEX][level] != 0) {
+            counter = towerData.stats[Level.RATE_INDEX][level] * 100;
         }
-        range = towerData.levelTargets[Level.RANGE_ROW][level];
+        range = towerData.stats[Level.RANGE_INDEX][level];
         // Reselects whatever tower is under the cursor so the selection shows the new stats.
-        Attack tower = world.findTowerAt(world.cursorX, world.cursorY);
-        world.creepList.setCurrent(tower);
+        Attack tower = screen.findTowerAt(screen.cursorX, screen.cursorY);
+        screen.towerList.setCurrent(tower);
     }
 
     public final void sell() {
         int total = 0;
         for (int i = 0; i <= level; i++) {
-            total += towerData.levelTargets[Level.COST_ROW][i];
+            total += towerData.stats[Level.COST_ROW][i];
         }
         // The refund is total minus half the total (rounded up), divided by the bonus. For
         // example, total 150 gives 75 with no bonus and 150 - 25 = 125 with bonus 3.
-        world.gold += total - (total - Gfx.ceilDiv(total, 2))
-                / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("回收")));
-        if (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("回收")) != 0) {
+        screen.gold += total - (total - Gfx.ceilDiv(total, 2))
+                / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")));
+        if (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")) != 0) {
             messenger.log(this, "【回收】科技已开启");
         }
-        world.creepList.removeItem(this);
+        screen.towerList.removeItem(this);
         messenger.log(this, "卖堡得到金币： " + (total - (total - Gfx.ceilDiv(total, 2))
-                / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.getValue("回收")))));
+                / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")))));
     }
 
 }

@@ -125,7 +125,7 @@ public final class Button extends Panel2 {
      * action code 1 is passed.
      */
     public final void checkSoftKeys() {
-        if (UIWidgets.contains(Config.pointerX, Config.pointerY, textX, textY, width, height)) {
+        if (Collision.pointInRect(Config.pointerX, Config.pointerY, textX, textY, width, height)) {
             System.out.println("**********button has pressed*********************");
             if (listener != null) {
                 listener.onAction(this, 1);

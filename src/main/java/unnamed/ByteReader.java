@@ -9,7 +9,7 @@ public final class ByteReader {
     private int position = 0;
 
     static {
-        Boot.init();
+        Boot.getInstance();
     }
 
     public ByteReader(byte[] data) {

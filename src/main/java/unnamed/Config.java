@@ -13,8 +13,8 @@ public final class Config extends Canvas implements Runnable {
     public static int keyRight = -7;
     private static int targetFrameTime = 100;
     private static BaseScreen currentScene;
-    public static short canvasWidth;
-    public static short canvasHeight;
+    public static short screenWidth;
+    public static short screenHeight;
     public static short initialHeight;
     public static boolean paused;
     public static boolean stopped;
@@ -22,36 +22,43 @@ public final class Config extends Canvas implements Runnable {
     public static long frameStartTime;
     public static long frameDuration;
     public static int frameCount;
-    public static int holdAction;
-    public static int pressAction;
-    public static int repeatAction;
-    public static int action;
+    public static int heldKeyAction;
+    public static int pressedKey;
+    public static int keyCode;
+    public static int keyAction;
+    // The same actions under the names the primary and alternate widgets read.
+    public static int altKeyCode;
+    public static int keyPrimary;
+    public static int primaryKeyAction;
+    public static int primaryHeldKeyAction;
     public static boolean pointerPressedFlag;
-    public static boolean pointerHeld;
+    public static boolean pressed;
     public static boolean pointerReleasedFlag;
     public static int pointerX;
     public static int pointerY;
-    public static int lastPointerX;
-    public static int lastPointerY;
+    // A list's pointer y in content coordinates, for the item it hands the press to; -1 when none.
+    public static int pendingPointerY = -1;
+    public static int pressX;
+    public static int pressY;
     public static int lastKey = -1;
     public static boolean dragging;
     private static int dragX;
-    private static int dragY;
+    public static int dragLastY;
     public static int dragStartX;
     public static int dragStartY;
     public static int prevDragX;
     public static int prevDragY;
     private static int prevKey;
-    private static int keyCode;
-    public static short repeatCount;
+    private static int latchedKey;
+    public static short keyHoldCount;
 
     public Config() {
-        // Read before full screen mode. sizeChanged only accepts a new size while canvasHeight
+        // Read before full screen mode. sizeChanged only accepts a new size while screenHeight
         // still equals this value.
         initialHeight = (short) (getHeight());
         setFullScreenMode(true);
-        canvasWidth = (short) (getWidth());
-        canvasHeight = (short) (getHeight());
+        screenWidth = (short) (getWidth());
+        screenHeight = (short) (getHeight());
     }
 
     public final void run() {
@@ -59,32 +66,35 @@ public final class Config extends Canvas implements Runnable {
             frameCount++;
             try {
                 frameStartTime = System.currentTimeMillis();
-                pressAction = 0;
-                holdAction = 0;
-                repeatAction = 0;
-                action = 0;
-                // pressAction is set only on the frame the key code changes.
-                if (prevKey != keyCode) {
-                    prevKey = keyCode;
-                    pressAction = mapKeyCodeRepeat(keyCode);
-                    repeatCount = 0;
+                pressedKey = 0;
+                heldKeyAction = 0;
+                keyCode = 0;
+                keyAction = 0;
+                // pressedKey is set only on the frame the key code changes.
+                if (prevKey != latchedKey) {
+                    prevKey = latchedKey;
+                    pressedKey = mapKeyCodeRepeat(latchedKey);
+                    keyHoldCount = 0;
                 } else {
-                    if (keyCode != 0) {
-                        repeatCount++;
+                    if (latchedKey != 0) {
+                        keyHoldCount++;
                     } else {
-                        repeatCount = 0;
+                        keyHoldCount = 0;
                     }
                 }
-                action = mapKeyCodeRepeat(keyCode);
-                repeatAction = mapKeyCode(keyCode);
-                if (pressAction != 0) {
-                    holdAction = mapKeyCode(keyCode);
+                keyAction = mapKeyCodeRepeat(latchedKey);
+                keyCode = mapKeyCode(latchedKey);
+                if (pressedKey != 0) {
+                    heldKeyAction = mapKeyCode(latchedKey);
                 } else {
-                    holdAction = 0;
+                    heldKeyAction = 0;
                 }
+                altKeyCode = keyPrimary = keyCode;
+                primaryKeyAction = keyAction;
+                primaryHeldKeyAction = heldKeyAction;
                 // Both are cleared after every frame, so each keyPressed event counts as a new
                 // press for one frame.
-                keyCode = prevKey = 0;
+                latchedKey = prevKey = 0;
                 if (currentScene != null) {
                     currentScene.advance();
                 }
@@ -113,15 +123,15 @@ public final class Config extends Canvas implements Runnable {
         }
     }
 
-    public static void setScene(BaseScreen scene) {
+    public static void attach(BaseScreen scene) {
         currentScene = scene;
     }
 
     protected final void sizeChanged(int width, int height) {
         super.sizeChanged(width, height);
-        if (initialHeight == canvasHeight) {
-            canvasHeight = (short) height;
-            canvasWidth = (short) width;
+        if (initialHeight == screenHeight) {
+            screenHeight = (short) height;
+            screenWidth = (short) width;
         }
     }
 
@@ -145,16 +155,16 @@ public final class Config extends Canvas implements Runnable {
     public final void hideNotify() {
         // Keys are dropped so that a press made while hidden does not act on return.
         paused = true;
-        keyCode = prevKey = action = 0;
+        latchedKey = prevKey = keyAction = 0;
     }
 
     public final void showNotify() {
         paused = false;
-        keyCode = prevKey = action = 0;
+        latchedKey = prevKey = keyAction = 0;
     }
 
     public final void keyPressed(int key) {
-        keyCode = key;
+        latchedKey = key;
     }
 
     /**
@@ -175,8 +185,8 @@ public final class Config extends Canvas implements Runnable {
 
     public final void keyReleased(int key) {
         // Only the key currently latched is cleared on release.
-        if (key == keyCode) {
-            keyCode = 0;
+        if (key == latchedKey) {
+            latchedKey = 0;
             prevKey = 0;
         }
     }
@@ -199,17 +209,17 @@ public final class Config extends Canvas implements Runnable {
 
     protected final void pointerPressed(int x, int y) {
         pointerPressedFlag = true;
-        pointerHeld = true;
+        pressed = true;
         pointerX = x;
         pointerY = y;
-        lastPointerX = pointerX;
-        lastPointerY = pointerY;
+        pressX = pointerX;
+        pressY = pointerY;
         System.out.println(new StringBuffer(")))pressed... x:").append(pointerX).append(" y:").append(pointerY).toString());
     }
 
     protected final void pointerReleased(int x, int y) {
         pointerReleasedFlag = true;
-        pointerHeld = false;
+        pressed = false;
         // A release that ends a drag clears the release flag, so the drag is not also taken as a
         // tap.
         if (dragging) {
@@ -219,26 +229,26 @@ public final class Config extends Canvas implements Runnable {
         System.out.println(new StringBuffer("released... x:").append(x).append(" y:").append(y).toString());
         pointerX = x;
         pointerY = y;
-        lastPointerX = pointerX;
-        lastPointerY = pointerY;
+        pressX = pointerX;
+        pressY = pointerY;
     }
 
     protected final void pointerDragged(int x, int y) {
         if (!dragging) {
             // The first drag event anchors the drag at the last press point.
-            dragStartX = lastPointerX;
+            dragStartX = pressX;
             prevDragX = dragStartX;
-            dragStartY = lastPointerY;
+            dragStartY = pressY;
             prevDragY = dragStartY;
             System.out.println(new StringBuffer(")))dragStartX... x:").append(dragStartX).append(" dragStartY:").append(dragStartY).append(" pointX:").append(pointerX).append("  pointY:").append(pointerY).toString());
         } else {
             prevDragX = dragX;
-            prevDragY = dragY;
+            prevDragY = dragLastY;
         }
         dragX = x;
-        dragY = y;
+        dragLastY = y;
         // leaving the area around the press point turns it into a drag
-        if (!dragging && !Collision.isNear(x, y, lastPointerX, lastPointerY)) {
+        if (!dragging && !Collision.isNear(x, y, pressX, pressY)) {
             dragging = true;
         }
     }

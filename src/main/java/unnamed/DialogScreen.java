@@ -95,7 +95,7 @@ public final class DialogScreen extends Panel
     }
     g2.setFont( GameConfig.font );
     g2.setColor( 0xBCBE68 );
-    Gfx.drawFrame( g2 , 237 , 315 , titleImage , 0 , 150 , 30 , 15 , 40 );
+    Gfx.drawCell( g2 , 237 , 315 , titleImage , 0 , 150 , 30 , 15 , 40 );
   }
 
   public final int getSize()
@@ -180,6 +180,6 @@ public final class DialogScreen extends Panel
 
   private void goBack()
   {
-    view.navigate( 1 , nextScreen , 0 );
+    view.setScene( 1 , nextScreen , 0 );
   }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class FrameTrack {
 
-    private int start[];
+    public int unitTypes[];
     public int duration;
     private int end[];
     private int mode[];
@@ -20,7 +20,7 @@ public final class FrameTrack {
      * count is unused; there are always three segments.
      */
     public FrameTrack(int count) {
-        this.start = new int[3];
+        this.unitTypes = new int[3];
         this.end = new int[3];
         this.mode = new int[3];
         this.value = new int[3];
@@ -40,7 +40,7 @@ public final class FrameTrack {
         dr.readInt(2);
         this.accumulated = 0;
         for (int i = 0; i < 3; i++) {
-            this.start[i] = dr.readByte();
+            this.unitTypes[i] = dr.readByte();
             int dur = dr.readByte();
             // end holds running totals; for example durations 2, 0 and 5 give ends 2, 2 and 7.
             this.end[i] = dur + this.accumulated;
@@ -75,7 +75,7 @@ public final class FrameTrack {
             if (time < this.end[i]) {
                 switch (key) {
                     case 0:
-                        return this.start[i];
+                        return this.unitTypes[i];
                     case 1:
                         return this.mode[i];
                     case 2:
@@ -98,6 +98,6 @@ public final class FrameTrack {
     }
 
     static {
-        Boot.init();
+        Boot.getInstance();
     }
 }

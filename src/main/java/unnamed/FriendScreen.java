@@ -29,20 +29,20 @@ public final class FriendScreen extends MenuList {
         // vector it fills.
         FriendScreen s = this;
         this.title = "好友";
-        this.kind = 2;
+        this.style = 2;
         s.loadFriends();
-        ((Widget) s).primary = Theme.smallFont;
+        ((Widget) s).font = Theme.smallFont;
         s.contentY = ((Widget) s).offsetY;
         s.contentY += 2;
         s.addButton = new Button("添加好友", Theme.largeFont, Theme.largeFont.stringWidth("添加好友"));
         // Centres the button, for example width 240 and button width 80 gives left + 80.
-        s.addButton.innerLeft = s.left + (((Widget) s).width - s.addButton.width) / 2;
-        s.addButton.innerTop = s.contentY;
+        s.addButton.textX = s.left + (((Widget) s).width - s.addButton.width) / 2;
+        s.addButton.textY = s.contentY;
         s.addButton.height = 21;
         ((Panel2) s.addButton).selected = false;
         s.addButton.style2 = 1;
-        ((Widget) s.addButton).primary = Theme.largeFont;
-        s.addChild(s.addButton);
+        ((Widget) s.addButton).font = Theme.largeFont;
+        s.addComponent(s.addButton);
         s.contentY += s.addButton.height;
         s.contentY += 2;
         s.tabs = s.createTabs("好友列表", "好友请求", s.left, s.contentY, ((Widget) s).width, 25, 6);
@@ -52,7 +52,7 @@ public final class FriendScreen extends MenuList {
         // the top of both lists.
         s.contentY += 25;
         s.buildFriendList();
-        s.addButtonTo(s.friendList);
+        s.addComponent(s.friendList);
         // Focus starts on the tabs. At most one of addButton.selected, tabs, friendList and
         // requestList has focus at a time, and update routes keys by that.
         s.friendList.enabled2 = false;
@@ -135,7 +135,7 @@ public final class FriendScreen extends MenuList {
     public final void onEvent(Object source, int type) {
         super.onEvent(source, type);
         if (source == this.addButton) {
-            ((DeferredState) GameState2.currentState).pendingState = 52;
+            ((DeferredState) GameState2.screenState).pendingState = 52;
         } else if (source == this.tabs) {
             if (this.tabs.selectedIndex == 0) {
                 this.children.removeElement(this.requestList);
@@ -173,13 +173,13 @@ public final class FriendScreen extends MenuList {
                     // message, 1 view, 2 delete.
                     if (action.content.selectedIndex == 0) {
                         Screen.sendFriend = (Battle) this.friends.elementAt(this.friendList.selectedIndex);
-                        ((DeferredState) GameState2.currentState).pendingState = 9;
+                        ((DeferredState) GameState2.screenState).pendingState = 9;
                         return;
                     } else if (action.content.selectedIndex == 1) {
                         System.out.println("...............xiang xi ye............");
                         MessageScreen.friendTarget = (Battle) this.friends.elementAt(this.friendList.selectedIndex);
                         MessageScreen.title = "好友首页";
-                        ((DeferredState) GameState2.currentState).pendingState = 111;
+                        ((DeferredState) GameState2.screenState).pendingState = 111;
                         System.out.println("...............xiang xi ye............");
                         return;
                     } else if (action.content.selectedIndex == 2) {
@@ -254,9 +254,9 @@ public final class FriendScreen extends MenuList {
     public final void buildFriendList() {
         this.friendList = new PagedList();
         this.friendList.setWidth(((Widget) this).width);
-        this.friendList.wrapping = true;
+        this.friendList.cyclic = true;
         this.friendList.enabled2 = false;
-        this.friendList.owner = this;
+        this.friendList.listener = this;
         for (int i = 0; i < this.friends.size(); i++) {
             Battle battle = (Battle) this.friends.elementAt(i);
             ActionItem item = new ActionItem();
@@ -268,16 +268,16 @@ public final class FriendScreen extends MenuList {
             sp.font = Theme.smallFont;
             sp.fitToView = false;
             item.setContent(sp);
-            sp.addText(battle.name, 0);
+            sp.addColoredText(battle.name, 0);
             // A name at least half the width minus 10 puts the detail on its own line. For
             // innerWidth 240 that threshold is 110 px. Shorter names get the detail in a right
             // column at half the list width.
             if (Theme.smallFont.stringWidth(battle.name) >= (((Widget) this).innerWidth / 2) - 10) {
-                sp.addText(new StringBuffer(String.valueOf(battle.detail)).append(battle.detailSuffix).toString(), 0);
+                sp.addColoredText(new StringBuffer(String.valueOf(battle.detail)).append(battle.detailSuffix).toString(), 0);
             } else {
                 sp.addRightText(new StringBuffer(String.valueOf(battle.detail)).append(battle.detailSuffix).toString(), 0).textX = this.friendList.innerWidth / 2;
             }
-            sp.displayItems.addElement(sp.addText("发信息", 5876190));
+            sp.displayItems.addElement(sp.addColoredText("发信息", 5876190));
             ListItem viewItem = new ListItem(5876190, "查看", sp.font);
             sp.placeInline(viewItem);
             // Gap before each inline action is 5 px below 200 px of width and 10 px otherwise.
@@ -319,9 +319,9 @@ public final class FriendScreen extends MenuList {
     public final void buildRequestList() {
         this.requestList = new PagedList();
         this.requestList.setWidth(((Widget) this).width);
-        this.requestList.wrapping = true;
+        this.requestList.cyclic = true;
         this.requestList.enabled2 = false;
-        this.requestList.owner = this;
+        this.requestList.listener = this;
         for (int i = 0; i < this.requests.size(); i++) {
             Battle battle = (Battle) this.requests.elementAt(i);
             ActionItem item = new ActionItem();
@@ -335,9 +335,9 @@ public final class FriendScreen extends MenuList {
             sp.font = Theme.smallFont;
             sp.fitToView = false;
             item.setContent(sp);
-            sp.addText(battle.name, 0);
+            sp.addColoredText(battle.name, 0);
             sp.addRightText(new StringBuffer(String.valueOf(battle.detail)).append(battle.detailSuffix).toString(), 0).textX = this.friendList.innerWidth / 2;
-            sp.displayItems.addElement(sp.addText("添加", 5876190));
+            sp.displayItems.addElement(sp.addColoredText("添加", 5876190));
             ListItem rejectItem = new ListItem(5876190, "拒绝", sp.font);
             sp.placeInline(rejectItem);
             // 拒绝 is placed at a fixed x of half the request list width.
@@ -369,8 +369,8 @@ public final class FriendScreen extends MenuList {
         new ReloadRequestTask(this).start();
     }
 
-    public final void clearState() {
-        ((DeferredState) GameState2.currentState).pendingState = 0;
+    public final void onBack() {
+        ((DeferredState) GameState2.screenState).pendingState = 0;
     }
 
     static void refreshFriends(FriendScreen s) {

@@ -20,7 +20,9 @@ public final class Game {
     public static int totalScore = 0;
     private static byte[] stageFlags = new byte[33];
     private static byte[] levelFlags = new byte[10];
-    public static byte[] itemCounts = new byte[3];
+    public static byte[] flags = new byte[3];
+    /** Stored levels, held at record ids 11 onward; the count itself is kept in record 9. */
+    public static int levelCount = 0;
     private static byte[] achievementFlags = new byte[12];
     private static byte[] stageCosts = new byte[]{1, 1, 1, 1, 1, 1, 2, 2, 2};
     private static int[] itemCounters = new int[]{0, 0, 0};
@@ -164,7 +166,7 @@ public final class Game {
         }
 
         SaveManager.writeRecord("mapInforJunHun4", 6, stageFlags);
-        SaveManager.writeRecord("mapInforJunHun4", 7, itemCounts);
+        SaveManager.writeRecord("mapInforJunHun4", 7, flags);
         SaveManager.writeRecord("mapInforJunHun4", 8, achievementFlags);
     }
 
@@ -222,7 +224,7 @@ public final class Game {
         // Copies into the existing array, so record 6 must hold at least 33 bytes. Records 7 and 8
         // replace their arrays outright.
         System.arraycopy(SaveManager.readRecord("mapInforJunHun4", 6, 0, 0), 0, stageFlags, 0, stageFlags.length);
-        itemCounts = SaveManager.readRecord("mapInforJunHun4", 7, 0, 0);
+        flags = SaveManager.readRecord("mapInforJunHun4", 7, 0, 0);
         achievementFlags = SaveManager.readRecord("mapInforJunHun4", 8, 0, 0);
         ByteReader2 counterReader = new ByteReader2(SaveManager.readRecord("mapInforJunHun4", 10, 0, 0));
 
@@ -230,8 +232,15 @@ public final class Game {
             itemCounters[i] = counterReader.readInt(4);
         }
 
-        // Item slot 0 is always reset to 0 after loading.
-        itemCounts[0] = 0;
+        levelCount = new ByteReader2(SaveManager.readRecord("mapInforJunHun4", 9, 0, 0)).readInt(4);
+        // Flag 0 is always reset to 0 after loading.
+        flags[0] = 0;
+    }
+
+    public static void saveLevels() {
+        NetworkCheck writer = new NetworkCheck();
+        writer.writeInt(levelCount);
+        SaveManager.writeRecord("mapInforJunHun4", 9, writer.toByteArray());
     }
 
     /**

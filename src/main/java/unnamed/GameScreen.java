@@ -27,7 +27,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
    private boolean resumeOnShow;
 
    static {
-      Boot.getLogger();
+      Boot.getInstance();
       lastFrameTime = 0L;
       messages = new String[]{"游戏暂停  ", "按左软键返回"};
       buttonRects = new int[][]{{40, 290, 25, 30}, {175, 290, 25, 30}, {105, 290, 30, 30}};
@@ -41,7 +41,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
       this.midlet = midlet;
       this.setFullScreenMode(true);
       this.game = new Game(this);
-      Game.init();
+      Game.loadProgress();
       // The first argument is ignored; setScene always starts from screen 1.
       this.setScene(1, 4, 0);
    }
@@ -63,7 +63,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
       // The current panel is replaced by screen 1; if that is null, the method returns and panel
       // stays null.
-      if((this.panel = this.game.getScreen(1)) == null) {
+      if((this.panel = this.game.getPage(1)) == null) {
          return;
       }
 
@@ -76,7 +76,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
       if(this.panel instanceof Handle) {
          this.panel.onTick();
          this.panel = null;
-         this.panel = this.game.getScreen(nextScene);
+         this.panel = this.game.getPage(nextScene);
       }
    }
 
@@ -93,8 +93,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
          g.setColor(16711680);
          g.drawString("返回", 0, 316, 36);
-      } else if(GameEngine.getInstance().isRunning()) {
-         GameEngine.getInstance().render(g);
+      } else if(GameEngine.isActive()) {
+         GameEngine.getInstance().paint(g);
       } else {
          this.panel.render(g);
       }
@@ -125,7 +125,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
          default:
          }
       } else {
-         if(GameEngine.getInstance().isRunning()) {
+         if(GameEngine.isActive()) {
             GameEngine.getInstance().keyPressed(keyCode);
             return;
          }
@@ -139,15 +139,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
          this.keyHeld = true;
          this.repeatCount = (byte)0;
-         // Key codes are collected only on screen 4; the buffer is compared with Game.secretCode
+         // Key codes are collected only on screen 4; the buffer is compared with Game.keyPattern
          // when -7 is pressed and cleared on -6.
-         if(this.panel != this.game.getScreen(4)) {
+         if(this.panel != this.game.getPage(4)) {
             this.codeBuffer.delete(0, this.codeBuffer.length());
          } else {
             switch(keyCode) {
             case -7:
                this.codeBuffer.append(keyCode);
-               if(Game.secretCode.equals(this.codeBuffer.toString())) {
+               if(Game.keyPattern.equals(this.codeBuffer.toString())) {
                   System.out.println("success!");
                }
 
@@ -158,7 +158,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                return;
             default:
                this.codeBuffer.append(keyCode);
-               Boot.getLogger().log(this, "code:" + keyCode);
+               Boot.getInstance().log(this, "code:" + keyCode);
             }
          }
       }
@@ -217,8 +217,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
    public final void run() {
       long elapsed = 0L;
-      if(GameEngine.getInstance().isBusy()) {
-         GameEngine.getInstance().setState((GameState)null);
+      if(GameEngine.getInstance().isRunning()) {
+         GameEngine.getInstance().showMenu((GameState)null);
       }
 
       while(true) {
@@ -250,7 +250,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                }
             }
 
-            if(!GameEngine.getInstance().isRunning()) {
+            if(!GameEngine.isActive()) {
                this.panel.onExit();
             }
 

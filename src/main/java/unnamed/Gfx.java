@@ -11,6 +11,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 public final class Gfx {
    //Used for drawing mostly
@@ -61,16 +63,16 @@ public final class Gfx {
         // narrower than the box is one centred line (17 is HCENTER|TOP). Longer text is broken at
         // '\\' and at the box width, and scrolls upward when taller than the box.
         if (s == null) return 0;
-        if (Layout.font.stringWidth(s) < n3) {
-            g.drawString(s, n + n3 / 2, n2 + n4 / 2 - Layout.textHeight / 2, 17);
-            return Layout.font.getHeight();
+        if (GameConfig.font.stringWidth(s) < n3) {
+            g.drawString(s, n + n3 / 2, n2 + n4 / 2 - GameConfig.lineHeight / 2, 17);
+            return GameConfig.font.getHeight();
         }
-        g.setFont(Layout.font);
+        g.setFont(GameConfig.font);
         // Only a change of text rebuilds the lines and restarts the scroll. The layout and scroll
         // state are shared statics, so two long texts drawn alternately restart each other every
         // frame.
         if (!Gfx.lastText.equals(s)) {
-            Gfx.lines = splitByDelimiter(s, Layout.font, new char[]{'\\'}, n3);
+            Gfx.lines = wrapText(s, GameConfig.font, new char[]{'\\'}, n3);
             Gfx.lineCount = Gfx.lines.length;
             Gfx.lastText = s;
             Gfx.scrollOffset = 0;
@@ -79,14 +81,14 @@ public final class Gfx {
         g.setClip(n, n2, n3, n4);
         // Lines are drawn at the offset from before this frame's update.
         int scrollOffset = Gfx.scrollOffset;
-        if (lineCount * (Layout.textHeight + 1) > n4) {
+        if (lineCount * (GameConfig.lineHeight + 1) > n4) {
             // After a 10-frame pause the text moves up 3 pixels per frame. Once the last line has
             // passed the top, it starts over with a new pause.
             if (++Gfx.scrollPause > 10) {
                 Gfx.scrollOffset -= 3;
                 Gfx.scrollPause = 10;
             }
-            if (Gfx.lineCount * (Layout.textHeight + 1) + scrollOffset < 0) {
+            if (Gfx.lineCount * (GameConfig.lineHeight + 1) + scrollOffset < 0) {
                 Gfx.scrollOffset = 0;
                 Gfx.scrollPause = 0;
             }
@@ -94,18 +96,18 @@ public final class Gfx {
         else {
             // Text that fits is centred vertically at a local offset of (n4 - total) / 2. For 3
             // lines of height 15 in a box of 100: (100 - 48) / 2 = 26.
-            scrollOffset = (Gfx.scrollOffset = (n4 - Gfx.lineCount * (Layout.textHeight + 1)) / 2 - n4) + n4;
+            scrollOffset = (Gfx.scrollOffset = (n4 - Gfx.lineCount * (GameConfig.lineHeight + 1)) / 2 - n4) + n4;
         }
         for (int i = 0; i < Gfx.lineCount; ++i) {
             // Lines wholly outside the box are skipped. One line height above the top is allowed,
             // so a partly visible line still draws.
-            if (n2 + i * (Layout.textHeight + 1) + scrollOffset >= n2 - Layout.textHeight && n2 + i * (Layout.textHeight + 1) + scrollOffset <= n2 + n4) {
-               g.drawString(Gfx.lines[i], n, n2 + i * (Layout.textHeight + 1) + scrollOffset, 20);
+            if (n2 + i * (GameConfig.lineHeight + 1) + scrollOffset >= n2 - GameConfig.lineHeight && n2 + i * (GameConfig.lineHeight + 1) + scrollOffset <= n2 + n4) {
+               g.drawString(Gfx.lines[i], n, n2 + i * (GameConfig.lineHeight + 1) + scrollOffset, 20);
             }
         }
         // Leaves a fixed 240 by 320 clip, not the caller's previous clip.
         g.setClip(0, 0, 240, 320);
-        return Gfx.lineCount * (Layout.textHeight + 1);
+        return Gfx.lineCount * (GameConfig.lineHeight + 1);
     }
     
     //Adds five percent, rounded to the nearest whole number
@@ -125,7 +127,7 @@ public final class Gfx {
             array[i] = i;
         }
         for (int j = 0; j < n >> 1; ++j) {
-            final int randomInRange = randomInRange(j + 1, n - 1);
+            final int randomInRange = random(j + 1, n - 1);
             final int n3 = array[j];
             array[j] = array[randomInRange];
             array[randomInRange] = n3;
@@ -136,7 +138,7 @@ public final class Gfx {
     }
     
     //Split the text in multiple lines
-    public static String[] splitTextByWidth(final String s, final Font font, int n) {
+    public static String[] wrapText(final String s, final Font font, int n) {
         int n3 = 0;
         if (s == null) {
             return null;
@@ -173,7 +175,7 @@ public final class Gfx {
     }
     
     //Splits on '$'; the char parameter is not used
-    public static String[] splitOnDollar(final String s, final char c) {
+    public static String[] split(final String s, final char c) {
         // "a$b" gives {"a", "b"} and "a$$b" gives {"a", "", "b"}. A '$' at either end adds no
         // empty entry, and "" gives an empty array.
         if (s == null) {
@@ -208,7 +210,7 @@ public final class Gfx {
      * anchors: 1 HCENTER, 2 VCENTER, 8 RIGHT, 32 BOTTOM; with none set the point is the top-left
      * corner.
      */
-    public static void drawImageWithFlags(Graphics g, int n, int n2, Image source, int n9, int n8, int n3, int n4, int n5) {
+    public static void drawCell(Graphics g, int n, int n2, Image source, int n9, int n8, int n3, int n4, int n5) {
         int n6 = n5;
         if ((n6 & 2) != 0x0) {
             n2 -= n4 / 2;
@@ -239,7 +241,7 @@ public final class Gfx {
      * share one entry. releaseImage does not drop it, so release must use the slash-free key.
      * Returns null if loading fails.
      */
-    public static Image loadCachedImage(String substring) {
+    public static Image loadImage(String substring) {
         if (substring == null) {
             return null;
         }
@@ -307,7 +309,7 @@ public final class Gfx {
         return Gfx.imageRefCounts[index];
     }
     
-    public static void printLine(final Object o) {
+    public static void log(final Object o) {
         System.out.println(o);
     }
     
@@ -327,21 +329,21 @@ public final class Gfx {
         // pixels right of the one before. Characters other than '0' to '9' index outside the
         // strip.
         for (int i = 0; i < s.length(); ++i) {
-            drawImageWithFlags(graphics, n + (n3 + 1) * i, n2, image, 0, (s.charAt(i) - '0') * n4, n3, n4, 0);
+            drawCell(graphics, n + (n3 + 1) * i, n2, image, 0, (s.charAt(i) - '0') * n4, n3, n4, 0);
         }
     }
     
     /**
      * Returns a value from n up to n2 - 1, or n when the two are equal.
      */
-    public static int randomInRange(final int n, final int n2) {
+    public static int random(final int n, final int n2) {
         if (n == n2) {
             return n;
         }
         return Math.abs(Gfx.random.nextInt()) % (n2 - n) + n;
     }
     
-    public static Image imageOrLoad(final Image image, final String s) throws IOException {
+    public static Image loadImage(final Image image, final String s) throws IOException {
         if (image != null) {
             return image;
         }
@@ -672,11 +674,11 @@ public final class Gfx {
         return n4;
     }
     
-    public static void drawImageDefaultAnchor(final Graphics g, final Image img, final int n, final int n2, final int n3, final int n4, final int transform, final int x, final int y) {
+    public static void drawRegion(final Graphics g, final Image img, final int n, final int n2, final int n3, final int n4, final int transform, final int x, final int y) {
         drawImageTransformed(g, img, n, n2, n3, n4, transform, x, y, 20, false);
     }
     
-    public static void drawImageAnchored(final Graphics g, final Image img, final int n, final int n2, final int n3, final int n4, final int transform, final int x, final int y, final int anchor) {
+    public static void drawRegion(final Graphics g, final Image img, final int n, final int n2, final int n3, final int n4, final int transform, final int x, final int y, final int anchor) {
         drawImageTransformed(g, img, n, n2, n3, n4, transform, x, y, anchor, false);
     }
     
@@ -917,23 +919,23 @@ public final class Gfx {
         }
     }
     
-    public static void drawScrollingText(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final String s) {
+    public static void drawMarquee(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final String s) {
         if (!Gfx.lastLabel.equals(s)) {
             Gfx.lastLabel = s;
             Gfx.textX = n + n3;
         }
         graphics.setClip(n, n2, n3, n4);
-        graphics.setFont(Layout.font);
+        graphics.setFont(GameConfig.font);
         graphics.drawString(s, Gfx.textX, n2, 20);
         Gfx.textX -= 7;
-        if (Gfx.textX + s.length() * Layout.font.charWidth('\u548c') < n) {
+        if (Gfx.textX + s.length() * GameConfig.font.charWidth('\u548c') < n) {
             Gfx.textX = n + n3;
         }
         graphics.setClip(0, 0, 240, 320);
     }
     
     //Reads a UTF-8 resource and drops its first character
-    public static String readResourceText(final Object o, final String s) {
+    public static String readText(final Object o, final String s) {
         // Reads at most 10000 bytes. A longer, missing or empty resource ends in the catch and
         // returns null. The first character is always dropped, whatever it is.
         try {
@@ -957,7 +959,7 @@ public final class Gfx {
      * at the very start, or one that ends the string, is kept as text. Returns null when nothing
      * was produced.
      */
-    public static String[] splitByDelimiter(final String s, final Font font, final char[] array, int n) {
+    public static String[] wrapText(final String s, final Font font, final char[] array, int n) {
         if (s == null) {
             return null;
         }
@@ -1016,5 +1018,13 @@ public final class Gfx {
         // the digit is 0 to 9.
         final int n = (new Random().nextInt() >>> 1) % 10;
         return new String("j" + System.currentTimeMillis() + n);
+    }
+
+    /**
+     * Opens, creating it if needed, the record store the saved game lives in, so that the record
+     * store system is ready before SaveManager rebuilds the records.
+     */
+    public static void initStore() throws RecordStoreException {
+        RecordStore.openRecordStore("mapInforJunHun4", true).closeRecordStore();
     }
 }

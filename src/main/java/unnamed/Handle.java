@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Loading page. It forwards onEnter and update to the page chosen by keyPressed and draws a bar
- * that fills as updateProgress is called.
+ * that fills as bypass is called.
  */
 public final class Handle extends Panel {
     private int barLength = 18;
@@ -35,14 +35,14 @@ public final class Handle extends Panel {
      * Each call advances one step and repaints immediately, so progress shows while loading blocks
      * the thread.
      */
-    public final void updateProgress() {
+    public final void bypass() {
         ++this.progress;
         if (this.uiSprite == null) {
             this.loadUi();
         }
 
         try {
-            this.loadingImage = Gfx.imageOrLoad(this.loadingImage, "/loading.png");
+            this.loadingImage = Gfx.loadImage(this.loadingImage, "/loading.png");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public final class Handle extends Panel {
         this.uiSprite.draw(graphics, 4, 0, loadingPos[0] - 4, loadingPos[1]);
         graphics.drawImage(this.loadingImage, 120, loadingPos[1] - 25, 17);
         graphics.drawImage(this.bulletBoxImage, barPos[0] - 8, barPos[1] - 2, 20);
-        Gfx.drawImageAnchored(graphics, this.bulletBoxImage, 20, 0, 70, 25, 0, barPos[0] + 80, barPos[1] - 2, 20);
+        Gfx.drawRegion(graphics, this.bulletBoxImage, 20, 0, 70, 25, 0, barPos[0] + 80, barPos[1] - 2, 20);
 
         // Filled bullets = progress * barLength / totalCount. For example, 9 of 36 steps gives 4
         // bullets, 8 px apart. A totalCount of zero throws.
@@ -101,6 +101,10 @@ public final class Handle extends Panel {
         this.pageIndex = pageIndex;
     }
 
+    /**
+     * Hands the option of setScene on to the page being loaded, before its onEnter runs.
+     */
     public final void keyReleased(int key) {
+        super.host.getPage(this.pageIndex).keyReleased(key);
     }
 }

@@ -7,30 +7,31 @@ import javax.microedition.io.HttpConnection;
  * One worker thread polls once a second for a request and hands each one to a DownloadThread.
  */
 public final class LevelDownloader implements Runnable {
-    LevelDownloader self;
+    LevelDownloader lock;
+    boolean waiting;
     boolean requestPending;
     private Thread workerThread;
     private boolean useImsiHeader = true;
     String url;
-    int imageWidth = 176;
-    int imageHeight = 150;
-    MainMenuScreen owner;
+    int listener = 176;
+    int param = 150;
+    MainMenuScreen screen;
     public boolean busy = false;
-    public int requestType;
+    public int mode;
 
     public LevelDownloader(MainMenuScreen owner) {
-        this.self = this;
-        this.owner = owner;
+        this.lock = this;
+        this.screen = owner;
         this.workerThread = new Thread(this);
         this.workerThread.start();
     }
 
-    public final void request(String url, int type) {
+    public final void download(String url, int type) {
         this.url = url;
         this.requestPending = true;
         // busy stays true until the worker finishes waiting.
         this.busy = true;
-        this.requestType = type;
+        this.mode = type;
     }
 
     /**
@@ -42,7 +43,7 @@ public final class LevelDownloader implements Runnable {
         if (this.useImsiHeader) {
             try {
                 System.out.println("getHttpConnection");
-                if (this.requestType == 3) {
+                if (this.mode == 3) {
                     connection = (HttpConnection)Connector.open(address);
                 } else {
                     connection = (HttpConnection)Connector.open(address);
@@ -67,13 +68,16 @@ public final class LevelDownloader implements Runnable {
         while(true) {
             try {
                 if (this.requestPending) {
-                    (new DownloadThread(this)).start();
                     // Wait for the download thread, at most 90 seconds
                     synchronized(this) {
+                        // Started while this lock is held, so its notify cannot come before the wait.
+                        this.waiting = true;
+                        (new DownloadThread(this)).start();
                         // Returns when notified on this object or after 90 s. Either way the
                         // request is then cleared, so a download still running after the timeout
                         // is no longer tracked.
-                        this.self.wait(90000L);
+                        this.lock.wait(90000L);
+                        this.waiting = false;
                     }
 
                     this.busy = false;

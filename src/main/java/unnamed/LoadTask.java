@@ -10,7 +10,7 @@ final class LoadTask implements Runnable {
     }
 
     /**
-     * Always finishes with setState(3), whichever branch runs.
+     * Always finishes with updateMessage(3), whichever branch runs.
      */
     public final void run() {
         String extra;
@@ -52,6 +52,6 @@ final class LoadTask implements Runnable {
                 this.owner.resultMessages[1] = null;
             }
         }
-        this.owner.setState(3);
+        this.owner.updateMessage(3);
     }
 }

@@ -57,7 +57,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	private int visibleRows = 264 / (GameConfig.lineHeight + 4);
 	private int frameCounter;
 
-	public MainMenuScreen(GameState host) {
+	public MainMenuScreen(Game host) {
 		super(host);
 
 		int[] regions = new int[] { 16, 20, 208, 280 };
@@ -72,7 +72,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	 * Key codes: negative values are device keys and 50/52/53/54/56 are digit keys 2/4/5/6/8. An
 	 * open dialog takes every key first, so the screen below never sees keys while it is shown.
 	 */
-	public final void keyPressed(int code) {
+	public final void setIndex(int code) {
 		if (messageBox.isVisible()) {
 			messageBox.handleKey(code);
 			return;
@@ -115,7 +115,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 						switch (menuActions[selectedIndex]) {
 							case 0: { // 游戏
 								levelOpPending = false;
-								view.open(1, 9, 0);
+								view.setScene(1, 9, 0);
 								// 菜单背景音乐
 								MusicPlayer.getInstance().playTrack("bg", -1);
 								if (MusicPlayer.getInstance().playing) {
@@ -124,7 +124,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 							}
 								break;
 							case 1: { // 挑战
-								if (GameState.campaignProgress < 9) {
+								if (Game.maxLevel < 9) {
 									messageBox.init(-1, "完成所有战役才能开启挑战模式",
 											4, this, dialogX, dialogY);
 								} else {
@@ -140,10 +140,10 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 							}
 								break;
 							case 3:
-								PlatformService.getInstance().showPrimaryPage((PlatformListener) null);
+								GameEngine.getInstance().showMenu((GameState) null);
 								break;
 							case 4:
-								PlatformService.getInstance().showSecondaryPage(null);
+								GameEngine.getInstance().showSubmit(null);
 								break;
 							case 5: // 积分
 								keyReleased(9);
@@ -195,7 +195,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 							break;
 						case -6: {
 							confirmInit = false;
-							GameState.initialize();
+							Game.resetProgress();
 							messageBox.init(-1, "初始化成功。", 4, this, dialogX, dialogY);
 						}
 							break;
@@ -247,7 +247,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case -6: {
 						System.out.println("keyIsExitGame");
 						// 退出
-						midlet = host.getGame().getMidlet();
+						midlet = host.getHost().getMidlet();
 						midlet.exit();
 					}
 						break;
@@ -259,12 +259,12 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				switch (code) {
 					case -7: {
 						// 返回
-						view.close();
+						view.exitGame();
 					}
 						break;
 					case -6: {
 						// 前往官网
-						midlet = host.getGame().getMidlet();
+						midlet = host.getHost().getMidlet();
 						midlet.openWebsite();
 						midlet.exit();
 					}
@@ -283,7 +283,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case -6: {
 						// 下载更多
 						state = 0;
-						midlet = host.getGame().getMidlet();
+						midlet = host.getHost().getMidlet();
 						midlet.openWebsite();
 					}
 						break;
@@ -294,8 +294,8 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				// levelCursor is the row inside the visible window and levelScroll is the first
 				// list index shown. The selected level is always levelCursor + levelScroll. For
 				// example, with lineHeight 16, visibleRows = 264 / 20 = 13.
-				int localRenderCount = visibleRows < GameState.levelCount ? visibleRows : GameState.levelCount;
-				boolean singleScreen = visibleRows >= GameState.levelCount;
+				int localRenderCount = visibleRows < Game.levelCount ? visibleRows : Game.levelCount;
+				boolean singleScreen = visibleRows >= Game.levelCount;
 				switch (code) {
 					case -7: {
 						levelCursor = 0;
@@ -315,7 +315,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 								levelCursor = 0;
 								if (--levelScroll < 0) {
 									levelCursor = localRenderCount - 1;
-									levelScroll = GameState.levelCount - visibleRows;
+									levelScroll = Game.levelCount - visibleRows;
 								}
 							}
 						}
@@ -325,12 +325,12 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case 56: { // 下移选项
 						// The second test stops the cursor from moving past the last level when
 						// fewer levels remain than rows.
-						if (++levelCursor > localRenderCount - 1 || levelCursor + levelScroll > GameState.levelCount - 1) {
+						if (++levelCursor > localRenderCount - 1 || levelCursor + levelScroll > Game.levelCount - 1) {
 							if (singleScreen) {
 								levelCursor = 0;
 							} else {
 								levelCursor = localRenderCount - 1;
-								if (++levelScroll > GameState.levelCount - visibleRows) {
+								if (++levelScroll > Game.levelCount - visibleRows) {
 									levelScroll = 0;
 									levelCursor = 0;
 								}
@@ -342,15 +342,15 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case 53: {
 						// Opening a level needs at least one entry, because the index would be
 						// invalid on an empty list.
-						if (GameState.levelCount > 0) {
+						if (Game.levelCount > 0) {
 							levelOpPending = true;
-							view.open(1, 5, 0);
+							view.setScene(1, 5, 0);
 							state = 0;
 						}
 					}
 						break;
 					case -6: { // 删除
-						if (GameState.levelCount > 0) {
+						if (Game.levelCount > 0) {
 							/* 询问是否真的要删除 */
 							String lastMessage = ((PackedEntry) localLevels.get(levelCursor + levelScroll)).name;
 							messageBox.init(
@@ -491,7 +491,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 			case 0: { // ---------------------- 主菜单
 				// 震动偏移
 				if (fadeTimer > 0 && fadeTimer < 39) {
-					g.translate((Gfx.randomBetween(0, 3) - 1) * fadeTimer / 10, (Gfx.randomBetween(0, 3) - 1) * fadeTimer / 10);
+					g.translate((Gfx.random(0, 3) - 1) * fadeTimer / 10, (Gfx.random(0, 3) - 1) * fadeTimer / 10);
 				}
 				if (--fadeTimer < 0) {
 					fadeTimer = 0;
@@ -629,7 +629,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				g.fillRect(0, 0, 240, 320);
 
 				try {
-					lastImage = Gfx.loadImageIfNull(lastImage, "/logo/last.png");
+					lastImage = Gfx.loadImage(lastImage, "/logo/last.png");
 					g.drawImage(lastImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -705,8 +705,8 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				Image coin = null;
 				g.drawImage(coin, 60, 150, Graphics.TOP | Graphics.HCENTER);
 
-				String jinbiStr = "" + GameState.getScore();
-				Gfx.drawLabel(g, numberImg, jinbiStr, 180 - (jinbiStr.length() * (numberWidth + 1)) / 2,
+				String jinbiStr = "" + Game.totalScore;
+				Gfx.drawDigits(g, numberImg, jinbiStr, 180 - (jinbiStr.length() * (numberWidth + 1)) / 2,
 						((320 + numberImg.getHeight() - numberHeight) >> 1) - 10, numberWidth, numberHeight);
 			}
 				break;
@@ -790,12 +790,12 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 		if (localLevels.size > 0) {
 			return;
 		}
-		for (int fileRecId = 0; fileRecId < GameState.levelCount; fileRecId++) {
+		for (int fileRecId = 0; fileRecId < Game.levelCount; fileRecId++) {
 			byte[] map = null;
 			// Local levels live at record ids 11 onward; level i is stored at 10 + 1 + i.
 			map = SaveManager.readRecord("mapInforJunHun4", 10 + 1 + fileRecId, 0, 0);
 			PackedEntry level = new PackedEntry(map);
-			Logger2.getInstance().log(this, "初始化关卡 ------- " + level.name);
+			Boot.getInstance().log(this, "初始化关卡 ------- " + level.name);
 			localLevels.add(level);
 		}
 	}
@@ -815,19 +815,19 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				RecordStore tempRs = RecordStore.openRecordStore("mapInforJunHun4", true);
 				// If a record already exists at the slot after the last level, for example one
 				// left behind by a delete, it is overwritten. Otherwise a new record is appended.
-				if (tempRs.getNumRecords() > 10 + GameState.levelCount) {
-					SaveManager.writeRecord("mapInforJunHun4", 10 + GameState.levelCount + 1, map);
+				if (tempRs.getNumRecords() > 10 + Game.levelCount) {
+					SaveManager.writeRecord("mapInforJunHun4", 10 + Game.levelCount + 1, map);
 				} else {
 					tempRs.addRecord(map, 0, map.length);
 				}
 			}
 
-			Logger2.getInstance().log(null, "添加关卡------- " + lvlName);
+			Boot.getInstance().log(null, "添加关卡------- " + lvlName);
 			localLevels.add(lvlData);
 			// The count is raised only after the record is written, so the slot id above uses the
 			// old count.
-			GameState.levelCount += 1;
-			GameState.saveLevels();
+			Game.levelCount += 1;
+			Game.saveLevels();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -845,7 +845,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 
 		// 绘制返回左右键
 		Gfx.drawCell(g, 237, 315, buttonSheet, 0, 30, 30, 15, Graphics.BOTTOM | Graphics.RIGHT);
-		if (GameState.levelCount <= 0) {
+		if (Game.levelCount <= 0) {
 			g.drawString("无关卡文件，请下载", 120, 160, Graphics.HCENTER
 					| Graphics.BASELINE);
 			return;
@@ -903,7 +903,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	}
 
 	/**
-	 * Drops every image and releases the title sprite. onEnter2 must run before the next render,
+	 * Drops every image and releases the title sprite. update must run before the next render,
 	 * which reads these fields.
 	 */
 	public final void onTick() {
@@ -923,11 +923,11 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	 * Loads the images the screen draws. The word sheet is split into 11 equal rows, one per title
 	 * or action.
 	 */
-	public final void onEnter2() {
+	public final void update() {
 		try {
 			backImage = Gfx.loadImage("/main/menuBack.png");
 			menuWordSheet = Gfx.loadImage("/main/menu_word.png");
-			buttonSheet = Gfx.loadImageIfNull(buttonSheet, "/menu_word.png");
+			buttonSheet = Gfx.loadImage(buttonSheet, "/menu_word.png");
 			barImage = Gfx.loadImage("/bar.png");
 			borderImage = Gfx.loadImage("/main/border.png");
 			arrowImage = Gfx.loadImage("/techtree/techarrow.png");
@@ -1003,15 +1003,15 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 			case 0: {// - 删除 -
 				if (action == 8) {// - 删除 -
 					// 后面的记录依次前移
-					for (int i = levelCursor + levelScroll; i < GameState.levelCount - 1; i++) {
+					for (int i = levelCursor + levelScroll; i < Game.levelCount - 1; i++) {
 						SaveManager.writeRecord("mapInforJunHun4", 10 + 1 + i, SaveManager.readRecord("mapInforJunHun4", 10 + 2 + i, 0, 0));
 					}
 					localLevels.removeAt(levelCursor + levelScroll);
-					GameState.levelCount -= 1;
-					GameState.saveLevels();
+					Game.levelCount -= 1;
+					Game.saveLevels();
 					// If the deleted entry was the last one, the selection moves up one row, and
 					// the window scrolls up once the cursor is already at the top.
-					if (levelCursor + levelScroll >= GameState.levelCount) {
+					if (levelCursor + levelScroll >= Game.levelCount) {
 						if (--levelCursor < 0) {
 							levelCursor = 0;
 							if (--levelScroll < 0) {

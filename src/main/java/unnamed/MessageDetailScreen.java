@@ -21,16 +21,16 @@ public final class MessageDetailScreen extends MenuList {
         // Text wraps to ten elevenths of the width, for example 220 px gives 200.
         String[] parts = Collision.wrapText(content, Theme.smallFont, width * 10 / 11);
         for (int i = 0; i < parts.length; i++) {
-            form.addTextLine(parts[i], 0);
+            form.addColoredText(parts[i], 0);
         }
         detailForm = form;
         detailForm.font = Theme.smallFont;
         if (isSystemSender == 0) {
-            detailForm.addLine(new StringBuffer("时间:").append(Collision.formatTime(MessageDetailScreen.messageBox.time)).toString(), 0);
-            detailForm.addLine(new StringBuffer("发送者:").append(MessageDetailScreen.messageBox.sender).toString(), 0);
+            detailForm.addColoredText(new StringBuffer("时间:").append(Collision.formatTime(MessageDetailScreen.messageBox.time)).toString(), 0);
+            detailForm.addColoredText(new StringBuffer("发送者:").append(MessageDetailScreen.messageBox.sender).toString(), 0);
         } else {
-            detailForm.addLine(new StringBuffer("时间:").append(Collision.formatTime(MessageDetailScreen.messageBox.time)).toString(), 0);
-            detailForm.addLine("发送者:系统", 0);
+            detailForm.addColoredText(new StringBuffer("时间:").append(Collision.formatTime(MessageDetailScreen.messageBox.time)).toString(), 0);
+            detailForm.addColoredText("发送者:系统", 0);
         }
         detailForm.setBounds(left, top, width, height);
         if (isSystemSender == 0) {
@@ -39,27 +39,27 @@ public final class MessageDetailScreen extends MenuList {
             replyItem.textX = (width * 3) / 8;
             // Each button's line also goes into items, so selectedIndex 0 is reply and the other
             // index is delete.
-            detailForm.items.addElement(detailForm.lines.lastElement());
+            detailForm.displayItems.addElement(detailForm.items.lastElement());
             ListItem deleteItem = new ListItem(0x59a9de, "删除", detailForm.font);
-            detailForm.addButton(deleteItem);
+            detailForm.placeInline(deleteItem);
             deleteItem.textX += 10;
-            detailForm.items.addElement(detailForm.lines.lastElement());
+            detailForm.displayItems.addElement(detailForm.items.lastElement());
         }
         addComponent(detailForm);
-        detailForm.dirty = true;
+        detailForm.enabled2 = true;
         detailForm.selectedIndex = 0;
     }
 
     public final void update() {
         super.update();
-        if (detailForm.dirty) {
-            detailForm.dirty = true;
+        if (detailForm.enabled2) {
+            detailForm.enabled2 = true;
             detailForm.processInput();
         }
     }
 
-    public final void handleEvent(Object obj, int i) {
-        super.handleEvent(obj, i);
+    public final void onEvent(Object obj, int i) {
+        super.onEvent(obj, i);
         if (obj == detailForm) {
             if (detailForm.selectedIndex == 0) {
                 // Reply switches screens through the deferred state 17 on the next advance, not

@@ -133,10 +133,10 @@ public final class MissileEffect extends Entity {
 		this.stage = attack_stage;
 		this.damage = damage;
 
-		this.setX(this.stage.position.x);
-		this.setY(this.stage.position.y);
+		this.setX(this.stage.bounds.x);
+		this.setY(this.stage.bounds.y);
 
-		switch (this.stage.kind) {
+		switch (this.stage.type) {
 		case 0:
 		case 2:
 			this.speed = 10;
@@ -156,7 +156,7 @@ public final class MissileEffect extends Entity {
 			break;
 		}
 
-		int atkCase = this.stage.kind;
+		int atkCase = this.stage.type;
 
 		// Loads the flight sprite; the switch below loads the impact sprite. Both are static and
 		// load once, then are shared by all instances.
@@ -200,7 +200,7 @@ public final class MissileEffect extends Entity {
 	private static void loadSprites(int atkCase) {
 		try {
 			if (atkCase == 8) {
-				fogImage = Gfx.loadCachedImage(fogImage, "/missile/fog.png");
+				fogImage = Gfx.loadImage(fogImage, "/missile/fog.png");
 			} else if (atkCase == 2) {
 				if (missileSprite == null) {
 					missileSprite = new TiledSprite("/missile", "missilex",
@@ -232,17 +232,17 @@ public final class MissileEffect extends Entity {
 				int x;
 				int y;
 				// 按目标类别调整命中特效的纵向位置
-				if (this.target.category == 0) {
-					x = this.target.position.x;
-					y = this.target.position.y + 5;
-				} else if (this.target.category == 2) {
-					x = this.target.position.x;
-					y = this.target.position.y;
+				if (this.target.unitClass == 0) {
+					x = this.target.bounds.x;
+					y = this.target.bounds.y + 5;
+				} else if (this.target.unitClass == 2) {
+					x = this.target.bounds.x;
+					y = this.target.bounds.y;
 				} else {
-					x = this.target.position.x;
-					y = this.target.position.y + 10;
+					x = this.target.bounds.x;
+					y = this.target.bounds.y + 10;
 				}
-				switch (this.stage.kind) {
+				switch (this.stage.type) {
 				case 0:
 				case 2:
 					sparkSprite.draw(graphics, 0, this.frame
@@ -296,24 +296,24 @@ public final class MissileEffect extends Entity {
 
 			}
 		} else if (this.step != 0) {
-			switch (this.stage.kind) {
+			switch (this.stage.type) {
 			case 1:
-				paodanSprite.drawCells(graphics, this.direction, 0, this.position.x, this.position.y);
+				paodanSprite.drawCells(graphics, this.direction, 0, this.bounds.x, this.bounds.y);
 				break;
 			case 2:
-				missileSprite.drawCells(graphics, this.direction, 0, this.position.x, this.position.y);
+				missileSprite.drawCells(graphics, this.direction, 0, this.bounds.x, this.bounds.y);
 				break;
 			case 4:
-				yuleiSprite.drawCells(graphics, this.direction, 0, this.position.x, this.position.y);
+				yuleiSprite.drawCells(graphics, this.direction, 0, this.bounds.x, this.bounds.y);
 				break;
 			case 8: // fog
 				if (this.step == 0) {
-					Gfx.drawRegion(graphics, this.position.x, this.position.y
+					Gfx.drawCell(graphics, this.bounds.x, this.bounds.y
 							- this.stage.getHeight(), fogImage, 0, 0, 10, 9, 0);
 				} else if (this.step == 1) {
-					Gfx.drawRegionAt(graphics, fogImage, 0, 0,
-							10, 9, 2, this.position.x,
-							this.position.y - this.stage.getHeight());
+					Gfx.drawRegion(graphics, fogImage, 0, 0,
+							10, 9, 2, this.bounds.x,
+							this.bounds.y - this.stage.getHeight());
 				} 
 				break;
 			}
@@ -323,7 +323,7 @@ public final class MissileEffect extends Entity {
 
 	public final void update() {
 		if (!this.done) {
-			int attackKind = this.stage.kind;
+			int attackKind = this.stage.type;
 			// A waiting target cancels the flight. The instance is freed with done false, so no
 			// damage is dealt.
 			if (this.target.waiting) {
@@ -337,8 +337,8 @@ public final class MissileEffect extends Entity {
 
 					// Picks one of the 8 directions from the signs of dx and dy alone. A 1 px
 					// vertical offset still gives a diagonal.
-					if (this.target.position.x > this.position.x) {
-						if (this.target.position.y > this.position.y) {
+					if (this.target.bounds.x > this.bounds.x) {
+						if (this.target.bounds.y > this.bounds.y) {
 							this.direction = 5;
 						} else if (this.target.getY() < this.getY()) {	
 							this.direction = 3;
@@ -589,8 +589,8 @@ public final class MissileEffect extends Entity {
 			if (this.done) {
 				this.target.takeHit(damage, stage);
 				// 命中时附加额外效果
-				if (stage.hit.value > 0){
-					stage.applyTo(target, stage.hit.value);
+				if (stage.towerData.splashRadius > 0){
+					stage.attackTargets(target, stage.towerData.splashRadius);
 				}
 			}
 		}

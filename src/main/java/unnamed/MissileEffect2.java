@@ -13,7 +13,7 @@ public final class MissileEffect2 extends Scene {
     private int frameTick;
     private int frameIndex;
 
-    public MissileEffect2(Skill skill) {
+    public MissileEffect2(Tactic skill) {
         super(skill);
         try {
             this.sprite = new TiledSprite("/missile", "light", true);

@@ -34,7 +34,7 @@ final class OptionsMenu extends ScrollableList
 			}
 			
 			ensureSelectedVisible();
-            listener.onChange(this, selectedIndex);
+            listener.onAction(this, selectedIndex);
         }
     }
     

@@ -15,7 +15,7 @@ public abstract class Panel
 	{
 		host = game;
 		// The host must already hold its view when the panel is built.
-		view = host.getView();
+		view = host.getHost();
 	}
 
 	public void update()

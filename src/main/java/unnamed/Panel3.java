@@ -7,14 +7,12 @@ import javax.microedition.lcdui.Graphics;
 public class Panel3 extends Widget{
 
     public Vector children = new Vector();
-    public int width;
     public int height;
     public int left;
     public int top;
 
     public int innerLeft;
     public int innerTop;
-    public int innerWidth;
     public int innerHeight;
 
     private String label;

@@ -24,10 +24,10 @@ final class ReloadSysMsgThread extends Thread {
         MailboxScreen.buildSystemPanel(this.manager);
         manager.addComponent(manager.systemPanel);
         if (manager.mailPanel != null) {
-            manager.mailPanel.dirty = false;
+            manager.mailPanel.enabled2 = false;
         }
-        manager.systemPanel.dirty = true;
-        manager.systemPanel.refresh();
+        manager.systemPanel.enabled2 = true;
+        manager.systemPanel.updateTabs();
         GameState2.refreshScreen();
     }
 }

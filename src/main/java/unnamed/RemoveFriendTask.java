@@ -16,7 +16,7 @@ final class RemoveFriendTask extends Thread {
         this.owner.children.removeElement(this.owner.friendList);
         this.owner.children.removeElement(this.owner.requestList);
         this.owner.buildFriendList();
-        this.owner.addButtonTo(this.owner.friendList);
+        this.owner.addComponent(this.owner.friendList);
         this.owner.friendList.enabled2 = true;
         // requestList stays null until the request tab has been opened once.
         if (this.owner.requestList != null) {

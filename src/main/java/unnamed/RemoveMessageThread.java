@@ -18,10 +18,10 @@ final class RemoveMessageThread extends Thread {
         this.manager.buildMailPanel();
         manager.addComponent(manager.mailPanel);
         if (manager.systemPanel != null) {
-            manager.systemPanel.dirty = false;
+            manager.systemPanel.enabled2 = false;
         }
-        manager.mailPanel.dirty = true;
-        manager.mailPanel.refresh();
+        manager.mailPanel.enabled2 = true;
+        manager.mailPanel.updateTabs();
         GameState2.refreshScreen();
     }
 }

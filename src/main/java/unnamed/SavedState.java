@@ -22,11 +22,11 @@ public final class SavedState
 		source = attack;
 		if(values == null)
 		{
-			values = new int[attack.stats.values.length];
+			values = new int[attack.towerData.levels.length];
 		}
 			
-		System.arraycopy(attack.stats.values, 0, values, 0, values.length);
-		timer = attack.ticks;
+		System.arraycopy(attack.towerData.levels, 0, values, 0, values.length);
+		timer = attack.damage;
 		// Type 6 sets mode 0 and type 5 sets mode 1; other types keep the previous mode.
 		if(((Actor) (attack)).type == 6)
 		{

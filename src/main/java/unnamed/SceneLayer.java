@@ -111,7 +111,7 @@ public final class SceneLayer extends Actor {
     * Matches by identity, not equals, and removes only the first occurrence; the order of the rest
     * is kept.
     */
-   public final void remove(Object item) {
+   public final void removeItem(Object item) {
       if(item == null) {
          return;
       }
@@ -119,7 +119,7 @@ public final class SceneLayer extends Actor {
       LevelList list = this.items;
       int found = -1;
       for(int i = 0; i < list.size; ++i) {
-         if(list.elements[i] == item) {
+         if(list.items[i] == item) {
             found = i;
             break;
          }
@@ -130,7 +130,7 @@ public final class SceneLayer extends Actor {
       }
 
       for(int i = found + 1; i < list.size; ++i) {
-         list.elements[i - 1] = list.elements[i];
+         list.items[i - 1] = list.items[i];
       }
 
       // The vacated last slot keeps its old reference; only the count shrinks.
@@ -187,16 +187,16 @@ public final class SceneLayer extends Actor {
       int left = low;
       int right = high;
       // The pivot is the middle element's y, so a sorted input does not hit the worst case.
-      int pivot = actors[(low + high) / 2].position.y;
+      int pivot = actors[(low + high) / 2].bounds.y;
 
       while(true) {
          // The left < high bound stops the scan at the end of the range.
-         if(actors[left].position.y < pivot && left < high) {
+         if(actors[left].bounds.y < pivot && left < high) {
             ++left;
             continue;
          }
 
-         while(actors[right].position.y > pivot && right > low) {
+         while(actors[right].bounds.y > pivot && right > low) {
             --right;
          }
 

@@ -40,7 +40,7 @@ public   short selectedIndex;
 public    Vector items;
 public Vector displayItems;
     /** Passed to paintItems to allow the selection to be drawn. */
-private boolean fitToView;
+public boolean fitToView;
     public int width;
     public int height;
         public  int originX;
@@ -66,6 +66,10 @@ private boolean fitToView;
 
 
     public byte itemSpacing;
+
+    /** Focus: the owning screen hands keys to this list while it is set. */
+    public boolean enabled2;
+
     public ScrollableList()
     {
         itemSpacing=0;
@@ -576,13 +580,13 @@ public final ListItem addPlacedText(String label, int color)
         }
         ListItem item = getSelectedItem();
 
-        if ( (item instanceof ActionItem) || (item instanceof LinkItem))
+        if ( (item instanceof ActionItem) || (item instanceof Button))
         {
             // Pointer coordinates are turned into list-local values in place before the item's
-            // handler runs; itemPointerY adds scrollY to give content coordinates.
+            // handler runs; pendingPointerY adds scrollY to give content coordinates.
             Config.pointerX = Config.pointerX - originX - paddingLeft;
             Config.pointerY = Config.pointerY - originY - paddingTop;
-            Config.itemPointerY = Config.pointerY + scrollY;
+            Config.pendingPointerY = Config.pointerY + scrollY;
             System.out.println(".............item pointerPressed");
             item.onShow();
         }
@@ -601,11 +605,11 @@ public void checkSoftKeys()
     if (selectedIndex != -1)
     {
         ListItem item = getSelectedItem();
-        if ((item instanceof ActionItem) || (item instanceof LinkItem))
+        if ((item instanceof ActionItem) || (item instanceof Button))
         {
             Config.pointerX = Config.pointerX - originX - paddingLeft;
             Config.pointerY = Config.pointerY - originY - paddingTop;
-            Config.itemPointerY = Config.pointerY + scrollY;
+            Config.pendingPointerY = Config.pointerY + scrollY;
             System.out.println(".............item pointerReleased");
             item.checkSoftKeys();
         }
@@ -951,6 +955,32 @@ public final ListItem getSelectedItem()
         return (ListItem) items.elementAt(selectedIndex);
     }
     return null;
+}
+
+/**
+ * Applies the focus flag: a focused list without a selection selects its first item, and a row
+ * holding inline actions shows them while its list has focus.
+ */
+public void updateTabs()
+{
+    if (enabled2 && selectedIndex == -1)
+    {
+        clear();
+    }
+    ListItem item = getSelectedItem();
+    if (item instanceof ActionItem)
+    {
+        ((ActionItem) item).content.enabled2 = enabled2;
+    }
+}
+
+/**
+ * Drops the selection and scrolls back to the top.
+ */
+public final void clearSelection()
+{
+    selectIndex(-1);
+    selectedItem = null;
 }
 
 /**

@@ -11,7 +11,7 @@ public final class SelectableText extends ScrollableList {
    private boolean wrapping = true;
 
    public SelectableText() {
-      this.initDefaults();
+      this.disableCommands();
       this.highlightSelected = false;
       this.wrapKeys = false;
       this.displayItems = new Vector();
@@ -76,14 +76,14 @@ public final class SelectableText extends ScrollableList {
       if(Config.pendingPointerY != -1) {
          x = Config.pointerX - this.originX;
          y = Config.pendingPointerY - this.originY + 0 + this.scrollY;
-         Config.pendingPointerY = -1;
-         if(!Collision.intersects(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
+         Config.pendingPointerY = -1; System.out.println("DBG x=" + x + " y=" + y + " w=" + innerWidth + " vh=" + viewHeight + " oy=" + originY);
+         if(!Collision.pointInRect(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
             return;
          }
       } else {
          x = Config.pointerX - Config.graphics.getTranslateX() - this.originX;
          y = Config.pointerY - Config.graphics.getTranslateY() - this.originY;
-         if(!Collision.intersects(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
+         if(!Collision.pointInRect(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
             return;
          }
 
@@ -95,7 +95,7 @@ public final class SelectableText extends ScrollableList {
       for(short i = 0; i < this.displayItems.size(); ++i) {
          ListItem item = (ListItem)this.displayItems.elementAt(i);
          if(this.highlightSelected) {
-            if(Collision.intersects(x, y, this.paddingLeft, item.textY, this.innerWidth, item.height)) {
+            if(Collision.pointInRect(x, y, this.paddingLeft, item.textY, this.innerWidth, item.height)) {
                hit = i;
                break;
             }
@@ -125,10 +125,10 @@ public final class SelectableText extends ScrollableList {
    public static final SelectableText create(String text, int width, Font font) {
       SelectableText list;
       (list = new SelectableText()).font = font;
-      String[] lines = Collision.wrap(text, font, width);
+      String[] lines = Collision.wrapText(text, font, width);
 
       for(int i = 0; i < lines.length; ++i) {
-         ((TextItem)list.addText(lines[i])).itemFont = font;
+         ((ListItem)list.addText(lines[i])).font = font;
       }
 
       return list;
@@ -144,8 +144,4 @@ public final class SelectableText extends ScrollableList {
       super.checkSoftKeys();
    }
 
-   private void clearSelection() {
-      this.selectIndex(-1);
-      this.selectedItem = null;
-   }
 }

@@ -16,6 +16,7 @@ public final class Soldier extends Actor {
 	private int pauseTicks;
 	private long startTime;
 	private int facing = 4;    // 自动方向：0=上,1=右,2=下,3=左,4=无
+	private int direction;     // 当前朝向，取值同上
 	public int unitClass;
 	public boolean airborne;
 	public boolean trained;
@@ -137,7 +138,7 @@ public final class Soldier extends Actor {
 		this.unitClass = 0;
 		this.airborne = false;
 		this.trained = false;
-		super.unitType = 0;
+		super.type = 0;
 		this.bounty = 0;
 		this.arrived = false;
 		this.maxHp = 0;
@@ -181,7 +182,7 @@ public final class Soldier extends Actor {
 		Actor.screen = screen;
 		this.kind = type;
 		this.lane = group;
-		super.unitType = unitType;
+		super.type = unitType;
 
 		this.stage = wave;
 		// Both hp and maxHp come from lane column 1, and the bounty comes from column 3.
@@ -198,14 +199,14 @@ public final class Soldier extends Actor {
 		// count remains. For example, a delay of 50 becomes 25.
 		baseStepDelay = stepDelay * 50 / 100;
 
-		actionInterval = this.kind.interval * 1000;
+		counter = this.kind.interval * 1000;
 		super.range = this.kind.range;
 
 		if (this.kind.enabled) {
 			if (this.kind.visible) {
-				healTargets = new SceneLayer(1);
+				layer = new SceneLayer(1);
 			} else if (this.kind.extra) {
-				healTargets = new SceneLayer(this.kind.targetCount);
+				layer = new SceneLayer(this.kind.targetCount);
 			}
 		} else {
 			Boot.getInstance().log(this, "这货不是医疗兵");
@@ -238,7 +239,7 @@ public final class Soldier extends Actor {
 			// 飞行单位的影子
 			byte shadowIdx = -1;
 			if (unitClass == 2 && shadowImages != null && bounds.x >= -1 * getWidth() && bounds.x <= 240 && bounds.y >= -1 * getHeight() && bounds.y <= 320 && !dead) {
-				switch (super.unitType) {
+				switch (super.type) {
 					case 17:  shadowIdx = 4; break;
 					case 19:  shadowIdx = 1; break;
 					case 14:  shadowIdx = 0; break;
@@ -290,7 +291,7 @@ public final class Soldier extends Actor {
 				}
 			} else {
 				if (!airborne) {
-					sprites[super.unitType].draw(g, animState, animFrame, bounds.x, bounds.y);
+					sprites[super.type].draw(g, animState, animFrame, bounds.x, bounds.y);
 				}
 			}
 			// 血条
@@ -306,14 +307,14 @@ public final class Soldier extends Actor {
 				} else {
 					g.setColor(0xFF0000);
 				}
-				int hbY = bounds.y - sprites[super.unitType].getExtents(animState, animFrame)[1] - 2 - 3;
+				int hbY = bounds.y - sprites[super.type].getExtents(animState, animFrame)[1] - 2 - 3;
 				g.fillRect(bounds.x - 10, hbY, 20 * hp / maxHp, 2);
 				g.setColor(0);
 				g.drawRect(bounds.x - 10, hbY, 20, 2);
 			}
 			if (frozen && !dead) {
-				int faintY = bounds.y - sprites[super.unitType].getExtents(animState, animFrame)[1];
-				Gfx.drawClip(g, bounds.x - 9, faintY, faintImage,
+				int faintY = bounds.y - sprites[super.type].getExtents(animState, animFrame)[1];
+				Gfx.drawCell(g, bounds.x - 9, faintY, faintImage,
 						(Actor.screen.animPhase2 % 3) * 18, 0, 18, 13, 20);
 			}
 			// 减速效果
@@ -350,8 +351,8 @@ public final class Soldier extends Actor {
 	public void renderMoneyBadge(Graphics g) {
 		// The bounty badge shows for 10 frames after death and rises 2 pixels per frame.
 		if (dead && deadTicks < 10) {
-			int badgeY = bounds.y - sprites[super.unitType].getExtents(animState, animFrame)[1];
-			Gfx.drawClip(g, bounds.x - 7, badgeY - (deadTicks << 1) - 5, moneyImage, 0, 80, 7, 8, 20);
+			int badgeY = bounds.y - sprites[super.type].getExtents(animState, animFrame)[1];
+			Gfx.drawCell(g, bounds.x - 7, badgeY - (deadTicks << 1) - 5, moneyImage, 0, 80, 7, 8, 20);
 			Gfx.drawDigits(g, moneyImage, bounty + "", bounds.x, badgeY - (deadTicks << 1) - 5, 7, 8);
 			deadTicks++;
 		}
@@ -437,8 +438,8 @@ public final class Soldier extends Actor {
 		animState = state;
 		direction = state;
 		if (sprites != null) {
-			setHeight(sprites[super.unitType].computeBounds(animState, animFrame)[1]);
-			setWidth(sprites[super.unitType].computeBounds(animState, animFrame)[0]);
+			setHeight(sprites[super.type].computeBounds(animState, animFrame)[1]);
+			setWidth(sprites[super.type].computeBounds(animState, animFrame)[0]);
 		}
 	}
 
@@ -499,7 +500,7 @@ public final class Soldier extends Actor {
 		}
 		if (frozen) {
 			if (unitClass == 3) {
-				animFrame = (animFrame + 1) % sprites[super.unitType].frameCount(animState);
+				animFrame = (animFrame + 1) % sprites[super.type].frameCount(animState);
 			}
 			// While frozen, only class 3 keeps animating. No movement happens until animPhase2
 			// reaches stunEnd.
@@ -572,12 +573,12 @@ public final class Soldier extends Actor {
 				* Actor.screen.colCount + (getX() - Actor.screen.offsetX) / GameScreen2.tileSize;
 		cellIdx = cellIdx < 0 ? 0 : cellIdx;
 		cellIdx = cellIdx >= Actor.screen.cells.length ? Actor.screen.cells.length - 1 : cellIdx;
-		if (unitClass != 2 && Actor.screen.cells[cellIdx] != null && Actor.screen.cells[cellIdx].valid()) {
+		if (unitClass != 2 && Actor.screen.cells[cellIdx] != null && Actor.screen.cells[cellIdx].isValid()) {
 			int poison = Actor.screen.cells[cellIdx].values[unitClass];
 			// The damage is the cell's per-class value scaled by its timer as a percentage.
-			poison = Gfx.divide(Actor.screen.cells[cellIdx].timer * poison, 100);
+			poison = Gfx.ceilDiv(Actor.screen.cells[cellIdx].timer * poison, 100);
 			Actor.screen.hitQueue.add(HitEvent.create(Actor.screen.cells[cellIdx].source, this, poison));
-			Actor.screen.cells[cellIdx].active = false;
+			Actor.screen.cells[cellIdx].valid = false;
 		}
 		Soldier w = this;
 		// During an alignment turn (facing is not 4), the step is cut to two thirds. For example,
@@ -593,7 +594,7 @@ public final class Soldier extends Actor {
 			w.moveCredit = 0;
 		}
 		if (sprites != null) {
-			int totalFrames = sprites[super.unitType].frameCount(w.animState);
+			int totalFrames = sprites[super.type].frameCount(w.animState);
 			w.animFrame = (w.animFrame + 1) % totalFrames;
 			int prevX = w.getX(), prevY = w.getY();
 			switch (w.direction) {
@@ -931,32 +932,32 @@ public final class Soldier extends Actor {
 		} else if (src != null) {
 			// A burn is not refreshed while one is active. Its damage is a percentage of maxHp,
 			// and its duration is the stat times 10 animation phases.
-			if (src.skill.type == Level.fireType) {
+			if (src.towerData.kind == Level.fireType) {
 				if (onFire) {
 					return;
 				}
 				onFire = true;
-				fireDamage = src.skill.stats[Level.powerIndex][src.level] * maxHp / 100;
-				fireEnd = Actor.screen.animPhase2 + src.skill.stats[Level.durationIndex][src.level] * 10;
-				Gfx.log(new StringBuffer().append("火焰缠身。持续时间：").append(src.skill.stats[Level.durationIndex]
+				fireDamage = src.towerData.stats[Level.powerIndex][src.level] * maxHp / 100;
+				fireEnd = Actor.screen.animPhase2 + src.towerData.stats[Level.SLOW_INDEX][src.level] * 10;
+				Gfx.log(new StringBuffer().append("火焰缠身。持续时间：").append(src.towerData.stats[Level.SLOW_INDEX]
 						[src.level]).toString());
-			} else if (src.skill.type == Level.frostType) {
+			} else if (src.towerData.kind == Level.frostType) {
 				// Frost applies only if a roll from 0 to 99 falls below the chance stat. A power
 				// of 100 or more freezes the soldier instead of slowing it, and does not extend a
 				// freeze that is already running.
-				if (Math.abs(rand.nextInt()) % 100 >= src.skill.stats[Level.chanceIndex][src.level]) {
+				if (Math.abs(rand.nextInt()) % 100 >= src.towerData.stats[Level.chanceIndex][src.level]) {
 					return;
 				}
-				slowPercent = src.skill.stats[Level.powerIndex][src.level];
+				slowPercent = src.towerData.stats[Level.powerIndex][src.level];
 				if (slowPercent >= 100) {
 					if (!frozen) {
 						frozen = true;
-						stunEnd = Actor.screen.animPhase2 + src.skill.stats[Level.durationIndex][src.level] * 10;
+						stunEnd = Actor.screen.animPhase2 + src.towerData.stats[Level.SLOW_INDEX][src.level] * 10;
 					}
 					return;
 				}
 				slowed = true;
-				slowEnd = Actor.screen.animPhase2 + src.skill.stats[Level.durationIndex][src.level] * 10;
+				slowEnd = Actor.screen.animPhase2 + src.towerData.stats[Level.SLOW_INDEX][src.level] * 10;
 			}
 		}
 	}
@@ -985,14 +986,14 @@ public final class Soldier extends Actor {
 		SysTimer.getInstance();
 		// This acts only once actionInterval milliseconds have passed since the last action, then
 		// heals every target that is not dead.
-		if (lastActionTime + actionInterval > System.currentTimeMillis() == false) {
+		if (elapsed + counter > System.currentTimeMillis() == false) {
 			SysTimer.getInstance();
-			lastActionTime = System.currentTimeMillis();
-			LevelList soldiers = healTargets.items;
+			elapsed = System.currentTimeMillis();
+			LevelList soldiers = layer.items;
 
 			for (int k = 0; k < soldiers.size; k++) {
 				Soldier h =
-						(Soldier) (healTargets.get(k));
+						(Soldier) (layer.get(k));
 				if (!h.dead) {
 					if (kind.visible) {
 						h.heal(kind.costB);

@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Image;
  * Per-unit-type sprite data cache, one sheet per index, shared as a singleton.
  */
 public final class SoldierSprites {
-	public SpriteSheet[] sheets = new SpriteSheet[StageConfig.version];
+	public SpriteSheet[] sheets = new SpriteSheet[StageConfig.typeCount];
 	private String collisionFile;
 	private String hitFile;
 	private String imageName;
 	private static SoldierSprites instance;
 
 	static {
-		Boot.init();
+		Boot.getInstance();
 	}
 
 	private SoldierSprites() {
@@ -40,8 +40,8 @@ public final class SoldierSprites {
 			if (this.sheets[i].image != null) {
 				boolean used = false;
 				// A sheet counts as used if any monster on the screen has a matching sprite index.
-				for (int j = 0; j < screen.monsterList.items.count; j++) {
-					if (i == ((Soldier) (Unit) screen.monsterList.get(j)).spriteIndex) {
+				for (int j = 0; j < screen.monsterList.items.size; j++) {
+					if (i == ((Soldier) screen.monsterList.get(j)).type) {
 						used = true;
 						break;
 					}
@@ -80,7 +80,7 @@ public final class SoldierSprites {
 
 			if (this.sheets[index].image == null) {
 				// Load errors are swallowed, leaving the image null.
-				this.sheets[index].image = Gfx.loadIfMissing(this.sheets[index].image, "/soldier/" + this.imageName);
+				this.sheets[index].image = Gfx.loadImage(this.sheets[index].image, "/soldier/" + this.imageName);
 			}
 		} catch (Exception e) {
 		}
@@ -94,7 +94,7 @@ public final class SoldierSprites {
 		}
 
 		String dir = "/soldier";
-		String fileName = "soldier" + Unit.getUnitTypeCode(index);
+		String fileName = "soldier" + Soldier.getUnitTypeCode(index);
 		if (dir.equals("/")) {
 			dir = "";
 		}

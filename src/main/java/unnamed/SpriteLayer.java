@@ -7,7 +7,7 @@ public final class SpriteLayer extends Scene {
     private GameScreen2 stage;
     private int frameCounter;
 
-    public SpriteLayer(Skill skill, GameScreen2 gs) {
+    public SpriteLayer(Tactic skill, GameScreen2 gs) {
         super(skill);
         Boot.getInstance();
         this.stage = gs;
@@ -31,7 +31,7 @@ public final class SpriteLayer extends Scene {
         if ((verticalOffset = this.stage.offsetY + ((this.stage.cursorRow - 1) * GameScreen2.tileSize) - GameConfig.scrollOffset) < 0) {
             yShift = 25 - (verticalOffset + GameScreen2.tileSize);
         }
-        for (int i = 0; i < this.stage.towerList.items.count; i++) {
+        for (int i = 0; i < this.stage.towerList.items.size; i++) {
             Actor tower = (Attack) this.stage.towerList.get(i);
             // Taking frameCounter modulo the frame count loops the animation however long the
             // layer runs.

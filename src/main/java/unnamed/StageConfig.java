@@ -1,22 +1,24 @@
 package unnamed;
 
 /** StageConfig - 关卡配置条目，从 ByteCursor 读取 */
-public final class StageConfig extends NamedEntry {
+public final class StageConfig extends NamedEntry implements LevelData {
   static {
-    Boot.logger();
+    Boot.getInstance();
   }
 
-  public static int version = 0;
+  public static int typeCount = 0;
   public int startX;
   public int startY;
 
-  public int speed;
-  public int maxCount;
+  public int interval;
+  public int targetCount;
 
-  public int rangeA;
-  public int rangeB;
+  public int range;
+  public int limitThreshold;
+  public boolean limited;
+  public int targetLimit;
 
-  public int costA;
+  public int lockThreshold;
   public int costB;
   public boolean enabled;
   public boolean flagH;
@@ -24,15 +26,14 @@ public final class StageConfig extends NamedEntry {
   public boolean flagE;
   public boolean flagF;
   public boolean flagG;
-  public boolean flagA;
+  public boolean extra;
 
   public int width;
-  public int extra;
+  public int extraPercent;
 
   public boolean locked;
   public boolean visible;
 
-  public int height;
 
   // 坐标数组 tileGrid[][0] = X, tileGrid[][1] = Y
   private int[][] tileGrid;
@@ -51,7 +52,7 @@ public final class StageConfig extends NamedEntry {
     this.name = r.readString();
     this.label = r.readString();
     r.readString();
-    this.extra = r.readInt(2);
+    this.extraPercent = r.readInt(2);
     r.readInt(2);
     r.readInt(2);
     r.readByte();
@@ -59,7 +60,7 @@ public final class StageConfig extends NamedEntry {
     this.count = r.readByte();
     r.readByte();
     this.width = r.readByte();
-    this.flagA = r.readByte() == 1;
+    this.extra = r.readByte() == 1;
     r.readByte();
     r.readInt(2);
     // Number of coordinate pairs that follow after the next two reads.
@@ -82,22 +83,23 @@ public final class StageConfig extends NamedEntry {
     this.locked = Draw.toBoolean(r.readInt(1));
     this.visible = Draw.toBoolean(r.readInt(1));
 
-    this.costA = r.readInt(1);
+    this.lockThreshold = r.readInt(1);
     this.costB = r.readInt(1);
 
     this.enabled = Draw.toBoolean(r.readInt(1));
 
-    this.rangeA = r.readInt(1);
-    this.rangeB = r.readInt(1);
-    this.maxCount = r.readInt(1);
-    this.speed = r.readInt(1);
+    this.range = r.readInt(1);
+    this.limitThreshold = r.readInt(1);
+    this.limited = this.limitThreshold != 0;
+    this.targetCount = r.readInt(1);
+    this.interval = r.readInt(1);
 
     this.flagE = Draw.toBoolean(r.readInt(1));
     this.flagF = Draw.toBoolean(r.readInt(1));
     this.flagG = Draw.toBoolean(r.readInt(1));
     this.flagH = Draw.toBoolean(r.readInt(1));
 
-    this.height = r.readInt(1);
+    this.targetLimit = r.readInt(1);
 
     return true;
   }

@@ -14,7 +14,7 @@ final class StartupTask implements Runnable {
      * window StartGuard uses.
      */
     public final void run() {
-        GameEngine.setStarting(this.owner, true);
+        GameEngine.setScoreSubmitted(this.owner, true);
         GameState2.prepare();
         boolean inTime = System.currentTimeMillis() - GameEngine.getStartTime(this.owner) < 30000;
         if (inTime && ResourceCheck.isReady()) {

@@ -28,7 +28,7 @@ public final class StoryScreen extends Panel {
     private Image menuImage;
 
     static {
-        Boot.init();
+        Boot.getInstance();
     }
 
     public StoryScreen(Game game) {
@@ -74,7 +74,7 @@ public final class StoryScreen extends Panel {
     public void setIndex(int i1) {
         // right soft key skips the intro story
         if (Game.flags[0] == 0 && mode == 0 && i1 == -7) {
-            view.navigate(1, 7, 0);
+            view.setScene(1, 7, 0);
         }
     }
 
@@ -114,13 +114,13 @@ public final class StoryScreen extends Panel {
         // The menu sprite only shows while the first story is playing and flags[0] is 0, the same
         // case in which setIndex accepts the skip key.
         if (Game.flags[0] == 0 && mode == 0) {
-            Gfx.drawSprite(g, 237, 315, menuImage, 0, 150, 30, 15, 40);
+            Gfx.drawCell(g, 237, 315, menuImage, 0, 150, 30, 15, 40);
         }
     }
 
     @Override
     public void onEnter() {
-        Handle pm = host.getHandle();
+        Handle pm = host.getLoadingPage();
         try {
             pm.bypass();
             if (mode == 0) {
@@ -179,9 +179,9 @@ public final class StoryScreen extends Panel {
                         // story goes to screen 3.
                         Game.flags[0] = 0;
                         Game.saveProgress();
-                        view.navigate(1, 7, 0);
+                        view.setScene(1, 7, 0);
                     } else if (mode == 1) {
-                        view.navigate(1, 3, 0);
+                        view.setScene(1, 3, 0);
                     }
                 }
             }

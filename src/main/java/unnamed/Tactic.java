@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Tactic {
 
   static {
-    Boot.logger();
+    Boot.getInstance();
   }
 
   /** Tactic的类型标识 */
@@ -56,7 +56,7 @@ public abstract class Tactic {
   public final boolean canStart() {
     boolean success = false;
     // A type whose Game state is 0 can never start, whatever the button state.
-    if (Game.getStates()[tacticType] == 0) return false;
+    if (!Game.isAchievementSet(tacticType)) return false;
     switch (state) {
       case 1:
         break;
@@ -151,9 +151,9 @@ public abstract class Tactic {
         || tacticType == 6) {
       // The digit image holds 10 glyphs stacked vertically, each h pixels tall.
       int w = battle.digitImage.getWidth(), h = battle.digitImage.getHeight() / 10;
-      String count = String.valueOf(Game.getRemaining(tacticType));
+      String count = String.valueOf(Game.getItemCount(tacticType));
       // Digits are right-aligned in the 20-pixel icon. For w 5 and "12", they start at x+7.
-      Draw.drawDigits(
+      Gfx.drawDigits(
           g,
           battle.digitImage,
           count,
@@ -171,10 +171,10 @@ public abstract class Tactic {
   /** 已开启则显示描述，否则显示未开启提示 */
   public final void paintLocked(Graphics g, int x, int y, int width, int height) {
 
-    if (Game.getStates()[tacticType] == 1) {
-      Draw.drawText(g, 12, 70, 216, 220, description);
+    if (Game.isAchievementSet(tacticType)) {
+      Gfx.drawWrappedText(g, 12, 70, 216, 220, description);
     } else {
-      Draw.drawText(g, 12, 70, 216, 220, "尚未开启该战术");
+      Gfx.drawWrappedText(g, 12, 70, 216, 220, "尚未开启该战术");
     }
   }
 }

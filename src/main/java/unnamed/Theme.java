@@ -48,10 +48,10 @@ public final class Theme {
    }
 
    public static boolean isOnScreen() {
-      return Collision.intersects(Config.pointerX, Config.pointerY, 0, 0, 0, 0);
+      return Collision.pointInRect(Config.pointerX, Config.pointerY, 0, 0, 0, 0);
    }
 
    public static boolean isOffScreen() {
-      return Collision.intersects(Config.pointerX, Config.pointerY, 0, 0, 0, 0);
+      return Collision.pointInRect(Config.pointerX, Config.pointerY, 0, 0, 0, 0);
    }
 }

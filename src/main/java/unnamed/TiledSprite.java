@@ -34,9 +34,9 @@ public final class TiledSprite {
         
         public TiledSprite(boolean dynamic, int key){
             this.dynamic = true;
-            this.frameTable = SoldierSprites.getInstance().sprites[key].images;
-            this.rectTable = SoldierSprites.getInstance().sprites[key].rectTable;
-            this.cellTable = SoldierSprites.getInstance().sprites[key].cellTable;
+            this.frameTable = SoldierSprites.getInstance().sheets[key].frameData;
+            this.rectTable = SoldierSprites.getInstance().sheets[key].hitData;
+            this.cellTable = SoldierSprites.getInstance().sheets[key].collisionData;
             this.image = SoldierSprites.getInstance().getImage(key);
             SoldierSprites.getInstance();
             init();
@@ -176,25 +176,25 @@ public final class TiledSprite {
 		else if( p == -1 && q == 0 && r == 0 && s == 1 ){	
                     // Transformed cells are anchored at the opposite corner, so xx,yy stays the
                     // cell's untransformed reference point.
-                    Gfx.drawRegionAnchored( g, image, w, h, u, v, Sprite.TRANS_MIRROR, xx, yy, Graphics.RIGHT|Graphics.TOP );
+                    Gfx.drawRegion( g, image, w, h, u, v, Sprite.TRANS_MIRROR, xx, yy, Graphics.RIGHT|Graphics.TOP );
 		}
 		else if( p == 1 && q == 0 && r == 0 && s == -1 ){
-                    Gfx.drawRegionAnchored( g, image, w, h, u, v, Sprite.TRANS_MIRROR_ROT180, xx, yy, Graphics.BOTTOM | Graphics.LEFT );
+                    Gfx.drawRegion( g, image, w, h, u, v, Sprite.TRANS_MIRROR_ROT180, xx, yy, Graphics.BOTTOM | Graphics.LEFT );
 		}
 		else if( p == -1 && q == 0 && r == 0 && s == -1 ){
-                    Gfx.drawRegionAnchored( g, image, w, h, u, v, Sprite.TRANS_ROT180, xx, yy, Graphics.BOTTOM | Graphics.RIGHT );
+                    Gfx.drawRegion( g, image, w, h, u, v, Sprite.TRANS_ROT180, xx, yy, Graphics.BOTTOM | Graphics.RIGHT );
 		}
 		else if( p == 0 && q ==  1 && r == -1 && s == 0 ){
-                    Gfx.drawRegionAnchored( g, image, w, h, u, v, Sprite.TRANS_ROT90, xx, yy, Graphics.RIGHT | Graphics.TOP );
+                    Gfx.drawRegion( g, image, w, h, u, v, Sprite.TRANS_ROT90, xx, yy, Graphics.RIGHT | Graphics.TOP );
 		}
 		else if( p == 0 && q == 1 && r == 1 && s == 0 ){
-                    Gfx.drawRegionAnchored( g, image, w, h, u, v, Sprite.TRANS_MIRROR_ROT270, xx, yy, Graphics.LEFT | Graphics.TOP );
+                    Gfx.drawRegion( g, image, w, h, u, v, Sprite.TRANS_MIRROR_ROT270, xx, yy, Graphics.LEFT | Graphics.TOP );
 		}
 		else if( p == 0 && q == -1 && r == -1 && s == 0 ){
-                    Gfx.drawRegionAnchored( g, image, w, h, u, v, Sprite.TRANS_MIRROR_ROT90, xx, yy, Graphics.RIGHT | Graphics.BOTTOM );
+                    Gfx.drawRegion( g, image, w, h, u, v, Sprite.TRANS_MIRROR_ROT90, xx, yy, Graphics.RIGHT | Graphics.BOTTOM );
 		}
 		else if( p == 0 && q == -1 && r == 1 && s == 0 ){
-                    Gfx.drawRegionAnchored( g, image, w, h, u, v, Sprite.TRANS_ROT270, xx, yy, Graphics.LEFT | Graphics.BOTTOM );
+                    Gfx.drawRegion( g, image, w, h, u, v, Sprite.TRANS_ROT270, xx, yy, Graphics.LEFT | Graphics.BOTTOM );
 		}
             }			
 	}
@@ -350,7 +350,7 @@ public final class TiledSprite {
 	}		
 	
 	static{
-            Boot.init();
+            Boot.getInstance();
 	}
 
 }

@@ -38,7 +38,7 @@ public final class TimerTactic extends Tactic {
     this.hidesOthers = r.readInt(1) == 1;
   }
 
-  public void applyBonus(Soldier mon) {
+  public void onSoldierKilled(Soldier mon) {
     if (state != 1) return;
     if (this.bonusPercent != 0) {
       // Bonus is applied only while running (state 1). The stored value is scaled by 100, so 20
@@ -50,15 +50,15 @@ public final class TimerTactic extends Tactic {
   public void run() {
     if (!canStart()) return;
     if (this.tacticType == 3) {
-      action = new TargetTactic(this);
+      action = new RingAnimation(this);
     } else if (this.tacticType == 7) {
       if (!battle.autoAdvance) {
-        Game.unlock(this.tacticType);
-        Game.clearFlags();
+        Game.consumeItem(this.tacticType);
+        Game.saveItemCounters();
       }
-      action = new ScriptedTactic(this, battle);
+      action = new SoldierDropScene(this);
     } else {
-      action = new DefaultTactic(this);
+      action = new FinishScene(this);
     }
     // canStart() has just set state 1, so this records that a run began. tick() checks it to
     // restore airborne after the run.
@@ -71,7 +71,7 @@ public final class TimerTactic extends Tactic {
 
     if (this.tacticType == 3) {
       Soldier m;
-      for (int i = 0; i < battle.monsterList.items.count; i++) {
+      for (int i = 0; i < battle.monsterList.items.size; i++) {
         m = (Soldier) battle.monsterList.get(i);
         if (this.extraTimingMode && m.trained) {
           m.airborne = false;
@@ -118,7 +118,7 @@ public final class TimerTactic extends Tactic {
         && startStateIdx == 1
         && state == 2) {
       Soldier m;
-      for (int i = 0; i < battle.monsterList.items.count; i++) {
+      for (int i = 0; i < battle.monsterList.items.size; i++) {
         m = (Soldier) battle.monsterList.get(i);
         if (this.extraTimingMode && m.trained) {
           m.airborne = true;

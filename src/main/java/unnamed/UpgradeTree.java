@@ -43,8 +43,8 @@ public final class UpgradeTree {
 		upgrade.tier = 1;
 		upgrade.column = 0;
 		upgrade.cost = 80;
-		// Gold cost grows by 45 per tier. Tier 1 costs 85 and tier 4 costs 40 + 180 = 220. Tier 0
-		// entries set 40 directly.
+		// cost and goldCost are the button's x and y on the tech-tree page: each tier sits 45 px
+		// lower, tier 1 at y 85 and tier 4 at 40 + 180 = 220. Tier 0 entries set 40 directly.
 		upgrade.goldCost = 40 + 45 * upgrade.tier;
 		upgrade.id = 1;
 

@@ -24,7 +24,7 @@ public final class ValueItem extends Panel2 {
       this.textX = 0;
       this.label = label;
       this.width = width;
-      this.itemFont = font;
+      this.font = font;
       if(label != null) {
          int labelTextWidth = font.stringWidth(label);
          // Leaves room for the label, the gap and a 10-pixel margin; e.g. width 100, label 30 and
@@ -41,8 +41,8 @@ public final class ValueItem extends Panel2 {
    }
 
    public final void drawText(Graphics g) {
-      if(this.itemFont != null) {
-         g.setFont(this.itemFont);
+      if(this.font != null) {
+         g.setFont(this.font);
       }
 
       if(this.label != null) {

@@ -6,6 +6,10 @@ import javax.microedition.lcdui.Graphics;
 public class Widget {
 
     public Font font;
+    public int width;
+    public int innerWidth;
+    /** Top of a screen's content area, below its title bar. */
+    public int offsetY;
     public boolean visible = true;
     private boolean enabled = true;
     public int upCommand = 1;

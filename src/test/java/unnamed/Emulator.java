@@ -21,14 +21,17 @@ public final class Emulator {
     /** The stand-in server's port: 5084, or the system property standin.port. */
     public static final int PORT = Integer.getInteger("standin.port", server.StandInServer.PORT).intValue();
 
-    /** Points the MIDlet's HTTP at the stand-in server's port on this machine, then starts it. */
+    /**
+     * Points the MIDlet's HTTP at the stand-in server's port on this machine, then starts it. Its classes
+     * come from the test's own class loader, so a test sees the same classes and static fields.
+     */
     public static MIDlet start(final String midletClass) throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + PORT);
         Thread host = new Thread(new Runnable() {
             public void run() {
                 org.microemu.app.Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
-                        midletClass});
+                        "--appclassloader", "system", midletClass});
             }
         }, "emulator");
         host.setDaemon(true);

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The question before a friend request is turned down: confirmed, it rejects
+ * FriendScreen.selectedItem and reloads the request page.
+ */
+final class ConfirmIgnore extends ConfirmDialog {
+    private FriendScreen owner;
+
+    ConfirmIgnore(FriendScreen screen) {
+        this.owner = screen;
+    }
+
+    public final void run() {
+        if (this.result == 1) {
+            FriendScreen.deleteFriend(this.owner, FriendScreen.selectedItem);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Damage that a burning or frozen tile deals to a soldier, applied by the battle on its next frame.
+ */
+public final class HitEvent {
+    public Attack source;
+    public Soldier target;
+    public int damage;
+
+    public static HitEvent create(Attack source, Soldier target, int damage) {
+        HitEvent event = new HitEvent();
+        event.source = source;
+        event.target = target;
+        event.damage = damage;
+        return event;
+    }
+
+    public final void apply() {
+        target.takeHit(damage, source);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** TacticTable 中的一项：工具栏上一个战术按钮的模式 (0 即时, 1 计时) */
+public abstract class TacticState {
+  public int type;
+
+  public abstract void read(ByteCursor r);
+}

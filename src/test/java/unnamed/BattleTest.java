@@ -1,0 +1,367 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The battle (page 5) as a player reaches it from the campaign list (page 7): waves, towers, the end
+ * of a level and what follows; then the rules they rest on, checked on a paused battle.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BattleTest extends GamePages {
+    static GameScreen2 battle;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startGame();
+        Emulator.waitFor(() -> GameEngine.isActive(), 10000);
+        Emulator.key(-7);
+        screen.setScene(1, 7, 0);
+        Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
+        Emulator.key(-5);
+        battle = (GameScreen2) game.getPage(5);
+        Emulator.waitFor(() -> screen.getScene() == battle, 10000);
+    }
+
+    @Test
+    public void a1_levelOpensFromCampaignList() throws Exception {
+        assertEquals(0, battle.state);
+        assertEquals(12, battle.colCount);
+        assertEquals(150, battle.gold);
+        assertEquals(10, battle.lives);
+        assertEquals(4, battle.buttons.length);
+        assertEquals(2, battle.towerTypes.length);
+        int col = battle.cursorCol;
+        Emulator.key(-4);
+        assertEquals(col + 1, battle.cursorCol);
+    }
+
+    @Test
+    public void a2_wavesWalkThePathGoalCostsKillPays() throws Exception {
+        Emulator.waitFor(() -> battle.monsterList.size() > 0, 10000);
+        final Soldier first = (Soldier) battle.monsterList.get(0);
+        final int x = first.getX();
+        Emulator.waitFor(() -> first.getX() > x + 20, 10000);
+        Emulator.waitFor(() -> battle.lives < 10, 40000);
+        pause();
+        Soldier s = (Soldier) battle.monsterList.get(battle.monsterList.size() - 1);
+        int gold = battle.gold;
+        s.takeHit(s.hp, null);
+        assertTrue(s.dead);
+        assertEquals(gold + s.stage.valueAt(s.lane, 3), battle.gold);
+    }
+
+    @Test
+    public void a3_buildUpgradeSellWithKeys() throws Exception {
+        restart();
+        cursorTo(11, 1);
+        Emulator.key(-5);
+        assertEquals(1, battle.state);
+        Emulator.key(35);
+        assertEquals(1, battle.towerChoice);
+        Emulator.key(42);
+        Emulator.key(48);
+        assertEquals(1, battle.towerList.size());
+        assertEquals(150 - 40, battle.gold);
+        final Attack tower = (Attack) battle.towerList.get(0);
+        Emulator.key(-5);
+        assertEquals(2, battle.state);
+        Emulator.key(42);
+        assertTrue(tower.upgrading);
+        assertEquals(110 - 30, battle.gold);
+        Emulator.waitFor(() -> tower.level == 1 && !tower.upgrading, 8000);
+        assertEquals(18, tower.damage);
+        Emulator.key(-5);
+        Emulator.key(35);
+        assertEquals(0, battle.towerList.size());
+        assertEquals(80 + 35, battle.gold);
+    }
+
+    @Test
+    public void a4_towerAimsAtSoldiersInRangeAndKills() throws Exception {
+        restart();
+        cursorTo(4, 4);
+        Emulator.key(-5);
+        Emulator.key(48);
+        final Attack tower = (Attack) battle.towerList.get(0);
+        Emulator.waitFor(() -> ((Actor) tower).layer.size() > 0, 10000);
+        final Soldier target = (Soldier) ((Actor) tower).layer.get(0);
+        assertFalse(tower.collidesWith(target));
+        Emulator.waitFor(() -> target.hp < target.maxHp, 5000);
+        final int gold = battle.gold;
+        Emulator.waitFor(() -> battle.gold > gold, 10000);
+    }
+
+    @Test
+    public void a5_winSavesProgressAndPlaysNextChapter() throws Exception {
+        winNow();
+        assertEquals(1, Game.maxLevel);
+        assertEquals(1, Game.getLevelFlags()[0]);
+        assertEquals(1, SaveManager.readRecord("mapInforJunHun4", 5, 0, 0)[0]);
+        assertTrue(Game.totalScore >= 100);
+        Emulator.key(-5);
+        assertTrue(GameEngine.isActive());
+        Emulator.key(-7);
+        Emulator.waitFor(() -> screen.getScene() == game.getPage(8), 10000);
+        assertEquals(1, DialogScreen.chapter);
+    }
+
+    @Test
+    public void a6_lastLevelWonPlaysEndStory() throws Exception {
+        Game.maxLevel = 8;
+        Emulator.key(-7);
+        Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
+        Emulator.key(-5);
+        Emulator.waitFor(() -> screen.getScene() == battle && battle.state == 0, 10000);
+        assertEquals(8, Game.getCurrentLevel());
+        winNow();
+        Emulator.key(-5);
+        Emulator.key(-7);
+        Emulator.waitFor(() -> screen.getScene() == game.getPage(9), 10000);
+        assertEquals(1, ((Integer) field(game.getPage(9), "mode")).intValue());
+    }
+
+    @Test
+    public void a7_lossGoesBackToCampaignList() throws Exception {
+        screen.setScene(1, 5, 0);
+        Emulator.waitFor(() -> screen.getScene() == battle && battle.state == 0, 10000);
+        battle.lives = 0;
+        Emulator.waitFor(() -> battle.state == 6, 5000);
+        Emulator.key(-5);
+        Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
+    }
+
+    // ------------------------------------------------------------ rules, on a paused battle
+
+    @Test
+    public void b1_targetingByClassPercentStealthAndRadar() throws Exception {
+        restartPaused();
+        Attack antiAir = build(9, 100, 100);
+        Attack radar = build(7, 100, 140);
+        Soldier infantry = spawn(0, 110, 110);
+        Soldier stealth = spawn(12, 120, 120);
+        stealth.airborne = true;
+        antiAir.updateTarget(antiAir.towerData);
+        assertEquals(0, ((Actor) antiAir).layer.size());
+        Attack gun = build(0, 100, 60);
+        gun.updateTarget(gun.towerData);
+        assertEquals(1, ((Actor) gun).layer.size());
+        assertTrue(((Actor) gun).layer.get(0) == infantry);
+        radar.updateTarget(radar.towerData);
+        radar.update();
+        assertTrue(((Actor) radar).layer.indexOf(stealth) != -1);
+        assertFalse(stealth.airborne);
+    }
+
+    @Test
+    public void b2_damageByClassPercentSplashAndTechBonus() throws Exception {
+        restartPaused();
+        Attack gun = build(1, 100, 100);
+        Soldier infantry = spawn(0, 110, 100);
+        Soldier tank = spawn(4, 112, 104);
+        gun.updateTarget(gun.towerData);
+        gun.update();
+        MissileEffect missile = (MissileEffect) battle.backgroundLayer.get(0);
+        for (int i = 0; i < 5; i++) {
+            missile.update();
+        }
+        assertEquals(infantry.maxHp - 15, infantry.hp);
+        assertEquals(tank.maxHp, tank.hp);
+        Attack howitzer = build(2, 60, 60);
+        howitzer.attackTargets(infantry, howitzer.towerData.splashRadius);
+        assertEquals(tank.maxHp - 40, tank.hp);
+        TechButton slaughter = GameScreen2.gameConfig.findUpgrade("杀戮");
+        slaughter.unlocked = true;
+        try {
+            int hp = infantry.hp;
+            infantry.takeHit(20, null);
+            assertEquals(hp - 22, infantry.hp);
+        } finally {
+            slaughter.unlocked = false;
+        }
+    }
+
+    @Test
+    public void b3_bountyMoraleBonusAndGoldCap() throws Exception {
+        restartPaused();
+        TechButton morale = GameScreen2.gameConfig.findUpgrade("斗志");
+        morale.unlocked = true;
+        try {
+            Soldier s = spawn(0, 110, 100);
+            battle.gold = 100;
+            s.takeHit(1000, null);
+            assertEquals(100 + 5 + 1, battle.gold);
+            s.takeHit(1000, null);
+            assertEquals(106, battle.gold);
+            battle.gold = 9998;
+            spawn(0, 110, 100).takeHit(1000, null);
+            assertEquals(9999, battle.gold);
+        } finally {
+            morale.unlocked = false;
+        }
+    }
+
+    @Test
+    public void b4_upgradeTakesItsSecondsAndFastBuildHalvesThem() throws Exception {
+        restartPaused();
+        battle.gold = 500;
+        Attack gun = build(0, 100, 100);
+        gun.startUpgrade();
+        assertEquals(470, battle.gold);
+        gun.applyResearch();
+        gun.applyResearch();
+        assertTrue(gun.upgrading);
+        gun.applyResearch();
+        assertFalse(gun.upgrading);
+        assertEquals(1, gun.level);
+        assertEquals(gun.towerData.stats[Level.RANGE_INDEX][1], gun.range);
+        TechButton fast = GameScreen2.gameConfig.findUpgrade("速建");
+        fast.unlocked = true;
+        try {
+            gun.startUpgrade();
+            gun.applyResearch();
+            gun.applyResearch();
+            assertEquals(2, gun.level);
+        } finally {
+            fast.unlocked = false;
+            System.arraycopy(Attack.baseUpgradeTimes, 0, Attack.upgradeTimes, 0, Attack.upgradeTimes.length);
+        }
+    }
+
+    @Test
+    public void b5_sellRefundsHalfAndRecyclingMore() throws Exception {
+        restartPaused();
+        battle.gold = 0;
+        build(0, 100, 100).sell();
+        assertEquals(20, battle.gold);
+        assertEquals(0, battle.towerList.size());
+        TechButton recycle = GameScreen2.gameConfig.findUpgrade("回收");
+        recycle.unlocked = true;
+        try {
+            battle.gold = 0;
+            build(0, 100, 100).sell();
+            assertEquals(30, battle.gold);
+        } finally {
+            recycle.unlocked = false;
+        }
+    }
+
+    @Test
+    public void b6_fireBurnsOnMarkedTilesAndFrostSlows() throws Exception {
+        restartPaused();
+        Attack flame = build(6, 90, 90);
+        flame.update();
+        SavedState cell = battle.cells[3 * battle.colCount + 4];
+        assertTrue(cell.isValid());
+        Soldier s = spawn(0, 90, 70);
+        s.tileX = 4;
+        s.tileY = 3;
+        s.setAnimState(1);
+        s.markTime();
+        s.move(new byte[battle.colCount * battle.rowCount], battle.colCount, battle.rowCount, new int[] {11}, new int[] {12});
+        assertFalse(cell.isValid());
+        battle.setState(0);
+        Emulator.waitFor(() -> s.onFire, 2000);
+        final int hp = s.hp;
+        assertEquals(s.maxHp - 22, hp);
+        Emulator.waitFor(() -> s.hp == hp - 3, 3000);
+        pause();
+        Level fog = tower(8);
+        fog.stats[Level.chanceIndex][0] = 100;
+        Soldier t = spawn(0, 110, 110);
+        t.takeHit(1, build(fog, 100, 100));
+        assertTrue(t.slowed);
+        assertEquals(30, t.slowPercent);
+        fog.stats[Level.powerIndex][0] = 100;
+        Soldier u = spawn(0, 110, 110);
+        u.takeHit(1, build(fog, 100, 100));
+        assertTrue(u.frozen);
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    static void pause() throws Exception {
+        battle.setState(4);
+        Thread.sleep(300);
+    }
+
+    static void restart() throws Exception {
+        pause();
+        battle.update();
+    }
+
+    static void restartPaused() throws Exception {
+        restart();
+        pause();
+    }
+
+    static void winNow() throws Exception {
+        pause();
+        for (int i = 0; i < battle.monsterList.size(); i++) {
+            ((Soldier) battle.monsterList.get(i)).reset();
+        }
+        battle.monsterList.clear();
+        battle.waveIndex = 99;
+        battle.setState(0);
+        Emulator.waitFor(() -> battle.state == 5, 5000);
+    }
+
+    static void cursorTo(int col, int row) throws Exception {
+        while (battle.cursorCol != col) {
+            Emulator.key(battle.cursorCol < col ? -4 : -3);
+        }
+        while (battle.cursorRow != row) {
+            Emulator.key(battle.cursorRow < row ? -2 : -1);
+        }
+    }
+
+    static Level tower(int id) throws Exception {
+        InputStream in = BattleTest.class.getResourceAsStream("/data/towers.dat");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1; b = in.read()) {
+            out.write(b);
+        }
+        ByteCursor r = new ByteCursor(out.toByteArray());
+        for (int n = r.readInt(1); n > 0; n--) {
+            Level type = new Level();
+            type.read(r);
+            if (type.id == id) {
+                return type;
+            }
+        }
+        throw new AssertionError("no tower " + id);
+    }
+
+    static Attack build(int id, int x, int y) throws Exception {
+        return build(tower(id), x, y);
+    }
+
+    static Attack build(Level type, int x, int y) {
+        Attack tower = new Attack(battle, new Placement(x, y, GameScreen2.tileSize), type);
+        battle.towerList.add(tower);
+        return tower;
+    }
+
+    static Soldier spawn(int type, int x, int y) throws Exception {
+        FrameTrack wave = ((FrameTrack[]) field(battle, "waves"))[0];
+        StageConfig kind = ((StageConfig[]) staticField("unitKinds"))[type];
+        Soldier s = Soldier.acquire(battle, new Placement(x, y, GameScreen2.tileSize), wave, type, kind, 0);
+        battle.monsterList.add(s);
+        return s;
+    }
+
+    static Object staticField(String name) throws Exception {
+        java.lang.reflect.Field f = GameScreen2.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.CommunityServer;
+import server.StandInServer;
+
+/** GameState2's request / answer rules against the stand-in: paging, parsing, errors, cache, score. */
+public class ClientRulesTest {
+    private static StandInServer server;
+    private static CommunityServer community;
+    private static CommunityServer.User me;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new StandInServer(Emulator.PORT).start();
+        community = server.community;
+        me = community.user("");
+        Emulator.start("unnamed.MainMidlet");
+        ClientStartTest.waitScreen(HomeScreen.class);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() {
+        me.friends.clear();
+        me.requests.clear();
+        me.mail.clear();
+        me.system.clear();
+        GameState2.clearCache();
+        GameState2.notice = null;
+    }
+
+    private static void friends(int n) {
+        for (int i = 0; i < n; i++) {
+            CommunityServer.User f = community.user("1390000" + (1000 + i));
+            f.best = i * 10;
+            community.befriend(me, f);
+        }
+    }
+
+    @Test
+    public void friendPagesCountAndClamp() {
+        friends(23);
+        Vector page = GameState2.fetchFriends(1, 10);
+        assertEquals(10, page.size());
+        assertEquals(23, GameState2.friendCount);
+        assertEquals(1, GameState2.friendPageCount);
+        Battle first = (Battle) page.elementAt(0);
+        assertEquals("13900001000", first.name);
+        assertEquals(0, first.detail);
+        assertEquals("分", first.detailSuffix);
+        assertEquals(3, GameState2.fetchFriends(3, 10).size());
+        assertEquals(3, GameState2.friendPageCount);
+        // past the last page the server answers the last one
+        assertEquals(3, GameState2.fetchFriends(7, 10).size());
+        assertEquals(3, GameState2.friendPageCount);
+
+        // pager: first page only 下一页, last only 上一页, one page none
+        ScrollableList list = new ScrollableList();
+        Collision.addPager(list, 200, 23, 1);
+        Vector actions = ((ActionItem) list.items.elementAt(0)).content.displayItems;
+        assertEquals(1, actions.size());
+        assertEquals("下一页", ((ListItem) actions.elementAt(0)).text);
+        list = new ScrollableList();
+        Collision.addPager(list, 200, 23, 3);
+        assertEquals("上一页", ((ListItem) ((ActionItem) list.items.elementAt(0)).content.displayItems.elementAt(0)).text);
+        list = new ScrollableList();
+        Collision.addPager(list, 200, 10, 1);
+        assertEquals(0, list.items.size());
+    }
+
+    @Test
+    public void requestsAcceptRejectAndErrorAnswers() {
+        CommunityServer.User a = community.user("13700000001");
+        CommunityServer.User b = community.user("13700000002");
+        community.request(a, me);
+        community.request(b, me);
+        Vector requests = GameState2.fetchRequests(1, 10);
+        assertEquals(2, requests.size());
+        assertEquals(2, GameState2.friendCount);
+
+        assertTrue(GameState2.acceptRequest(a.id));
+        assertTrue(me.friends.contains(a) && a.friends.contains(me));
+        assertEquals(1, a.system.size());
+        assertTrue(GameState2.rejectRequest(b.id));
+        assertEquals(0, me.requests.size());
+        assertFalse(me.friends.contains(b));
+
+        // an error answer is false and shows the server's own message
+        assertFalse(GameState2.rejectRequest(b.id));
+        assertEquals("没有这个好友请求", GameState2.notice);
+        assertFalse(GameState2.addFriend("nobody"));
+        assertEquals("查无此人", GameState2.notice);
+        assertTrue(GameState2.addFriend(b.name));
+        assertTrue(b.requests.contains(me));
+    }
+
+    @Test
+    public void listsStayCachedUntilClearedOrChanged() {
+        friends(2);
+        assertEquals(2, GameState2.fetchFriends(1, 10).size());
+        community.befriend(me, community.user("13600000001"));
+        assertEquals(2, GameState2.fetchFriends(1, 10).size());
+        GameState2.clearCache();
+        Vector page = GameState2.fetchFriends(1, 10);
+        assertEquals(3, page.size());
+        // a change made through the client outdates the cache itself
+        assertTrue(GameState2.removeFriend(((Battle) page.elementAt(0)).id));
+        assertEquals(2, GameState2.fetchFriends(1, 10).size());
+    }
+
+    @Test
+    public void mailParsesAndDeletes() {
+        CommunityServer.User a = community.user("13500000001");
+        community.send(a, me, "你好，明天一起玩");
+        community.send(null, me, "欢迎");
+        Vector mail = GameState2.fetchMail();
+        assertEquals(1, mail.size());
+        MailItem m = (MailItem) mail.elementAt(0);
+        assertEquals("13500000001", m.sender);
+        assertEquals("你好，明天一起玩", m.content);
+        assertTrue(Math.abs(System.currentTimeMillis() - m.time) < 60000);
+        assertEquals("系统", ((MailItem) GameState2.fetchSystemMessages().elementAt(0)).sender);
+
+        assertTrue(GameState2.reply(m.id, "好"));
+        assertEquals("好", a.mail.get(0).text);
+        assertTrue(GameState2.requestDelete(m.id));
+        assertEquals(0, GameState2.fetchMail().size());
+        assertFalse(GameState2.requestDelete(m.id));
+        assertEquals("信息不存在", GameState2.notice);
+        assertTrue(GameState2.clearMail());
+        assertEquals(0, me.system.size());
+    }
+
+    @Test
+    public void scoreAndReachedLevelNamesReachTheServer() {
+        String[] answer = GameState2.fetchMessages(500, "0");
+        assertEquals("0", answer[0]);
+        assertTrue(answer[1], answer[1].indexOf("500") >= 0);
+        assertEquals(500, me.best);
+        GameState2.addShortName("新兵上阵");
+        GameState2.addShortName("新兵上阵");
+        assertEquals(1, me.levels.size());
+        assertEquals("新兵上阵", me.levels.get(0));
+        GameState2.loadIndex(800);
+        GameState2.flush();
+        assertEquals(800, me.best);
+        assertFalse(GameState2.isBusy());
+        assertNull(GameState2.notice);
+    }
+}

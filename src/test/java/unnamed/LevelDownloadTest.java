@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.StandInServer;
+
+/** Issue 5, state 8: the server's level list and the download of one level. */
+public class LevelDownloadTest extends LevelScreens {
+    @BeforeClass
+    public static void start() throws Exception {
+        startGame();
+    }
+
+    @Test
+    public void listsMovesDownloadsAndRefusesASecondCopy() throws Exception {
+        final String[][] held = server.levels.levels();
+        final int before = Game.levelCount;
+        menu.keyReleased(8);
+        assertEquals(8, state());
+        // 关卡读取中... is drawn while the list request runs
+        assertTrue(downloader().busy);
+        assertEquals(1, downloader().mode);
+        Emulator.waitFor(() -> !downloader().busy && MainMenuScreen.remoteLevels.size == held.length, 20000);
+        for (int i = 0; i < held.length; i++) {
+            assertEquals(held[i][0], remote(i).title);
+            assertEquals(held[i][1], remote(i).name);
+        }
+        assertFalse(remote(1).loaded);
+
+        Emulator.key(-2);
+        assertEquals(1, MainMenuScreen.levelCursor);
+        Emulator.key(-1);
+        Emulator.key(-1);
+        assertEquals(1, MainMenuScreen.levelCursor);
+
+        Emulator.key(-6);
+        assertEquals("\u786E\u8BA4\u4E0B\u8F7D\u300A" + held[1][1] + "\u300B\uFF1F", dialog());
+        final boolean[] downloading = new boolean[1];
+        Thread watch = new Thread(() -> {
+            while (!downloading[0] && Game.levelCount == before) {
+                try {
+                    downloading[0] = downloader().busy && downloader().mode == 2 && !menu.messageBox.isVisible();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        watch.start();
+        Emulator.key(-6);
+        waitForDialog("\u5173\u5361\u4E0B\u8F7D\u6210\u529F\uFF01");
+        watch.join(5000);
+        // 关卡下载中... was drawn during the download
+        assertTrue(downloading[0]);
+        assertTrue(server.levels.received.contains("id=5108&type=2&fname=" + held[1][0]));
+
+        // stored after the ten saved records, counted in record 9, greyed in the list
+        assertEquals(before + 1, Game.levelCount);
+        assertEquals(before + 1, new ByteReader2(record(9)).readInt(4));
+        PackedEntry stored = new PackedEntry(record(11 + before));
+        assertEquals(held[1][0], stored.title);
+        assertEquals(held[1][1], stored.name);
+        assertArrayEquals(server.levels.data(held[1][0]), stored.data);
+        assertTrue(remote(1).loaded);
+        assertEquals(held[1][1], local(before).name);
+
+        Emulator.key(-7);
+        assertNull(dialog());
+        Emulator.key(-6);
+        assertEquals("\u6B64\u5173\u5361\u5DF2\u7ECF\u4E0B\u8F7D\uFF01", dialog());
+        Emulator.key(-7);
+        assertEquals(before + 1, Game.levelCount);
+    }
+
+    @Test
+    public void serverDownFailsAfterOneRetry() throws Exception {
+        server.stop();
+        try {
+            menu.keyReleased(8);
+            waitForDialog("\u83B7\u53D6\u5173\u5361\u5931\u8D25\uFF01");
+            assertEquals(0, MainMenuScreen.remoteLevels.size);
+            Emulator.key(-7);
+        } finally {
+            server = new StandInServer(Emulator.PORT).start();
+        }
+    }
+
+    @Test
+    public void aFreshListGreysTheStoredLevelsByName() throws Exception {
+        if (Game.levelCount == 0) {
+            download(0);
+        }
+        final int count = server.levels.levels().length;
+        menu.keyReleased(8);
+        Emulator.waitFor(() -> !downloader().busy && MainMenuScreen.remoteLevels.size == count, 20000);
+        for (int i = 0; i < count; i++) {
+            boolean stored = false;
+            for (int j = 0; j < MainMenuScreen.localLevels.size; j++) {
+                stored |= local(j).name.equals(remote(i).name);
+            }
+            assertEquals(stored, remote(i).loaded);
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Issue 5, state 7: the stored levels, their deletion and playing one. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LocalLevelsTest extends LevelScreens {
+    @BeforeClass
+    public static void start() throws Exception {
+        startGame();
+    }
+
+    @Test
+    public void test1ListsDeletesAndPlaysStoredLevels() throws Exception {
+        menu.keyReleased(7);
+        assertEquals(7, state());
+        // none stored: 无关卡文件，请下载 is drawn, and neither delete nor fire does anything
+        assertEquals(0, Game.levelCount);
+        Emulator.key(-6);
+        assertNull(dialog());
+        Emulator.key(-5);
+        assertEquals(7, state());
+
+        download(0);
+        download(1);
+        menu.keyReleased(7);
+        assertEquals(2, MainMenuScreen.localLevels.size);
+        String second = local(1).name;
+        byte[] secondRecord = record(12);
+        Emulator.key(-6);
+        assertEquals("\u5220\u9664\u5173\u5361\u300A" + local(0).name + "\u300B\uFF1F", dialog());
+        Emulator.key(-6);
+        // the later record moved up into the deleted one's place
+        assertEquals(1, Game.levelCount);
+        assertEquals(1, new ByteReader2(record(9)).readInt(4));
+        assertArrayEquals(secondRecord, record(11));
+        assertEquals(second, local(0).name);
+
+        final GameScreen screen = (GameScreen) Emulator.current();
+        Emulator.key(-5);
+        assertTrue(MainMenuScreen.levelOpPending);
+        Emulator.waitFor(() -> screen.getScene() == game.getPage(5), 20000);
+        // the battle set up the stored level's stage: its map size and its starting gold
+        byte[] stage = local(0).data;
+        GameScreen2 battle = (GameScreen2) game.getPage(5);
+        assertEquals(stage[0], battle.colCount);
+        assertEquals(stage[1], battle.rowCount);
+        assertEquals(goldOf(stage), battle.gold);
+    }
+
+    /** The starting gold in the stage layout: after the map, the goals, the entries and the lives. */
+    private static int goldOf(byte[] stage) {
+        int at = 3 + stage[0] * stage[1];
+        at += 1 + 2 * stage[at];
+        at += 1 + 3 * stage[at] + 1;
+        return (stage[at] & 0xff) | (stage[at + 1] & 0xff) << 8;
+    }
+
+    @Test
+    public void test2AStoredLevelIsReadBackAndADeletedSlotIsReused() throws Exception {
+        final GameScreen screen = (GameScreen) Emulator.current();
+        screen.setScene(1, 4, 0);
+        Emulator.waitFor(() -> screen.getScene() == menu, 20000);
+        // as after a restart: the count from record 9, the levels from records 11 on
+        int count = Game.levelCount;
+        String[] names = new String[count];
+        for (int i = 0; i < count; i++) {
+            names[i] = local(i).name;
+        }
+        MainMenuScreen.localLevels.clear();
+        Game.levelCount = 0;
+        Game.loadProgress();
+        menu.keyReleased(7);
+        assertEquals(count, Game.levelCount);
+        for (int i = 0; i < count; i++) {
+            assertEquals(names[i], local(i).name);
+        }
+
+        // after a delete, the record left behind at the end is written over, not appended after
+        RecordStore store = RecordStore.openRecordStore("mapInforJunHun4", false);
+        int records = store.getNumRecords();
+        store.closeRecordStore();
+        assertEquals(10 + count + 1, records);
+        String deleted = server.levels.levels()[0][1];
+        download(0);
+        store = RecordStore.openRecordStore("mapInforJunHun4", false);
+        assertEquals(records, store.getNumRecords());
+        store.closeRecordStore();
+        assertEquals(deleted, new PackedEntry(record(10 + count + 1)).name);
+    }
+}

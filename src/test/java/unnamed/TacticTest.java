@@ -1,0 +1,164 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Tactics in the battle: * and # choose, 0 uses; the kinds TimerTactic starts; run and cooldown rules. */
+public class TacticTest extends GamePages {
+    static GameScreen2 battle;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startGame();
+        Emulator.waitFor(() -> ((Boolean) field(menu, "animationDone")).booleanValue(), 20000);
+        Emulator.key(-5);
+        Emulator.waitFor(() -> screen.getScene() == game.getPage(9), 10000);
+        Emulator.key(-7);
+        Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
+        Emulator.key(-5);
+        battle = (GameScreen2) game.getPage(5);
+        Emulator.waitFor(() -> screen.getScene() == battle && battle.buttons.length == 4, 20000);
+    }
+
+    @Test
+    public void chooseUseAndCoolDown() throws Exception {
+        assertEquals(0, battle.chapterId);
+        Emulator.key(35);
+        Emulator.key(35);
+        Emulator.waitFor(() -> battle.chapterId == 2, 3000);
+        Emulator.key(42);
+        Emulator.waitFor(() -> battle.chapterId == 1, 3000);
+        Emulator.key(42);
+        Emulator.key(42);
+        Emulator.waitFor(() -> battle.chapterId == 3, 3000); // wraps
+        Tactic strike = battle.buttons[3];
+        assertEquals(7, strike.tacticType);
+        Emulator.key(48); // the air strike is not open yet
+        Thread.sleep(500);
+        assertEquals(0, strike.getState());
+
+        Game.setAchievement(7);
+        int left = Game.getItemCount(7);
+        Emulator.key(48);
+        Emulator.waitFor(() -> strike.getState() == 1, 3000);
+        assertTrue(strike.action instanceof SoldierDropScene);
+        assertEquals(left - 1, Game.getItemCount(7));
+        // it runs until the scene has played, then cools down with the mask, then is ready again
+        Emulator.waitFor(() -> strike.getState() == 2, 30000);
+        assertNull(strike.action);
+        Emulator.key(48); // refused while cooling down
+        Thread.sleep(300);
+        assertEquals(2, strike.getState());
+
+        Emulator.key(42);
+        Emulator.key(42);
+        Emulator.waitFor(() -> battle.chapterId == 1, 3000);
+        Emulator.key(48); // 动员 ends the other cooldowns at once
+        Emulator.waitFor(() -> strike.getState() == 0, 3000);
+        Emulator.waitFor(() -> battle.buttons[1].getState() == 2, 3000);
+    }
+
+    /** The run lasts cooldownTicks frames, the cooldown durationTicks frames; neither restarts the tactic. */
+    @Test
+    public void runThenCooldownByFrames() throws Exception {
+        TimerTactic t = tactic(0, 2, 3, 0, 0);
+        t.run();
+        assertEquals(1, t.getState());
+        assertTrue(t.action instanceof FinishScene);
+        t.tick();
+        t.tick();
+        assertEquals(1, t.getState());
+        t.run();
+        t.tick();
+        assertEquals(2, t.getState());
+        assertNull(t.action);
+        t.run();
+        t.tick();
+        t.tick();
+        assertEquals(2, t.getState());
+        t.tick();
+        assertEquals(0, t.getState());
+        t.run();
+        assertEquals(1, t.getState());
+    }
+
+    /** A tactic type whose unlock flag is 0 never starts; one with no cooldown time is ready at once. */
+    @Test
+    public void lockedTypeNeverStartsAndNoCooldownIsReadyAgain() throws Exception {
+        TimerTactic locked = tactic(5, 2, 3, 0, 0);
+        locked.run();
+        assertEquals(0, locked.getState());
+        TimerTactic quick = tactic(1, 1, 0, 0, 0);
+        quick.run();
+        quick.tick();
+        quick.tick();
+        assertEquals(0, quick.getState());
+    }
+
+    /** The bounty bonus goes to a soldier killed while the tactic runs, and only then. */
+    @Test
+    public void bountyBonusOnlyWhileRunning() throws Exception {
+        Emulator.waitFor(() -> battle.monsterList.size() > 0, 30000);
+        Soldier soldier = (Soldier) battle.monsterList.get(0);
+        TimerTactic bounty = tactic(0, 50, 10, 3, 0);
+        bounty.onSoldierKilled(soldier);
+        assertEquals(100, soldier.bountyPercent);
+        bounty.run();
+        bounty.onSoldierKilled(soldier);
+        assertEquals(300, soldier.bountyPercent);
+        soldier.bountyPercent = 100;
+    }
+
+    /** The radar grounds trained (stealth) soldiers while it runs and hides them again once it cools down. */
+    @Test
+    public void radarRevealsTrainedSoldiersForItsRun() throws Exception {
+        Emulator.waitFor(() -> battle.monsterList.size() > 0, 30000);
+        Soldier soldier = (Soldier) battle.monsterList.get(0);
+        boolean trained = soldier.trained;
+        boolean airborne = soldier.airborne;
+        soldier.trained = true;
+        soldier.airborne = true;
+        Game.setAchievement(3);
+        TimerTactic radar = tactic(3, 1, 5, 0, 1);
+        radar.run();
+        assertTrue(radar.action instanceof RingAnimation);
+        assertFalse(soldier.airborne);
+        radar.tick();
+        assertFalse(soldier.airborne);
+        radar.tick();
+        assertEquals(2, radar.getState());
+        assertTrue(soldier.airborne);
+        soldier.trained = trained;
+        soldier.airborne = airborne;
+    }
+
+    /** A TimerTactic record in the layout TimerTactic.read reads. */
+    private static TimerTactic tactic(int type, int run, int cooldown, int bonus, int extra) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(type);
+        b.write(2); // two empty strings
+        b.write(0);
+        b.write(2);
+        b.write(0);
+        b.write(0);
+        b.write(run & 0xFF);
+        b.write(run >> 8);
+        b.write(cooldown & 0xFF);
+        b.write(cooldown >> 8);
+        b.write(extra);
+        b.write(bonus);
+        b.write(0);
+        b.write(0);
+        b.write(0);
+        TimerTactic t = new TimerTactic(battle);
+        t.read(new ByteCursor(b.toByteArray()));
+        return t;
+    }
+}
