@@ -28,8 +28,6 @@ public class GameMIDlet extends MIDlet {
 
 		gameView = new GameScreen(this);
 
-		new GameStarter(this, gameView);
-
 		// init game engine
 		GameEngine.getInstance().init(this, 240, 320, -6, -7, GameConfig.screenFlags);
 		// Eight level rows, each holding "1111" and a value rising by 10000 from 10000 to 80000.
@@ -43,6 +41,8 @@ public class GameMIDlet extends MIDlet {
 			new String[] {"1111", "70000"},
 			new String[] {"1111", "80000"}
 		});
+
+		new GameStarter(this, gameView);
 	}
 
 	////////////////////////

@@ -23,22 +23,35 @@ public final class ActionItem extends ListItem {
         this.width = this.itemWidth;
         this.height = content.contentHeight + content.paddingTop + content.paddingBottom;
         content.setHeight(this.height);
+        // The row is as tall as its content, so the content never scrolls; a selection made
+        // before the row had its height may have scrolled it.
+        content.scrollY = 0;
         content.originX = this.textX;
         content.originY = this.textY;
     }
 
-    /** Draws the content at the row's place, the chosen action on a highlight while focused. */
+    /** Draws the content at the row's place, the chosen action white on a highlight while focused. */
     public final void drawText(Graphics g) {
         this.content.originX = this.textX;
         this.content.originY = this.textY;
         int index = this.content.selectedIndex;
+        ListItem action = null;
         if (this.content.enabled2 && index >= 0 && index < this.content.displayItems.size()) {
-            ListItem action = (ListItem) this.content.displayItems.elementAt(index);
-            g.translate(this.textX + this.content.paddingLeft, this.textY + this.content.paddingTop);
+            action = (ListItem) this.content.displayItems.elementAt(index);
+        }
+        int dx = this.textX + this.content.paddingLeft;
+        int dy = this.textY + this.content.paddingTop;
+        if (action != null) {
+            g.translate(dx, dy);
             action.paintBackground(g, 0x3296d4);
-            g.translate(-this.textX - this.content.paddingLeft, -this.textY - this.content.paddingTop);
+            g.translate(-dx, -dy);
         }
         this.content.paint2(g);
+        if (action != null) {
+            g.translate(dx, dy);
+            action.paintLight(g);
+            g.translate(-dx, -dy);
+        }
     }
 
     public final void processInput() {

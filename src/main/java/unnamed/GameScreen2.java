@@ -232,7 +232,7 @@ public final class GameScreen2 extends Panel {
         for (int i = 0; i < count; i++) {
             Level type = new Level();
             type.read(r);
-            if (type.unlockLevel <= Game.maxLevel || MainMenuScreen.levelOpPending) {
+            if (type.unlockLevel <= Game.maxLevel) {
                 gameConfig.applyUpgradeEffects(type, -1);
                 open.add(type);
             }
@@ -665,7 +665,6 @@ public final class GameScreen2 extends Panel {
      * and may open a tactic; the score joins the total and all of it is saved.
      */
     private void win() {
-        setState(5);
         score += lives * 100;
         if (!MainMenuScreen.levelOpPending) {
             Game.setLevelFlag(level, 1);
@@ -680,6 +679,7 @@ public final class GameScreen2 extends Panel {
         }
         Game.totalScore += score;
         Game.saveProgress();
+        setState(5);
     }
 
     private void lose() {

@@ -65,8 +65,8 @@ public final class GameState2 extends BaseScreen {
     private static Displayable previous;
     private static GameEngine owner;
     private static int session;
-    private static boolean busy;
-    private static final Object lock = new Object();
+    /** Requests under way. */
+    private static int busy;
     private static Hashtable cache = new Hashtable();
     private static Vector shortNames = new Vector();
     private static int pendingScore = -1;
@@ -214,7 +214,7 @@ public final class GameState2 extends BaseScreen {
 
     /** True while a request to the server is under way. */
     public static boolean isBusy() {
-        return busy;
+        return busy > 0;
     }
 
     /**
@@ -238,7 +238,7 @@ public final class GameState2 extends BaseScreen {
         if (!shortNames.contains(name)) {
             shortNames.addElement(name);
         }
-        if (!busy) {
+        if (busy == 0) {
             flush();
         }
     }
@@ -434,48 +434,46 @@ public final class GameState2 extends BaseScreen {
             showNotice("网络功能未开启");
             return null;
         }
-        synchronized (lock) {
-            busy = true;
-            loading = true;
-            HttpConnection c = null;
-            InputStream in = null;
+        busy++;
+        loading = true;
+        HttpConnection c = null;
+        InputStream in = null;
+        try {
+            c = (HttpConnection) Connector.open(SERVER + "?" + query + "&sid=" + session);
+            int status = c.getResponseCode();
+            if (status != HttpConnection.HTTP_OK) {
+                showNotice("服务器错误 " + status);
+                return null;
+            }
+            in = c.openInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[512];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            byte[] data = out.toByteArray();
+            if (cached) {
+                cache.put(query, data);
+            }
+            return data;
+        } catch (Exception ex) {
+            Collision.log(ex);
+            showNotice("无法连接服务器，请稍后再试");
+            return null;
+        } finally {
             try {
-                c = (HttpConnection) Connector.open(SERVER + "?" + query + "&sid=" + session);
-                int status = c.getResponseCode();
-                if (status != HttpConnection.HTTP_OK) {
-                    showNotice("服务器错误 " + status);
-                    return null;
+                if (in != null) {
+                    in.close();
                 }
-                in = c.openInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[512];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
+                if (c != null) {
+                    c.close();
                 }
-                byte[] data = out.toByteArray();
-                if (cached) {
-                    cache.put(query, data);
-                }
-                return data;
             } catch (Exception ex) {
                 Collision.log(ex);
-                showNotice("无法连接服务器，请稍后再试");
-                return null;
-            } finally {
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                    if (c != null) {
-                        c.close();
-                    }
-                } catch (Exception ex) {
-                    Collision.log(ex);
-                }
-                busy = false;
-                loading = false;
             }
+            busy--;
+            loading = busy > 0;
         }
     }
 }

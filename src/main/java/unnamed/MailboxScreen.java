@@ -91,6 +91,7 @@ public final class MailboxScreen extends MenuList {
     private ScrollableList buildPanel(Vector messages, boolean mail) {
         ScrollableList panel = new ScrollableList();
         panel.font = Theme.smallFont;
+        panel.highlightSelected = false;
         panel.itemSpacing = 4;
         panel.setBounds(this.left, this.contentY, this.width, this.top + this.height - this.contentY);
         panel.listener = this;

@@ -9,15 +9,17 @@ final class ReloadRequestTask extends Thread {
 
     /**
      * Runs on its own thread, as RemoveFriendTask does for friends: it refetches the request page,
-     * swaps in a rebuilt request list, moves focus into it, then calls GameState2.hideLoading.
+     * swaps in a rebuilt request list, then calls GameState2.hideLoading. Focus stays in the list
+     * when it was there (paging, accept, reject); on the first visit from the tabs it stays on them.
      */
     public final void run() {
+        boolean focused = this.owner.requestList != null && this.owner.requestList.enabled2;
         FriendScreen.refreshRequests(this.owner);
         this.owner.children.removeElement(this.owner.friendList);
         this.owner.children.removeElement(this.owner.requestList);
         this.owner.buildRequestList();
         this.owner.addComponent(this.owner.requestList);
-        this.owner.requestList.enabled2 = true;
+        this.owner.requestList.enabled2 = focused;
         this.owner.friendList.enabled2 = false;
         this.owner.requestList.updateTabs();
         GameState2.hideLoading();

@@ -2,11 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-
-import eb.MyMidlet;
 
 /**
  * The form the client's small screens are built on: a few rows of text, a text box and a button
@@ -77,7 +76,8 @@ public abstract class Screen extends MenuList implements CommandListener {
         this.editor.addCommand(this.okCommand);
         this.editor.addCommand(new Command("返回", Command.BACK, 1));
         this.editor.setCommandListener(this);
-        MyMidlet.instance.showScreen(this.editor);
+        // GameState2.midlet and canvas() hold in both paths; the game opens the client without MyMidlet.
+        Display.getDisplay(GameState2.midlet).setCurrent(this.editor);
     }
 
     public final void commandAction(Command c, Displayable d) {
@@ -85,7 +85,7 @@ public abstract class Screen extends MenuList implements CommandListener {
             this.text = this.editor.getString();
             this.textBlock.setText(this.text);
         }
-        MyMidlet.instance.showGame();
+        Display.getDisplay(GameState2.midlet).setCurrent(GameState2.canvas());
     }
 
     protected abstract void submit(String text);

@@ -76,7 +76,7 @@ public final class SelectableText extends ScrollableList {
       if(Config.pendingPointerY != -1) {
          x = Config.pointerX - this.originX;
          y = Config.pendingPointerY - this.originY + 0 + this.scrollY;
-         Config.pendingPointerY = -1; System.out.println("DBG x=" + x + " y=" + y + " w=" + innerWidth + " vh=" + viewHeight + " oy=" + originY);
+         Config.pendingPointerY = -1;
          if(!Collision.pointInRect(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
             return;
          }

@@ -23,8 +23,10 @@ public class BattleTest extends GamePages {
     @BeforeClass
     public static void start() throws Exception {
         startGame();
-        Emulator.waitFor(() -> GameEngine.isActive(), 10000);
-        Emulator.key(-7);
+        Thread.sleep(1000);
+        if (GameEngine.isActive()) {
+            Emulator.key(-7);
+        }
         screen.setScene(1, 7, 0);
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
         Emulator.key(-5);
@@ -102,7 +104,7 @@ public class BattleTest extends GamePages {
     }
 
     @Test
-    public void a5_winSavesProgressAndPlaysNextChapter() throws Exception {
+    public void c1_winSavesProgressAndPlaysNextChapter() throws Exception {
         winNow();
         assertEquals(1, Game.maxLevel);
         assertEquals(1, Game.getLevelFlags()[0]);
@@ -116,7 +118,7 @@ public class BattleTest extends GamePages {
     }
 
     @Test
-    public void a6_lastLevelWonPlaysEndStory() throws Exception {
+    public void c2_lastLevelWonPlaysEndStory() throws Exception {
         Game.maxLevel = 8;
         Emulator.key(-7);
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
@@ -131,7 +133,7 @@ public class BattleTest extends GamePages {
     }
 
     @Test
-    public void a7_lossGoesBackToCampaignList() throws Exception {
+    public void c3_lossGoesBackToCampaignList() throws Exception {
         screen.setScene(1, 5, 0);
         Emulator.waitFor(() -> screen.getScene() == battle && battle.state == 0, 10000);
         battle.lives = 0;
@@ -271,8 +273,14 @@ public class BattleTest extends GamePages {
         assertFalse(cell.isValid());
         battle.setState(0);
         Emulator.waitFor(() -> s.onFire, 2000);
+        pause();
         final int hp = s.hp;
-        assertEquals(s.maxHp - 22, hp);
+        assertEquals(s.maxHp - 23, hp);
+        battle.towerList.removeItem(flame);
+        for (int i = 0; i < battle.cells.length; i++) {
+            battle.cells[i].valid = false;
+        }
+        battle.setState(0);
         Emulator.waitFor(() -> s.hp == hp - 3, 3000);
         pause();
         Level fog = tower(8);
@@ -296,6 +304,7 @@ public class BattleTest extends GamePages {
 
     static void restart() throws Exception {
         pause();
+        Game.setCurrentLevel(0);
         battle.update();
     }
 

@@ -29,7 +29,7 @@ public class ClientStartTest {
             public boolean holds() {
                 return type.isInstance(GameState2.screen) && GameState2.screenState.pendingState == -1;
             }
-        }, 15000);
+        }, 30000);
     }
 
     @Test

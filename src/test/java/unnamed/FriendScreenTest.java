@@ -203,6 +203,12 @@ public class FriendScreenTest {
         assertTrue(other.requests.contains(me));
     }
 
+    static Object field(Object owner, Class type, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     /** Taps the middle of a row's inline action. */
     static void tapAction(ScrollableList list, int row, int action) throws Exception {
         ActionItem item = (ActionItem) list.items.elementAt(row);
@@ -222,7 +228,7 @@ public class FriendScreenTest {
         tapAction(friends().friendList, 1, 1);
         waitScreen(MessageScreen.class);
         assertEquals("好友首页", GameState2.screen.title);
-        ScrollableList form = (ScrollableList) LevelScreens.field(GameState2.screen, "form");
+        ScrollableList form = (ScrollableList) field(GameState2.screen, Screen.class, "form");
         String name = MessageScreen.friendTarget.name;
         tapItem(form, form.items.size() - 1);
         waitScreen(MessageScreen.class);
@@ -231,7 +237,7 @@ public class FriendScreenTest {
         Emulator.key(BACK);
         waitScreen(FriendScreen.class);
         // The request tab, then back to the friends and 删除 on a row: one dialog, 取消 keeps the friend.
-        ScrollableList tabs = (ScrollableList) LevelScreens.field(friends(), "tabs");
+        ScrollableList tabs = (ScrollableList) field(friends(), FriendScreen.class, "tabs");
         tapItem(tabs, 1);
         Emulator.waitFor(() -> friends().children.contains(friends().requestList), 10000);
         tapItem(tabs, 0);

@@ -21,6 +21,12 @@ abstract class GamePages {
         game = (Game) field(screen, "game");
         menu = (MainMenuScreen) game.getPage(4);
         Emulator.waitFor(() -> screen.getScene() == menu, 20000);
+        // the online overlay's connect prompt, if it opens at the start, is declined
+        Emulator.waitFor(() -> GameEngine.isActive() || intField(menu, "titleFrame") > 0, 20000);
+        if (GameEngine.isActive()) {
+            Emulator.key(-7);
+        }
+        Emulator.waitFor(() -> !GameEngine.isActive(), 5000);
     }
 
     static Object field(Object owner, String name) throws Exception {

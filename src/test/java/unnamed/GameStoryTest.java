@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Game: the intro story after the loading bar, skipped to page 7; the pause; the end story. */
+/** Game: the intro story after the loading bar, skipped to page 7; the pause; the end and chapter stories. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameStoryTest extends GamePages {
     @BeforeClass
@@ -57,5 +57,17 @@ public class GameStoryTest extends GamePages {
         assertTrue(((String[]) field(story, "lines"))[0].startsWith("我们的力量"));
         Emulator.key(-7); // the end story cannot be skipped
         assertEquals(story, screen.getScene());
+    }
+
+    @Test
+    public void d_chapterStoryReadsItsChapterAndLeavesToTheNextPage() throws Exception {
+        DialogScreen.chapter = 2;
+        DialogScreen.nextScreen = 7;
+        screen.setScene(1, 8, 0);
+        DialogScreen dialog = (DialogScreen) game.getPage(8);
+        assertEquals(9, ((String[]) field(dialog, "scripts")).length);
+        assertEquals("第三战役", ((String[]) field(dialog, "lines"))[0]);
+        Emulator.key(-7);
+        waitForPage(7);
     }
 }

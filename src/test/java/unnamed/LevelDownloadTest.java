@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -34,13 +33,12 @@ public class LevelDownloadTest extends LevelScreens {
         }
         assertFalse(remote(1).loaded);
 
-        Emulator.key(-2);
-        assertEquals(1, MainMenuScreen.levelCursor);
-        Emulator.key(-1);
-        Emulator.key(-1);
-        assertEquals(1, MainMenuScreen.levelCursor);
+        key(-2, () -> MainMenuScreen.levelCursor == 1);
+        key(-1, () -> MainMenuScreen.levelCursor == 0);
+        // past the top it wraps to the last row
+        key(-1, () -> MainMenuScreen.levelCursor == 1);
 
-        Emulator.key(-6);
+        key(-6, () -> dialog() != null);
         assertEquals("\u786E\u8BA4\u4E0B\u8F7D\u300A" + held[1][1] + "\u300B\uFF1F", dialog());
         final boolean[] downloading = new boolean[1];
         Thread watch = new Thread(() -> {
@@ -70,11 +68,10 @@ public class LevelDownloadTest extends LevelScreens {
         assertTrue(remote(1).loaded);
         assertEquals(held[1][1], local(before).name);
 
-        Emulator.key(-7);
-        assertNull(dialog());
-        Emulator.key(-6);
+        key(-7, () -> dialog() == null && !downloader().busy);
+        key(-6, () -> dialog() != null);
         assertEquals("\u6B64\u5173\u5361\u5DF2\u7ECF\u4E0B\u8F7D\uFF01", dialog());
-        Emulator.key(-7);
+        key(-7, () -> dialog() == null);
         assertEquals(before + 1, Game.levelCount);
     }
 
@@ -85,7 +82,7 @@ public class LevelDownloadTest extends LevelScreens {
             menu.keyReleased(8);
             waitForDialog("\u83B7\u53D6\u5173\u5361\u5931\u8D25\uFF01");
             assertEquals(0, MainMenuScreen.remoteLevels.size);
-            Emulator.key(-7);
+            key(-7, () -> dialog() == null);
         } finally {
             server = new StandInServer(Emulator.PORT).start();
         }

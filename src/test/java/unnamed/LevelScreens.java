@@ -25,6 +25,12 @@ abstract class LevelScreens {
         game = (Game) field(screen, "game");
         menu = (MainMenuScreen) game.getPage(4);
         Emulator.waitFor(() -> screen.getScene() == menu, 20000);
+        // the online overlay's connect prompt, if it opens at the start, is declined
+        Emulator.waitFor(() -> GameEngine.isActive() || ((Integer) field(menu, "titleFrame")).intValue() > 0, 20000);
+        if (GameEngine.isActive()) {
+            Emulator.key(-7);
+        }
+        Emulator.waitFor(() -> !GameEngine.isActive(), 5000);
     }
 
     static Object field(Object owner, String name) throws Exception {
@@ -73,12 +79,24 @@ abstract class LevelScreens {
     static void download(int index) throws Exception {
         menu.keyReleased(8);
         Emulator.waitFor(() -> !downloader().busy && MainMenuScreen.remoteLevels.size > 0, 20000);
-        for (int i = 0; i < index; i++) {
-            Emulator.key(-2);
+        for (int i = 1; i <= index; i++) {
+            final int row = i;
+            key(-2, () -> MainMenuScreen.levelCursor == row);
         }
-        Emulator.key(-6);
+        key(-6, () -> dialog() != null);
         Emulator.key(-6);
         waitForDialog("\u5173\u5361\u4E0B\u8F7D\u6210\u529F\uFF01");
-        Emulator.key(-7);
+        key(-7, () -> dialog() == null && !downloader().busy);
+    }
+
+    /** Whether the game loop has taken the last key pressed. */
+    static boolean taken() throws Exception {
+        return !((Boolean) field(Emulator.current(), "keyPending")).booleanValue();
+    }
+
+    /** Presses a key and waits until the game loop, which may be busy for a while, has acted on it. */
+    static void key(int code, Emulator.Condition done) throws Exception {
+        Emulator.key(code);
+        Emulator.waitFor(done, 10000);
     }
 }

@@ -26,9 +26,9 @@ public class LocalLevelsTest extends LevelScreens {
         assertEquals(7, state());
         // none stored: 无关卡文件，请下载 is drawn, and neither delete nor fire does anything
         assertEquals(0, Game.levelCount);
-        Emulator.key(-6);
+        key(-6, LevelScreens::taken);
         assertNull(dialog());
-        Emulator.key(-5);
+        key(-5, LevelScreens::taken);
         assertEquals(7, state());
 
         download(0);
@@ -37,9 +37,9 @@ public class LocalLevelsTest extends LevelScreens {
         assertEquals(2, MainMenuScreen.localLevels.size);
         String second = local(1).name;
         byte[] secondRecord = record(12);
-        Emulator.key(-6);
+        key(-6, () -> dialog() != null);
         assertEquals("\u5220\u9664\u5173\u5361\u300A" + local(0).name + "\u300B\uFF1F", dialog());
-        Emulator.key(-6);
+        key(-6, () -> Game.levelCount == 1);
         // the later record moved up into the deleted one's place
         assertEquals(1, Game.levelCount);
         assertEquals(1, new ByteReader2(record(9)).readInt(4));
@@ -47,9 +47,8 @@ public class LocalLevelsTest extends LevelScreens {
         assertEquals(second, local(0).name);
 
         final GameScreen screen = (GameScreen) Emulator.current();
-        Emulator.key(-5);
+        key(-5, () -> screen.getScene() == game.getPage(5));
         assertTrue(MainMenuScreen.levelOpPending);
-        Emulator.waitFor(() -> screen.getScene() == game.getPage(5), 20000);
         // the battle set up the stored level's stage: its map size and its starting gold
         byte[] stage = local(0).data;
         GameScreen2 battle = (GameScreen2) game.getPage(5);

@@ -57,7 +57,7 @@ public class MailboxScreenTest {
     }
 
     static ScrollableList detail() throws Exception {
-        return (ScrollableList) LevelScreens.field(GameState2.screen, "detailForm");
+        return (ScrollableList) FriendScreenTest.field(GameState2.screen, MessageDetailScreen.class, "detailForm");
     }
 
     @Test

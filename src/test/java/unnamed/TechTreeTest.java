@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** Tech tree: opened from the campaign page (7) with the left soft key; keys move, fire unlocks with points. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TechTreeTest extends GamePages {
     static UpgradeTree tree;
 
@@ -15,10 +21,14 @@ public class TechTreeTest extends GamePages {
     public static void start() throws Exception {
         startGame();
         tree = GameScreen2.gameConfig;
-        Emulator.waitFor(() -> ((Boolean) field(menu, "animationDone")).booleanValue(), 20000);
-        Emulator.key(-5);
-        Emulator.waitFor(() -> screen.getScene() == game.getPage(9), 10000);
-        Emulator.key(-7);
+        try {
+            Emulator.waitFor(() -> GameEngine.isActive(), 3000);
+            Emulator.key(-7); // no online play
+        } catch (AssertionError noPrompt) {
+            // the online prompt is not shown at this start
+        }
+        Emulator.waitFor(() -> !GameEngine.isActive(), 10000);
+        screen.setScene(1, 7, 0); // the campaign list, as the intro story leads to it
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
     }
 
@@ -31,7 +41,7 @@ public class TechTreeTest extends GamePages {
     }
 
     @Test
-    public void moveAndUnlockWithPoints() throws Exception {
+    public void a_moveAndUnlockWithPoints() throws Exception {
         reset("压制");
         Game.maxScore = 2; // two points, as after two campaigns
         Emulator.key(-6);
@@ -60,9 +70,24 @@ public class TechTreeTest extends GamePages {
         assertTrue(screen.getScene() == game.getPage(7));
     }
 
+    /** What the tree opened acts in the next battle: 压制 +10% damage for all towers, 精准 a second target for tower 0. */
+    @Test
+    public void b_unlockedTechsActInTheBattle() throws Exception {
+        Emulator.key(-5);
+        final GameScreen2 battle = (GameScreen2) game.getPage(5);
+        Emulator.waitFor(() -> screen.getScene() == battle && battle.towerTypes.length > 0, 10000);
+        Level gun = battle.towerTypes[0];
+        Level base = tower(gun.id);
+        assertEquals(0, gun.id);
+        assertEquals(base.stats[0][1] + base.stats[0][1] / 10, gun.stats[0][1]);
+        assertEquals(base.stats[Level.TARGET_INDEX][0] + 1, gun.stats[Level.TARGET_INDEX][0]);
+        Level sniper = battle.towerTypes[1];
+        assertEquals(tower(sniper.id).stats[Level.TARGET_INDEX][0], sniper.stats[Level.TARGET_INDEX][0]);
+    }
+
     /** Every named prerequisite must be open, and an open tech is not bought twice. */
     @Test
-    public void unlockNeedsAllPrerequisitesAndAPoint() throws Exception {
+    public void c_unlockNeedsAllPrerequisitesAndAPoint() throws Exception {
         TechTreeView v = new TechTreeView(tree);
         reset("破甲"); // needs 雷达 and 声纳
         Game.maxScore = 20;
@@ -80,6 +105,22 @@ public class TechTreeTest extends GamePages {
         assertFalse(v.unlockSelected());
         Game.maxScore = 2;
         assertTrue(v.unlockSelected());
+    }
+
+    /** The tower type as towers.dat holds it, before any tech. */
+    private static Level tower(int id) throws Exception {
+        InputStream in = TechTreeTest.class.getResourceAsStream("/data/towers.dat");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1; b = in.read()) {
+            out.write(b);
+        }
+        ByteCursor r = new ByteCursor(out.toByteArray());
+        Level type = new Level();
+        for (int n = r.readInt(1); n > 0 && type.id != id || type.stats == null; n--) {
+            type = new Level();
+            type.read(r);
+        }
+        return type;
     }
 
     /** Locks every tech and selects the named one. */

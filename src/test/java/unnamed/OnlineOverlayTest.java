@@ -1,0 +1,202 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import server.CommunityServer;
+import server.StandInServer;
+
+/**
+ * The game's online overlay (GameEngine) over GameScreen: the connect prompt at start and from
+ * main-menu entries 3 and 4, the community client it opens on the game's display, the score
+ * submit at a battle's end; then its rules: keys per state and mode, and the 30 s guard.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OnlineOverlayTest extends GamePages {
+    static StandInServer server;
+    static ServerSocket silent;
+    static final GameEngine engine = GameEngine.getInstance();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new StandInServer(Emulator.PORT).start();
+        startGame();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (silent != null) {
+            silent.close();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void a1_connectPromptAtStartAndFromMenuNoReturns() throws Exception {
+        try {
+        Emulator.waitFor(() -> GameEngine.isActive() && overlay() == 0, 10000);
+        } catch (AssertionError e) { throw new AssertionError("active=" + GameEngine.isActive() + " state=" + overlay() + " running=" + engine.isRunning() + " mode=" + intField(engine, "mode")+" scene="+screen.getScene()); }
+        assertEquals("需要联网才能使用互动功能，是否立刻联网？", text());
+        Emulator.key(-7);
+        assertFalse(GameEngine.isActive());
+        for (int entry = 1; entry <= 2; entry++) {
+            choose(entry);
+            assertTrue(GameEngine.isActive());
+            assertEquals(0, overlay());
+            assertEquals(entry - 1, intField(engine, "actionCode"));
+            Emulator.key(-7);
+            assertFalse(GameEngine.isActive());
+            assertTrue(screen.getScene() == menu);
+            assertTrue(Emulator.current() == screen);
+        }
+        assertEquals(0, server.community.received.size());
+    }
+
+    @Test
+    public void a2_connectLogsInOpensClientAndHandsBack() throws Exception {
+        choose(2); // entry 4: open
+        Emulator.key(-6);
+        assertEquals("登录中", field(engine, "loadingDots").toString().substring(0, 3));
+        Emulator.waitFor(() -> Emulator.current() instanceof Config, 10000);
+        assertEquals("login", server.community.received.get(0));
+        assertFalse(GameEngine.isActive());
+        Emulator.waitFor(() -> GameState2.screen instanceof HomeScreen, 10000);
+        Emulator.key(-7); // the client's back leaves it
+        backInGame();
+
+        // logged in once: entry 3 now connects without asking and opens with the engine. The
+        // key is let go at once, before the client takes the display (and the key's release).
+        while (intField(menu, "selectedIndex") != 1) {
+            Emulator.key(-4);
+        }
+        Emulator.display().keyPressed(-5);
+        Emulator.display().keyReleased(-5);
+        Emulator.waitFor(() -> Emulator.current() instanceof Config, 10000);
+        assertEquals(server.community.received.toString(), 2, server.community.received.size());
+        Emulator.waitFor(() -> GameState2.screen instanceof HomeScreen, 10000);
+        Emulator.key(-7);
+        backInGame();
+        assertFalse(engine.isRunning());
+        assertFalse(GameEngine.isActive());
+    }
+
+    @Test
+    public void a3_scoreSubmitSendsScoreAndReachedLevels() throws Exception {
+        GameScreen2 battle = showScore(25000);
+        assertEquals("您当前得分为 25000", ((String[]) field(engine, "messageLines"))[0]);
+        assertEquals("是否提交成绩？", ((String[]) field(engine, "messageLines"))[1]);
+        Emulator.key(-6);
+        Emulator.waitFor(() -> overlay() == 3, 10000);
+        assertEquals("成绩提交成功！", ((String[]) field(engine, "messageLines"))[0]);
+        CommunityServer.User user = server.community.users.values().iterator().next();
+        assertEquals(25000, user.best);
+        assertEquals("[1111]", user.levels.toString());
+        assertEquals("1111#", GameEngine.getLevelNames(engine)[1]);
+        assertEquals("1111", GameEngine.getLevelNames(engine)[2]);
+        Emulator.key(-6); // only the right key leaves the answer
+        assertTrue(GameEngine.isActive());
+        Emulator.key(-7);
+        assertFalse(GameEngine.isActive());
+        assertEquals(12, battle.state);
+    }
+
+    @Test
+    public void a4_scoreNoLeavesAtOnce() throws Exception {
+        int before = server.community.received.size();
+        GameScreen2 battle = showScore(300);
+        Emulator.key(-7);
+        assertFalse(GameEngine.isActive());
+        assertEquals(12, battle.state);
+        assertEquals(before, server.community.received.size());
+    }
+
+    /** A login that hangs: keys are ignored while waiting; the guard's expiry shows 登录超时. */
+    @Test
+    public void b1_waitIgnoresKeysAndLoginTimesOut() throws Exception {
+        silence();
+        engine.showMenu(null); // logged in before: connects at once
+        Emulator.waitFor(() -> overlay() == 2, 5000);
+        Emulator.key(-6);
+        Emulator.key(-7);
+        assertEquals(2, overlay());
+        assertTrue(GameEngine.isActive());
+        new StartGuard().begin(System.currentTimeMillis() - 30000L);
+        Emulator.waitFor(() -> overlay() == 3, 5000);
+        assertEquals("登录超时", text());
+        Emulator.key(-6);
+        assertTrue(GameEngine.isActive());
+        Emulator.key(-7); // mode 0 has no navigator to go through
+        assertFalse(GameEngine.isActive());
+        assertTrue(Emulator.current() == screen);
+    }
+
+    @Test
+    public void b2_scoreSubmitTimesOutAfter30s() throws Exception {
+        silence();
+        final GameScreen2 battle = showScore(500);
+        Emulator.key(-6);
+        long sent = System.currentTimeMillis();
+        final String dots = field(engine, "loadingDots").toString();
+        assertTrue(dots.startsWith("上传中"));
+        Emulator.waitFor(() -> !dots.equals(field(engine, "loadingDots").toString()), 2000);
+        Emulator.waitFor(() -> overlay() == 3, 45000);
+        assertTrue(System.currentTimeMillis() - sent > 29000);
+        assertEquals("成绩提交超时，请稍后再试", text());
+        Emulator.key(-7);
+        assertFalse(GameEngine.isActive());
+        assertEquals(12, battle.state);
+    }
+
+    /** What a battle's end does: the score, then the submit prompt with the battle as navigator. */
+    private static GameScreen2 showScore(int score) throws Exception {
+        GameScreen2 battle = (GameScreen2) game.getPage(5);
+        battle.setState(0);
+        engine.setScore(score);
+        engine.showResult(new GameState(battle));
+        Emulator.waitFor(() -> GameEngine.isActive() && overlay() == 1, 5000);
+        return battle;
+    }
+
+    /** The server stops answering: a listener that accepts and never replies. */
+    private static void silence() throws Exception {
+        if (silent == null) {
+            server.stop();
+            silent = new ServerSocket();
+            silent.setReuseAddress(true);
+            silent.bind(new InetSocketAddress("127.0.0.1", Emulator.PORT));
+        }
+    }
+
+    private static int overlay() throws Exception {
+        return intField(engine, "state");
+    }
+
+    /** The overlay's text, its wrapped lines joined. */
+    private static String text() throws Exception {
+        StringBuffer text = new StringBuffer();
+        String[] lines = (String[]) field(engine, "messageLines");
+        for (int i = 0; i < lines.length; i++) {
+            text.append(lines[i]);
+        }
+        return text.toString();
+    }
+
+    /** Back from the client the game shows its pause page; the left soft key resumes. */
+    private static void backInGame() throws Exception {
+        Emulator.waitFor(() -> Emulator.current() == screen, 10000);
+        if (((Boolean) field(screen, "paused")).booleanValue()) {
+            Emulator.key(-6);
+        }
+        assertTrue(screen.getScene() == menu);
+    }
+}
