@@ -172,7 +172,7 @@ public abstract class Actor {
         Soldier nearest = null;
         for (int j = 0; j < Actor.screen.monsterList.items.size; j++) {
             Soldier creep = (Soldier) Actor.screen.monsterList.get(j);
-            // Towers reach airborne creeps only as type 4 or 7, and need levelTargets for the
+            // Towers reach airborne creeps only as type 4 or 7, and need a levels percent for the
             // creep's class unless type 5 or 7. Soldiers need an unlocked kind, canTarget, and for
             // limited kinds health below limitThreshold. Effects need canTarget and a damaged
             // creep.

@@ -70,6 +70,7 @@ public final class GameScreen2 extends Panel {
     private long nextSpawn;
     private long lastResearch;
     private int startLives;
+    private int resumeState;
     private int unlockTactic;
     private int level;
     private boolean alarm;
@@ -287,7 +288,11 @@ public final class GameScreen2 extends Panel {
         return state == 1 || state == 2;
     }
 
+    /** Pausing (4, also when the phone hides the screen) remembers the state to resume. */
     public final void setState(int state) {
+        if (state == 4 && this.state != 4) {
+            resumeState = this.state;
+        }
         this.state = state;
         needsRedraw = state != 4;
     }
@@ -393,7 +398,7 @@ public final class GameScreen2 extends Panel {
                 break;
             case 4:
                 if (key == -5 || key == 53 || key == -6) {
-                    setState(0);
+                    setState(resumeState);
                 } else if (key == -7) {
                     view.setScene(1, 7, 0);
                 }
@@ -560,7 +565,7 @@ public final class GameScreen2 extends Panel {
         hitQueue.clear();
         boolean research = SysTimer.now() - lastResearch >= 1000;
         if (research) {
-            lastResearch += 1000;
+            lastResearch = SysTimer.now();
         }
         for (int i = 0; i < towerList.size(); i++) {
             Attack tower = (Attack) towerList.get(i);

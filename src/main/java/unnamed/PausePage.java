@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Image;
 /**
  * Page 7: the campaign list reached after the intro story. One row per campaign; the campaigns
  * up to the number passed (Game.maxLevel) are open. Fire opens the chosen campaign in the battle
- * (page 5), the right soft key returns to the main menu (page 4).
+ * (page 5), the right soft key returns to the main menu (page 4), the left soft key shows the
+ * tech tree (TechTreeView) until its right soft key.
  */
 public final class PausePage extends Panel
 {

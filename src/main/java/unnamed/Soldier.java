@@ -984,7 +984,7 @@ public final class Soldier extends Actor {
 	 */
 	public void refreshBuffs() {
 		SysTimer.getInstance();
-		// This acts only once actionInterval milliseconds have passed since the last action, then
+		// This acts only once counter milliseconds have passed since the last action, then
 		// heals every target that is not dead.
 		if (elapsed + counter > System.currentTimeMillis() == false) {
 			SysTimer.getInstance();

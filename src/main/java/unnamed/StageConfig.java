@@ -34,7 +34,6 @@ public final class StageConfig extends NamedEntry implements LevelData {
   public boolean locked;
   public boolean visible;
 
-
   // 坐标数组 tileGrid[][0] = X, tileGrid[][1] = Y
   private int[][] tileGrid;
 

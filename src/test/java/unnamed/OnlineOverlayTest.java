@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,7 +31,13 @@ public class OnlineOverlayTest extends GamePages {
     @BeforeClass
     public static void start() throws Exception {
         server = new StandInServer(Emulator.PORT).start();
-        startGame();
+        // as GamePages.startGame, but the prompt at the start is left for the test
+        System.setProperty("user.home", Files.createTempDirectory("online-home").toFile().getPath());
+        Emulator.start("game.GameMIDlet");
+        Emulator.waitFor(() -> Emulator.current() instanceof GameScreen, 20000);
+        screen = (GameScreen) Emulator.current();
+        game = (Game) field(screen, "game");
+        menu = (MainMenuScreen) game.getPage(4);
     }
 
     @AfterClass
@@ -43,9 +50,7 @@ public class OnlineOverlayTest extends GamePages {
 
     @Test
     public void a1_connectPromptAtStartAndFromMenuNoReturns() throws Exception {
-        try {
         Emulator.waitFor(() -> GameEngine.isActive() && overlay() == 0, 10000);
-        } catch (AssertionError e) { throw new AssertionError("active=" + GameEngine.isActive() + " state=" + overlay() + " running=" + engine.isRunning() + " mode=" + intField(engine, "mode")+" scene="+screen.getScene()); }
         assertEquals("需要联网才能使用互动功能，是否立刻联网？", text());
         Emulator.key(-7);
         assertFalse(GameEngine.isActive());

@@ -115,12 +115,14 @@ public class TechTreeTest extends GamePages {
             out.write(b);
         }
         ByteCursor r = new ByteCursor(out.toByteArray());
-        Level type = new Level();
-        for (int n = r.readInt(1); n > 0 && type.id != id || type.stats == null; n--) {
-            type = new Level();
+        for (int n = r.readInt(1); n > 0; n--) {
+            Level type = new Level();
             type.read(r);
+            if (type.id == id) {
+                return type;
+            }
         }
-        return type;
+        return null;
     }
 
     /** Locks every tech and selects the named one. */
