@@ -175,13 +175,14 @@ public final class StoryScreen extends Panel {
                 // cycle before the story ends.
                 if (visibleLines < 0) {
                     if (mode == 0) {
-                        // Leaving the first story saves progress and goes to screen 7; the second
-                        // story goes to screen 3.
+                        // Leaving the first story saves progress and goes to screen 7; the end
+                        // story goes back to the main menu (screen 3 is no page: Game.getPage
+                        // gives null for it).
                         Game.flags[0] = 0;
                         Game.saveProgress();
                         view.setScene(1, 7, 0);
                     } else if (mode == 1) {
-                        view.setScene(1, 3, 0);
+                        view.setScene(1, 4, 0);
                     }
                 }
             }

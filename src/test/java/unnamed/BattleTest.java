@@ -23,10 +23,6 @@ public class BattleTest extends GamePages {
     @BeforeClass
     public static void start() throws Exception {
         startGame();
-        Thread.sleep(1000);
-        if (GameEngine.isActive()) {
-            Emulator.key(-7);
-        }
         screen.setScene(1, 7, 0);
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
         Emulator.key(-5);

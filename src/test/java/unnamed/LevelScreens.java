@@ -1,46 +1,17 @@
 package unnamed;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-
 import server.StandInServer;
 
 /**
  * Runs GameMIDlet with a fresh record store (its own user.home) and the stand-in level server, and
  * reaches the main menu's level screens (states 7 and 8).
  */
-abstract class LevelScreens {
+abstract class LevelScreens extends GamePages {
     static StandInServer server;
-    static Game game;
-    static MainMenuScreen menu;
 
     static void startGame() throws Exception {
-        File home = Files.createTempDirectory("levels-home").toFile();
-        System.setProperty("user.home", home.getPath());
         server = new StandInServer(Emulator.PORT).start();
-        Emulator.start("game.GameMIDlet");
-        Emulator.waitFor(() -> Emulator.current() instanceof GameScreen, 20000);
-        final GameScreen screen = (GameScreen) Emulator.current();
-        game = (Game) field(screen, "game");
-        menu = (MainMenuScreen) game.getPage(4);
-        Emulator.waitFor(() -> screen.getScene() == menu, 20000);
-        // the online overlay's connect prompt, if it opens at the start, is declined
-        Emulator.waitFor(() -> GameEngine.isActive() || ((Integer) field(menu, "titleFrame")).intValue() > 0, 20000);
-        if (GameEngine.isActive()) {
-            Emulator.key(-7);
-        }
-        Emulator.waitFor(() -> !GameEngine.isActive(), 5000);
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    static int state() throws Exception {
-        return ((Integer) field(menu, "state")).intValue();
+        GamePages.startGame();
     }
 
     static LevelDownloader downloader() throws Exception {

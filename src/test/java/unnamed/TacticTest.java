@@ -17,13 +17,6 @@ public class TacticTest extends GamePages {
     @BeforeClass
     public static void start() throws Exception {
         startGame();
-        try {
-            Emulator.waitFor(() -> GameEngine.isActive(), 3000);
-            Emulator.key(-7); // no online play
-        } catch (AssertionError noPrompt) {
-            // the online prompt is not shown at this start
-        }
-        Emulator.waitFor(() -> !GameEngine.isActive(), 10000);
         screen.setScene(1, 7, 0); // the campaign list, as the intro story leads to it
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
         Emulator.key(-5);

@@ -21,13 +21,6 @@ public class TechTreeTest extends GamePages {
     public static void start() throws Exception {
         startGame();
         tree = GameScreen2.gameConfig;
-        try {
-            Emulator.waitFor(() -> GameEngine.isActive(), 3000);
-            Emulator.key(-7); // no online play
-        } catch (AssertionError noPrompt) {
-            // the online prompt is not shown at this start
-        }
-        Emulator.waitFor(() -> !GameEngine.isActive(), 10000);
         screen.setScene(1, 7, 0); // the campaign list, as the intro story leads to it
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
     }
@@ -77,12 +70,12 @@ public class TechTreeTest extends GamePages {
         final GameScreen2 battle = (GameScreen2) game.getPage(5);
         Emulator.waitFor(() -> screen.getScene() == battle && battle.towerTypes.length > 0, 10000);
         Level gun = battle.towerTypes[0];
-        Level base = tower(gun.id);
+        Level base = BattleTest.tower(gun.id);
         assertEquals(0, gun.id);
         assertEquals(base.stats[0][1] + base.stats[0][1] / 10, gun.stats[0][1]);
         assertEquals(base.stats[Level.TARGET_INDEX][0] + 1, gun.stats[Level.TARGET_INDEX][0]);
         Level sniper = battle.towerTypes[1];
-        assertEquals(tower(sniper.id).stats[Level.TARGET_INDEX][0], sniper.stats[Level.TARGET_INDEX][0]);
+        assertEquals(BattleTest.tower(sniper.id).stats[Level.TARGET_INDEX][0], sniper.stats[Level.TARGET_INDEX][0]);
     }
 
     /** Every named prerequisite must be open, and an open tech is not bought twice. */
@@ -105,24 +98,6 @@ public class TechTreeTest extends GamePages {
         assertFalse(v.unlockSelected());
         Game.maxScore = 2;
         assertTrue(v.unlockSelected());
-    }
-
-    /** The tower type as towers.dat holds it, before any tech. */
-    private static Level tower(int id) throws Exception {
-        InputStream in = TechTreeTest.class.getResourceAsStream("/data/towers.dat");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b = in.read(); b != -1; b = in.read()) {
-            out.write(b);
-        }
-        ByteCursor r = new ByteCursor(out.toByteArray());
-        for (int n = r.readInt(1); n > 0; n--) {
-            Level type = new Level();
-            type.read(r);
-            if (type.id == id) {
-                return type;
-            }
-        }
-        return null;
     }
 
     /** Locks every tech and selects the named one. */
