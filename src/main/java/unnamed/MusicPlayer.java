@@ -155,6 +155,9 @@ public final class MusicPlayer implements PlayerListener {
 				this.playing = false;
 			} catch (Exception e) {
 			}
+		} else {
+			// With no player (a track that failed to load) only the flag is cleared, as resume sets it.
+			this.playing = false;
 		}
 
 	}

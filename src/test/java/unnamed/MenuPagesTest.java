@@ -34,6 +34,8 @@ public class MenuPagesTest extends GamePages {
         boolean sound = MusicPlayer.getInstance().playing;
         Emulator.key(-5);
         assertTrue(MusicPlayer.getInstance().playing != sound);
+        Emulator.key(-5); // and back, with no music device to play on
+        assertEquals(sound, MusicPlayer.getInstance().playing);
 
         Game.maxLevel = 5;
         Game.saveProgress();
