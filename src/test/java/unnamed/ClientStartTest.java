@@ -51,7 +51,7 @@ public class ClientStartTest {
         waitScreen(HomeScreen.class);
 
         Emulator.key(-2);
-        Emulator.key(-5);
+        Emulator.key(-6); // 选择
         waitScreen(MailboxScreen.class);
         Emulator.key(-7);
         waitScreen(HomeScreen.class);
