@@ -45,6 +45,8 @@ public final class CommunityServer {
         public final String phone;
         public final String name;
         public int best = 0;
+        /** The game id of the last score submitted; ranks count the players of that game. */
+        public int game;
         public final List<String> levels = new ArrayList<String>();
         public final List<User> friends = new ArrayList<User>();
         /** Requests to this user, oldest first. */
@@ -113,7 +115,7 @@ public final class CommunityServer {
             User u = user(q.containsKey("phone") ? q.get("phone") : "");
             int sid = nextSession++;
             sessions.put(sid, u);
-            a.ok("登录成功").i(sid).i(u.id).s(u.name);
+            a.ok("登录成功").i(sid);
         } else {
             User u = sessions.get(number(q.get("sid")));
             if (u == null) {
@@ -142,7 +144,6 @@ public final class CommunityServer {
                 return;
             }
             befriend(u, from);
-            send(null, from, u.name + " 接受了你的好友请求");
             a.ok("已添加好友");
         } else if (op.equals("reject")) {
             User from = users.get(id);
@@ -216,12 +217,13 @@ public final class CommunityServer {
             a.ok("已清空");
         } else if (op.equals("score")) {
             int score = number(q.get("score"));
+            u.game = number(q.get("game"));
             if (score > u.best) {
                 u.best = score;
             }
             int rank = 1;
             for (User o : users.values()) {
-                if (o.best > u.best) {
+                if (o.game == u.game && o.best > u.best) {
                     rank++;
                 }
             }

@@ -29,7 +29,7 @@ public class GameMIDlet extends MIDlet {
 		gameView = new GameScreen(this);
 
 		// init game engine
-		GameEngine.getInstance().init(this, 240, 320, -6, -7, GameConfig.screenFlags);
+		GameEngine.getInstance().init(this, 240, 320, -6, -7, GameConfig.lineHeight);
 		// Eight level rows, each holding "1111" and a value rising by 10000 from 10000 to 80000.
 		GameEngine.getInstance().setLevels(new String[][] { 
 			new String[] {"1111", "10000"},

@@ -130,7 +130,7 @@ public abstract class Actor {
         Soldier current = (Soldier) this.layer.get(0);
         int limit = 0;
         if (this instanceof Attack) {
-            // Target limit depends on the actor: towers use towerData by stage and level, a
+            // Target limit depends on the actor: towers use their stats' target row by level, a
             // Soldier uses targetLimit only on a limited stage and otherwise 0, and Effects use
             // 10.
             limit = ((Level) stage).stats[Level.TARGET_INDEX][((Attack) this).level];
@@ -179,7 +179,7 @@ public abstract class Actor {
             if (!collidesWith(creep) && !creep.dead && !creep.waiting
                     && (!(this instanceof Attack) || (this.type == 7 || !creep.airborne || this.type == 4)
                     && (((Level) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7))
-                    && (!(this instanceof Soldier) || !((Soldier) this).kind.locked && ((Soldier) this).canTargetSoldier(creep)
+                    && (!(this instanceof Soldier) || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
                     && (!(this instanceof Effects) || ((Effects) this).canTarget(creep) && creep.hp < creep.maxHp)) {
                 int distance = (creep.bounds.x - this.bounds.x) * (creep.bounds.x - this.bounds.x) + (creep.bounds.y - this.bounds.y) * (creep.bounds.y - this.bounds.y);
@@ -220,7 +220,7 @@ public abstract class Actor {
             // without canTarget.
             if (!collidesWith(creep) && (!(this instanceof Attack) || (((Level) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
                     && (!(this instanceof Attack) || !creep.airborne || this.type == 7 || this.type == 4)) && (!(this instanceof Soldier)
-                    || (!((Soldier) this).kind.locked || ((Soldier) this).canTargetSoldier(creep))
+                    || (!((Soldier) this).kind.locked || ((Soldier) this).canTarget(creep))
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
                     && (!(this instanceof Effects) || ((Effects) this).canTarget(creep) && creep.hp < creep.maxHp)) {
                 // Skips creeps already held, so a target appears in layer only once.

@@ -22,24 +22,24 @@ public final class Config extends Canvas implements Runnable {
     public static long frameStartTime;
     public static long frameDuration;
     public static int frameCount;
-    public static int heldKeyAction;
-    public static int pressedKey;
-    public static int keyCode;
-    public static int keyAction;
-    // The same actions under the names the primary and alternate widgets read.
+    public static int holdAction;
+    public static int pressAction;
+    public static int repeatAction;
+    public static int action;
+    // The same actions under the names the alternate and primary widgets read.
     public static int altKeyCode;
     public static int keyPrimary;
     public static int primaryKeyAction;
     public static int primaryHeldKeyAction;
     public static boolean pointerPressedFlag;
-    public static boolean pressed;
+    public static boolean pointerHeld;
     public static boolean pointerReleasedFlag;
     public static int pointerX;
     public static int pointerY;
+    public static int lastPointerX;
+    public static int lastPointerY;
     // A list's pointer y in content coordinates, for the item it hands the press to; -1 when none.
     public static int pendingPointerY = -1;
-    public static int pressX;
-    public static int pressY;
     public static int lastKey = -1;
     public static boolean dragging;
     private static int dragX;
@@ -49,8 +49,8 @@ public final class Config extends Canvas implements Runnable {
     public static int prevDragX;
     public static int prevDragY;
     private static int prevKey;
-    private static int latchedKey;
-    public static short keyHoldCount;
+    private static int keyCode;
+    public static short repeatCount;
 
     public Config() {
         // Read before full screen mode. sizeChanged only accepts a new size while screenHeight
@@ -66,35 +66,35 @@ public final class Config extends Canvas implements Runnable {
             frameCount++;
             try {
                 frameStartTime = System.currentTimeMillis();
-                pressedKey = 0;
-                heldKeyAction = 0;
-                keyCode = 0;
-                keyAction = 0;
-                // pressedKey is set only on the frame the key code changes.
-                if (prevKey != latchedKey) {
-                    prevKey = latchedKey;
-                    pressedKey = mapKeyCodeRepeat(latchedKey);
-                    keyHoldCount = 0;
+                pressAction = 0;
+                holdAction = 0;
+                repeatAction = 0;
+                action = 0;
+                // pressAction is set only on the frame the key code changes.
+                if (prevKey != keyCode) {
+                    prevKey = keyCode;
+                    pressAction = mapKeyCodeRepeat(keyCode);
+                    repeatCount = 0;
                 } else {
-                    if (latchedKey != 0) {
-                        keyHoldCount++;
+                    if (keyCode != 0) {
+                        repeatCount++;
                     } else {
-                        keyHoldCount = 0;
+                        repeatCount = 0;
                     }
                 }
-                keyAction = mapKeyCodeRepeat(latchedKey);
-                keyCode = mapKeyCode(latchedKey);
-                if (pressedKey != 0) {
-                    heldKeyAction = mapKeyCode(latchedKey);
+                action = mapKeyCodeRepeat(keyCode);
+                repeatAction = mapKeyCode(keyCode);
+                if (pressAction != 0) {
+                    holdAction = mapKeyCode(keyCode);
                 } else {
-                    heldKeyAction = 0;
+                    holdAction = 0;
                 }
-                altKeyCode = keyPrimary = keyCode;
-                primaryKeyAction = keyAction;
-                primaryHeldKeyAction = heldKeyAction;
+                altKeyCode = keyPrimary = repeatAction;
+                primaryKeyAction = action;
+                primaryHeldKeyAction = holdAction;
                 // Both are cleared after every frame, so each keyPressed event counts as a new
                 // press for one frame.
-                latchedKey = prevKey = 0;
+                keyCode = prevKey = 0;
                 if (currentScene != null) {
                     currentScene.advance();
                 }
@@ -155,16 +155,16 @@ public final class Config extends Canvas implements Runnable {
     public final void hideNotify() {
         // Keys are dropped so that a press made while hidden does not act on return.
         paused = true;
-        latchedKey = prevKey = keyAction = 0;
+        keyCode = prevKey = action = 0;
     }
 
     public final void showNotify() {
         paused = false;
-        latchedKey = prevKey = keyAction = 0;
+        keyCode = prevKey = action = 0;
     }
 
     public final void keyPressed(int key) {
-        latchedKey = key;
+        keyCode = key;
     }
 
     /**
@@ -185,8 +185,8 @@ public final class Config extends Canvas implements Runnable {
 
     public final void keyReleased(int key) {
         // Only the key currently latched is cleared on release.
-        if (key == latchedKey) {
-            latchedKey = 0;
+        if (key == keyCode) {
+            keyCode = 0;
             prevKey = 0;
         }
     }
@@ -209,17 +209,17 @@ public final class Config extends Canvas implements Runnable {
 
     protected final void pointerPressed(int x, int y) {
         pointerPressedFlag = true;
-        pressed = true;
+        pointerHeld = true;
         pointerX = x;
         pointerY = y;
-        pressX = pointerX;
-        pressY = pointerY;
+        lastPointerX = pointerX;
+        lastPointerY = pointerY;
         System.out.println(new StringBuffer(")))pressed... x:").append(pointerX).append(" y:").append(pointerY).toString());
     }
 
     protected final void pointerReleased(int x, int y) {
         pointerReleasedFlag = true;
-        pressed = false;
+        pointerHeld = false;
         // A release that ends a drag clears the release flag, so the drag is not also taken as a
         // tap.
         if (dragging) {
@@ -229,16 +229,16 @@ public final class Config extends Canvas implements Runnable {
         System.out.println(new StringBuffer("released... x:").append(x).append(" y:").append(y).toString());
         pointerX = x;
         pointerY = y;
-        pressX = pointerX;
-        pressY = pointerY;
+        lastPointerX = pointerX;
+        lastPointerY = pointerY;
     }
 
     protected final void pointerDragged(int x, int y) {
         if (!dragging) {
             // The first drag event anchors the drag at the last press point.
-            dragStartX = pressX;
+            dragStartX = lastPointerX;
             prevDragX = dragStartX;
-            dragStartY = pressY;
+            dragStartY = lastPointerY;
             prevDragY = dragStartY;
             System.out.println(new StringBuffer(")))dragStartX... x:").append(dragStartX).append(" dragStartY:").append(dragStartY).append(" pointX:").append(pointerX).append("  pointY:").append(pointerY).toString());
         } else {
@@ -248,7 +248,7 @@ public final class Config extends Canvas implements Runnable {
         dragX = x;
         dragLastY = y;
         // leaving the area around the press point turns it into a drag
-        if (!dragging && !Collision.isNear(x, y, pressX, pressY)) {
+        if (!dragging && !Collision.isNear(x, y, lastPointerX, lastPointerY)) {
             dragging = true;
         }
     }

@@ -27,7 +27,7 @@ public class ConfirmDialog extends Panel3 implements Runnable {
     }
 
     public final void update() {
-        int key = Config.keyCode;
+        int key = Config.repeatAction;
         if (Config.pointerReleasedFlag) {
             // The lower half of the box holds 确定 on the left and 取消 on the right.
             if (Collision.pointInRect(Config.pointerX, Config.pointerY, this.left, this.top + (this.height >> 1), this.width >> 1, this.height >> 1)) {

@@ -4,5 +4,4 @@ package unnamed;
  * An actor that moves by itself each frame.
  */
 public abstract class Entity extends Actor {
-    public abstract void update();
 }

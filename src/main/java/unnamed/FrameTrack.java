@@ -2,7 +2,7 @@ package unnamed;
 
 public final class FrameTrack {
 
-    public int unitTypes[];
+    public int start[];
     public int duration;
     private int end[];
     private int mode[];
@@ -20,7 +20,7 @@ public final class FrameTrack {
      * count is unused; there are always three segments.
      */
     public FrameTrack(int count) {
-        this.unitTypes = new int[3];
+        this.start = new int[3];
         this.end = new int[3];
         this.mode = new int[3];
         this.value = new int[3];
@@ -40,7 +40,7 @@ public final class FrameTrack {
         dr.readInt(2);
         this.accumulated = 0;
         for (int i = 0; i < 3; i++) {
-            this.unitTypes[i] = dr.readByte();
+            this.start[i] = dr.readByte();
             int dur = dr.readByte();
             // end holds running totals; for example durations 2, 0 and 5 give ends 2, 2 and 7.
             this.end[i] = dur + this.accumulated;
@@ -75,7 +75,7 @@ public final class FrameTrack {
             if (time < this.end[i]) {
                 switch (key) {
                     case 0:
-                        return this.unitTypes[i];
+                        return this.start[i];
                     case 1:
                         return this.mode[i];
                     case 2:

@@ -140,6 +140,7 @@ public final class Game {
     public static void updateMaxLevel(int level) {
         if (level >= maxLevel) {
             maxLevel = level;
+            maxScore = cumulativeCost(maxLevel);
         }
 
     }

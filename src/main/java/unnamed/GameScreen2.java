@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -20,8 +17,6 @@ public final class GameScreen2 extends Panel {
     public static Unit[] unitManager;
     /** The kind of each unit type, handed to the soldiers it makes. */
     private static StageConfig[] unitKinds;
-    /** Campaign levels; passing the last one plays the end story. */
-    private static final int LEVEL_COUNT = 9;
     /** Pause between the end of a wave and the first soldier of the next one, in ms. */
     private static final int WAVE_BREAK = 3000;
     /** Frames a killed soldier stays on the map for its death and bounty to show. */
@@ -74,8 +69,6 @@ public final class GameScreen2 extends Panel {
     private int unlockTactic;
     private int level;
     private boolean alarm;
-    private String message;
-    private int messageEnd;
     private Image tabImage;
 
     public GameScreen2(Game game) {
@@ -96,7 +89,7 @@ public final class GameScreen2 extends Panel {
         Handle loading = host.getLoadingPage();
         try {
             if (unitManager == null) {
-                loadUnits(readResource("/data/units.dat"));
+                loadUnits(SoldierSprites.readResource("/data/units.dat"));
             }
             loading.bypass();
             loadTowerSprites();
@@ -104,7 +97,7 @@ public final class GameScreen2 extends Panel {
             digitImage = Gfx.loadImage(digitImage, "/tactical/num.png");
             tabImage = Gfx.loadImage(tabImage, "/tactical/tabicon.png");
             loading.bypass();
-            loadTactics(readResource("/tactical/tactic.dat"));
+            loadTactics(SoldierSprites.readResource("/tactical/tactic.dat"));
             loading.bypass();
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +112,7 @@ public final class GameScreen2 extends Panel {
         level = Game.getCurrentLevel();
         loadStage(MainMenuScreen.levelOpPending
                 ? ((PackedEntry) MainMenuScreen.localLevels.get(MainMenuScreen.levelCursor + MainMenuScreen.levelScroll)).data
-                : readResource("/data/stage" + level + ".dat"));
+                : SoldierSprites.readResource("/data/stage" + level + ".dat"));
     }
 
     /**
@@ -158,7 +151,7 @@ public final class GameScreen2 extends Panel {
             waves[i].read(r);
         }
         Soldier.loadSprites(waves);
-        towerTypes = loadTowers(readResource("/data/towers.dat"));
+        towerTypes = loadTowers(SoldierSprites.readResource("/data/towers.dat"));
         startLevel();
     }
 
@@ -177,7 +170,6 @@ public final class GameScreen2 extends Panel {
         towerChoice = 0;
         chapterId = 0;
         alarm = false;
-        message = null;
         SysTimer.refresh();
         nextSpawn = SysTimer.now() + WAVE_BREAK;
         lastResearch = SysTimer.now();
@@ -254,22 +246,6 @@ public final class GameScreen2 extends Panel {
         }
     }
 
-    private byte[] readResource(String path) {
-        try {
-            InputStream in = getClass().getResourceAsStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toByteArray();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
     /**
      * One sprite per tower kind (0 to 8), shared by all towers.
      */
@@ -294,7 +270,6 @@ public final class GameScreen2 extends Panel {
             resumeState = this.state;
         }
         this.state = state;
-        needsRedraw = state != 4;
     }
 
     /**
@@ -376,11 +351,6 @@ public final class GameScreen2 extends Panel {
         cursorRow = row < 0 ? rowCount - 1 : row >= rowCount ? 0 : row;
         cursorX = offsetX + cursorCol * tileSize + (tileSize >> 1);
         cursorY = offsetY + cursorRow * tileSize + (tileSize >> 1);
-    }
-
-    private void say(String text) {
-        message = text;
-        messageEnd = frameCounter + 20;
     }
 
     // ------------------------------------------------------------------ keys
@@ -503,13 +473,11 @@ public final class GameScreen2 extends Panel {
 
     private void build(Level type) {
         int cost = type.stats[Level.COST_ROW][0];
-        if (gold < cost) {
-            say("金钱不足");
-            return;
+        if (gold >= cost) {
+            gold -= cost;
+            towerList.add(new Attack(this, new Placement(cursorX, cursorY, tileSize), type));
+            setState(0);
         }
-        gold -= cost;
-        towerList.add(new Attack(this, new Placement(cursorX, cursorY, tileSize), type));
-        setState(0);
     }
 
     private void towerKey(int key) {
@@ -522,11 +490,8 @@ public final class GameScreen2 extends Panel {
             case 42:
             case -5:
             case 53:
-                if (tower.upgrading || tower.level + 1 >= tower.towerData.stats[Level.COST_ROW].length) {
-                    say("已是最高等级");
-                } else if (gold < tower.towerData.stats[Level.COST_ROW][tower.level + 1]) {
-                    say("金钱不足");
-                } else {
+                if (!tower.upgrading && tower.level + 1 < tower.towerData.stats[Level.COST_ROW].length
+                        && gold >= tower.towerData.stats[Level.COST_ROW][tower.level + 1]) {
                     tower.startUpgrade();
                     setState(0);
                 }
@@ -700,7 +665,7 @@ public final class GameScreen2 extends Panel {
         mapInfo = null;
         if (MainMenuScreen.levelOpPending) {
             view.setScene(1, 4, 0);
-        } else if (level + 1 >= LEVEL_COUNT) {
+        } else if (level + 1 >= PausePage.CAMPAIGNS) {
             view.setScene(1, 9, 1);
         } else {
             DialogScreen.chapter = level + 1;
@@ -735,8 +700,6 @@ public final class GameScreen2 extends Panel {
         }
         if (state == 4 || state == 5 || state == 6) {
             drawBanner(g, state == 4 ? "游戏暂停" : state == 5 ? "胜利！得分 " + score : "失败");
-        } else if (message != null && frameCounter < messageEnd) {
-            drawBanner(g, message);
         }
     }
 

@@ -51,9 +51,6 @@ public final class GameState2 extends BaseScreen {
     public static int friendPageCount;
     /** The page size last asked for. */
     public static int pageSize = 10;
-    /** The logged-in user, from the login answer. */
-    public static int userId;
-    public static String userName;
     /** A short notice shown over the screen (e.g. the server cannot be reached). */
     public static String notice;
     public static boolean loading;
@@ -92,7 +89,7 @@ public final class GameState2 extends BaseScreen {
 
     public final void advance() {
         // A notice stays about three seconds, or until a key is pressed.
-        if (notice != null && (Config.pressedKey != 0 || --noticeFrames <= 0)) {
+        if (notice != null && (Config.pressAction != 0 || --noticeFrames <= 0)) {
             notice = null;
         }
         screenState.advance();
@@ -206,8 +203,6 @@ public final class GameState2 extends BaseScreen {
         ByteCursor cur = answer(call("op=login&phone=" + encode(phone), false));
         if (cur != null) {
             session = cur.readInt(4);
-            userId = cur.readInt(4);
-            userName = cur.readString();
             instance = attached;
         }
     }
@@ -223,7 +218,7 @@ public final class GameState2 extends BaseScreen {
      */
     public static String[] fetchMessages(int score, String extra) {
         String[] messages = new String[2];
-        byte[] data = call("op=score&score=" + score + "&extra=" + encode(extra), false);
+        byte[] data = call("op=score&game=" + NetService.gameId + "&score=" + score + "&extra=" + encode(extra), false);
         if (data != null) {
             StatePacket head = new StatePacket();
             head.onSelect(new ByteCursor(data));
@@ -418,17 +413,11 @@ public final class GameState2 extends BaseScreen {
 
     /**
      * One GET to the server; null when it cannot be reached. List answers are kept in the cache
-     * until clearCache. Every call but the login logs in first when there is no session yet.
+     * until clearCache.
      */
     static byte[] call(String query, boolean cached) {
         if (cached && cache.containsKey(query)) {
             return (byte[]) cache.get(query);
-        }
-        if (session == 0 && !query.startsWith("op=login")) {
-            prepare();
-            if (session == 0) {
-                return null;
-            }
         }
         if (!enabled) {
             showNotice("网络功能未开启");

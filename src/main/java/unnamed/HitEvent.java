@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Damage that a burning or frozen tile deals to a soldier, applied by the battle on its next frame.
+ * Damage that a tile marked by an area tower (flames or mines) deals to a soldier, applied by the
+ * battle on its next frame.
  */
 public final class HitEvent {
     public Attack source;

@@ -28,8 +28,7 @@ public final class HomeScreen extends MenuList {
 
     public final void onEvent(Object source, int type) {
         super.onEvent(source, type);
-        // fire on the list, or the left soft key (选择, the screen's rightCommand)
-        if (source == this.menu || source == this && type == this.rightCommand) {
+        if (source == this.menu) {
             GameState2.screenState.pendingState = this.menu.selectedIndex == 0 ? GameState2.FRIENDS : GameState2.MAILBOX;
         }
     }

@@ -131,21 +131,21 @@ public final class MailboxScreen extends MenuList {
 
     public final void update() {
         super.update();
-        if (Config.keyAction == 2 || Config.keyAction == 5) {
+        if (Config.action == 2 || Config.action == 5) {
             this.tabs.processInput();
             return;
         }
         ScrollableList panel = panel();
         if (((Panel2) this.clearButton).selected) {
-            if (Config.keyAction == 6 && panel != null) {
+            if (Config.action == 6 && panel != null) {
                 ((Panel2) this.clearButton).selected = false;
                 panel.enabled2 = true;
                 panel.updateTabs();
-            } else if (Config.keyAction == 8) {
+            } else if (Config.action == 8) {
                 this.clearButton.processInput();
             }
         } else if (panel != null) {
-            if (Config.keyAction == 1 && panel.selectedIndex <= 0) {
+            if (Config.action == 1 && panel.selectedIndex <= 0) {
                 panel.enabled2 = false;
                 panel.clearSelection();
                 ((Panel2) this.clearButton).selected = true;

@@ -28,10 +28,16 @@ public abstract class MenuList extends PanelGroup {
         onEvent(source, index);
     }
 
-    /** The right soft key arrives as the screen's leftCommand. */
+    /**
+     * The right soft key arrives as the screen's leftCommand; the left one, like fire, as its
+     * rightCommand. Shown as 选择 it then counts as fire for whatever has the focus this frame.
+     */
     public void onEvent(Object source, int type) {
         if (source == this && type == this.leftCommand) {
             onBack();
+        } else if (source == this && type == this.rightCommand && this.style == 2) {
+            Config.repeatAction = Config.altKeyCode = Config.keyPrimary = Config.action = Config.primaryKeyAction = 8;
+            Config.pressAction = Config.holdAction = Config.primaryHeldKeyAction = 8;
         }
     }
 

@@ -5,14 +5,15 @@ package unnamed;
  * here before the client is ever opened on the game's display.
  */
 public final class NetService {
-    public static int gameId;
-    public static String appId;
-    public static String appKey;
+    /** The game's id on the platform; scores go with it (GameState2.fetchMessages). */
+    static int gameId;
 
+    /**
+     * The ids name the game to the platform; the community server ranks a score among the players
+     * of the same game id and asks for neither the app id nor the key.
+     */
     public static void init(int id, String app, String key) {
         gameId = id;
-        appId = app;
-        appKey = key;
     }
 
     /**

@@ -15,7 +15,7 @@ final class OptionsMenu extends ScrollableList
 			selectedItem.processInput();
 		}
 		
-		int keyCode = Config.keyCode;
+		int keyCode = Config.repeatAction;
 		if(((Widget) this).primary)
 		{
 			keyCode = Config.keyPrimary;

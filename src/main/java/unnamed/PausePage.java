@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class PausePage extends Panel
 {
-	private static final int CAMPAIGNS = 9;
+	static final int CAMPAIGNS = 9;
 	private Image barImage;
 	private Image buttonSheet;
 	private int selected;

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.TextField;
 public abstract class Screen extends MenuList implements CommandListener {
     /** The friend a new message goes to. */
     public static Battle sendFriend;
-    private PagedList form;
+    private ScrollableList form;
     private TextBlock textBlock;
     private Button button;
     private String text = "";
@@ -25,7 +25,7 @@ public abstract class Screen extends MenuList implements CommandListener {
     protected Screen(String title, String[] rows, String buttonText, boolean withText) {
         this.title = title;
         this.style = 2;
-        this.form = new PagedList();
+        this.form = new ScrollableList();
         this.form.highlightSelected = false;
         this.form.itemSpacing = 6;
         this.form.setBounds(this.left, this.offsetY + 4, this.width, this.height - 4);

@@ -787,7 +787,7 @@ protected void handleKeyEvent()
      {
         selectedItem.processInput();
      }
-    int action = Config.keyAction;
+    int action = Config.action;
     // Primary widgets read separate key-action fields.
     if (super.primary)
     {
@@ -797,9 +797,9 @@ protected void handleKeyEvent()
     // repeats, then using the held-key action.
     if ((action != 1) && (action != 6))
     {
-        if (Config.keyHoldCount> 6)
+        if (Config.repeatCount> 6)
         {
-            action = Config.heldKeyAction;
+            action = Config.holdAction;
             if (super.primary)
             {
                 action = Config.primaryHeldKeyAction;
@@ -898,9 +898,9 @@ public final void selectIndex(int index)
 
 public void paint(Graphics graphics)
 {
-        if (Collision.pointInRect(Config.pressX, Config.pressY, originX, originY, innerWidth, viewHeight))
+        if (Collision.pointInRect(Config.lastPointerX, Config.lastPointerY, originX, originY, innerWidth, viewHeight))
         {
-            if (Config.pressed && !Config.dragging)
+            if (Config.pointerHeld && !Config.dragging)
             {
                 // The scroll offset is captured when a press begins so that every drag frame
                 // computes from the same base, not by adding to the last result.

@@ -20,7 +20,7 @@ public final class SelectableText extends ScrollableList {
    }
 
    public final void processInput() {
-      int key = Config.keyCode;
+      int key = Config.repeatAction;
       if(this.wrapping) {
          // While wrapping is true, which the shown code never changes, the alternate key code is
          // used.
@@ -38,9 +38,9 @@ public final class SelectableText extends ScrollableList {
       case 5:
          // Cases 2 and 5 move the selection only when the primary key code matches; a match
          // through the alternate code just re-runs the visibility check.
-         if(Config.keyCode == 2) {
+         if(Config.repeatAction == 2) {
             --this.selectedIndex;
-         } else if(Config.keyCode == 5) {
+         } else if(Config.repeatAction == 5) {
             ++this.selectedIndex;
          }
 

@@ -366,7 +366,7 @@ public final class Soldier extends Actor {
 		if (sprites == null) sprites = new TiledSprite[StageConfig.typeCount];
 		for (int wi = 0; wi < waves.length; wi++) {
 			for (int si = 0; si < 3; si++) {
-				int spIdx = waves[wi].unitTypes[si];
+				int spIdx = waves[wi].start[si];
 				if (sprites[spIdx] == null) {
 					SoldierSprites.getInstance().loadSoldier(spIdx);
 					new StringBuffer().append("soldier").append(getUnitTypeCode(spIdx));
@@ -965,7 +965,7 @@ public final class Soldier extends Actor {
 	/**
 	  判断能否以该兵为目标
 	 */
-	public boolean canTargetSoldier(Soldier target) {
+	public boolean canTarget(Soldier target) {
 		if (kind.flagH && target.unitClass == 2) {
 			return true;
 		} else if (kind.flagG && target.unitClass == 3) {

@@ -122,9 +122,9 @@ public final class SoldierSprites {
 		this.loadImage(index);
 	}
 
-	private byte[] readResource(String path) {
+	static byte[] readResource(String path) {
 		try {
-			InputStream input = this.getClass().getResourceAsStream(path);
+			InputStream input = SoldierSprites.class.getResourceAsStream(path);
 			DataInputStream stream = new DataInputStream(input);
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];

@@ -4,5 +4,6 @@ package unnamed;
 public abstract class TacticState {
   public int type;
 
-  public abstract void read(ByteCursor r);
+  /** 两种模式的项都只有模式字节，其后没有数据 */
+  public void read(ByteCursor r) {}
 }

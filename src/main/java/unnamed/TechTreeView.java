@@ -37,7 +37,7 @@ public final class TechTreeView {
 	 */
 	public final boolean unlockSelected() {
 		TechButton selected = tree.getSelected();
-		if (selected == null || selected.unlocked || !tree.arePrerequisitesMet(selected) || getPoints() <= 0) {
+		if (selected.unlocked || !tree.arePrerequisitesMet(selected) || getPoints() <= 0) {
 			return false;
 		}
 		selected.unlocked = true;
@@ -67,11 +67,8 @@ public final class TechTreeView {
 			break;
 		case 35: {
 			TechButton selected = tree.getSelected();
-			int category = selected == null ? 0 : 1 - selected.category;
-			if (selected != null) {
-				selected.selected = false;
-			}
-			((TechButton) tree.getByCategory(category).get(0)).selected = true;
+			selected.selected = false;
+			((TechButton) tree.getByCategory(1 - selected.category).get(0)).selected = true;
 			break;
 		}
 		case -5:
@@ -87,7 +84,7 @@ public final class TechTreeView {
 	public final void render(Graphics g) {
 		ScreenConfig.fillScreen(g, 0x2c241a);
 		TechButton selected = tree.getSelected();
-		int category = selected == null ? 0 : selected.category;
+		int category = selected.category;
 		ObjectList buttons = tree.getByCategory(category);
 		g.setFont(GameConfig.font);
 		g.setColor(0xd9dc9a);
@@ -117,20 +114,7 @@ public final class TechTreeView {
 			g.setColor(0xffffff);
 			g.drawString(button.name, button.cost, button.goldCost - 8, Graphics.TOP | Graphics.HCENTER);
 		}
-		if (selected != null) {
-			g.setColor(0xd9dc9a);
-			String state;
-			if (selected.unlocked) {
-				state = "已开启";
-			} else if (!tree.arePrerequisitesMet(selected)) {
-				state = "需先开启前置科技";
-			} else if (getPoints() <= 0) {
-				state = "科技点不足";
-			} else {
-				state = "按确定键开启";
-			}
-			g.drawString(selected.name + "  " + state, 4, 246, Graphics.TOP | Graphics.LEFT);
-			Gfx.drawWrappedText(g, 4, 248 + GameConfig.lineHeight, ScreenConfig.screenWidth - 8, 318 - 248 - GameConfig.lineHeight, selected.description);
-		}
+		g.setColor(0xd9dc9a);
+		Gfx.drawWrappedText(g, 4, 246, ScreenConfig.screenWidth - 8, 318 - 246, selected.description);
 	}
 }

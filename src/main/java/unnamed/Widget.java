@@ -51,7 +51,7 @@ public class Widget {
     }
 
     public final void dispatchKey() {
-        int code = Config.keyCode;
+        int code = Config.repeatAction;
         // Non-primary widgets read the alternate key code.
         if (!this.primary) {
             code = Config.altKeyCode;

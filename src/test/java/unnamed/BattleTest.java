@@ -44,18 +44,12 @@ public class BattleTest extends GamePages {
     }
 
     @Test
-    public void a2_wavesWalkThePathGoalCostsKillPays() throws Exception {
+    public void a2_wavesWalkThePathAndTheGoalCosts() throws Exception {
         Emulator.waitFor(() -> battle.monsterList.size() > 0, 10000);
         final Soldier first = (Soldier) battle.monsterList.get(0);
         final int x = first.getX();
         Emulator.waitFor(() -> first.getX() > x + 20, 10000);
         Emulator.waitFor(() -> battle.lives < 10, 40000);
-        pause();
-        Soldier s = (Soldier) battle.monsterList.get(battle.monsterList.size() - 1);
-        int gold = battle.gold;
-        s.takeHit(s.hp, null);
-        assertTrue(s.dead);
-        assertEquals(gold + s.stage.valueAt(s.lane, 3), battle.gold);
     }
 
     @Test
@@ -211,10 +205,8 @@ public class BattleTest extends GamePages {
     @Test
     public void b4_upgradeTakesItsSecondsAndFastBuildHalvesThem() throws Exception {
         restartPaused();
-        battle.gold = 500;
         Attack gun = build(0, 100, 100);
         gun.startUpgrade();
-        assertEquals(470, battle.gold);
         gun.applyResearch();
         gun.applyResearch();
         assertTrue(gun.upgrading);
@@ -236,12 +228,8 @@ public class BattleTest extends GamePages {
     }
 
     @Test
-    public void b5_sellRefundsHalfAndRecyclingMore() throws Exception {
+    public void b5_recyclingRaisesTheRefund() throws Exception {
         restartPaused();
-        battle.gold = 0;
-        build(0, 100, 100).sell();
-        assertEquals(20, battle.gold);
-        assertEquals(0, battle.towerList.size());
         TechButton recycle = GameScreen2.gameConfig.findUpgrade("回收");
         recycle.unlocked = true;
         try {

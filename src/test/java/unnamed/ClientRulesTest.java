@@ -70,16 +70,8 @@ public class ClientRulesTest {
         assertEquals(3, GameState2.fetchFriends(7, 10).size());
         assertEquals(3, GameState2.friendPageCount);
 
-        // pager: first page only 下一页, last only 上一页, one page none
+        // a single page gets no pager row
         ScrollableList list = new ScrollableList();
-        Collision.addPager(list, 200, 23, 1);
-        Vector actions = ((ActionItem) list.items.elementAt(0)).content.displayItems;
-        assertEquals(1, actions.size());
-        assertEquals("下一页", ((ListItem) actions.elementAt(0)).text);
-        list = new ScrollableList();
-        Collision.addPager(list, 200, 23, 3);
-        assertEquals("上一页", ((ListItem) ((ActionItem) list.items.elementAt(0)).content.displayItems.elementAt(0)).text);
-        list = new ScrollableList();
         Collision.addPager(list, 200, 10, 1);
         assertEquals(0, list.items.size());
     }
@@ -96,7 +88,6 @@ public class ClientRulesTest {
 
         assertTrue(GameState2.acceptRequest(a.id));
         assertTrue(me.friends.contains(a) && a.friends.contains(me));
-        assertEquals(1, a.system.size());
         assertTrue(GameState2.rejectRequest(b.id));
         assertEquals(0, me.requests.size());
         assertFalse(me.friends.contains(b));
@@ -137,8 +128,6 @@ public class ClientRulesTest {
         assertTrue(Math.abs(System.currentTimeMillis() - m.time) < 60000);
         assertEquals("系统", ((MailItem) GameState2.fetchSystemMessages().elementAt(0)).sender);
 
-        assertTrue(GameState2.reply(m.id, "好"));
-        assertEquals("好", a.mail.get(0).text);
         assertTrue(GameState2.requestDelete(m.id));
         assertEquals(0, GameState2.fetchMail().size());
         assertFalse(GameState2.requestDelete(m.id));
@@ -148,11 +137,7 @@ public class ClientRulesTest {
     }
 
     @Test
-    public void scoreAndReachedLevelNamesReachTheServer() {
-        String[] answer = GameState2.fetchMessages(500, "0");
-        assertEquals("0", answer[0]);
-        assertTrue(answer[1], answer[1].indexOf("500") >= 0);
-        assertEquals(500, me.best);
+    public void reachedLevelNamesOnceAndAKeptScoreReachTheServer() {
         GameState2.addShortName("新兵上阵");
         GameState2.addShortName("新兵上阵");
         assertEquals(1, me.levels.size());

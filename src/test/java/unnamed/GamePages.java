@@ -14,12 +14,7 @@ abstract class GamePages {
     static MainMenuScreen menu;
 
     static void startGame() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("shell-home").toFile().getPath());
-        Emulator.start("game.GameMIDlet");
-        Emulator.waitFor(() -> Emulator.current() instanceof GameScreen, 20000);
-        screen = (GameScreen) Emulator.current();
-        game = (Game) field(screen, "game");
-        menu = (MainMenuScreen) game.getPage(4);
+        launch();
         Emulator.waitFor(() -> screen.getScene() == menu, 20000);
         // the online overlay's connect prompt, if it opens at the start, is declined
         Emulator.waitFor(() -> GameEngine.isActive() || intField(menu, "titleFrame") > 0, 20000);
@@ -27,6 +22,16 @@ abstract class GamePages {
             Emulator.key(-7);
         }
         Emulator.waitFor(() -> !GameEngine.isActive(), 5000);
+    }
+
+    /** Starts the MIDlet and waits for its canvas; the connect prompt at the start is left open. */
+    static void launch() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("shell-home").toFile().getPath());
+        Emulator.start("game.GameMIDlet");
+        Emulator.waitFor(() -> Emulator.current() instanceof GameScreen, 20000);
+        screen = (GameScreen) Emulator.current();
+        game = (Game) field(screen, "game");
+        menu = (MainMenuScreen) game.getPage(4);
     }
 
     static Object field(Object owner, String name) throws Exception {

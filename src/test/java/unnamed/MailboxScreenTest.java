@@ -17,7 +17,7 @@ import server.StandInServer;
 /** Mail (MailboxScreen, MessageDetailScreen) through the MIDlet and the stand-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MailboxScreenTest {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -7;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SELECT = -6, BACK = -7;
     static StandInServer server;
     static CommunityServer community;
     static CommunityServer.User me, anna, bob;
@@ -64,11 +64,11 @@ public class MailboxScreenTest {
     public void a_mailOpensInDetailAndReplySends() throws Exception {
         assertEquals(2, box().mailPanel.items.size());
         assertEquals("anna: 周末一起玩吗", ((ListItem) box().mailPanel.items.elementAt(0)).text);
-        Emulator.key(FIRE);
+        Emulator.key(SELECT);
         FriendScreenTest.waitScreen(MessageDetailScreen.class);
         String rows = texts(detail());
         assertTrue(rows, rows.startsWith("周末一起玩吗|时间:" + Collision.formatTime(MessageDetailScreen.messageBox.time) + "|发送者:anna|回复|删除|"));
-        Emulator.key(FIRE);
+        Emulator.key(SELECT);
         FriendScreenTest.waitScreen(MessageScreen.class);
         assertEquals("回复", GameState2.screen.title);
         Emulator.key(FIRE);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,13 +30,7 @@ public class OnlineOverlayTest extends GamePages {
     @BeforeClass
     public static void start() throws Exception {
         server = new StandInServer(Emulator.PORT).start();
-        // as GamePages.startGame, but the prompt at the start is left for the test
-        System.setProperty("user.home", Files.createTempDirectory("online-home").toFile().getPath());
-        Emulator.start("game.GameMIDlet");
-        Emulator.waitFor(() -> Emulator.current() instanceof GameScreen, 20000);
-        screen = (GameScreen) Emulator.current();
-        game = (Game) field(screen, "game");
-        menu = (MainMenuScreen) game.getPage(4);
+        launch(); // the prompt at the start is left for the test
     }
 
     @AfterClass
@@ -105,6 +98,7 @@ public class OnlineOverlayTest extends GamePages {
         assertEquals("成绩提交成功！", ((String[]) field(engine, "messageLines"))[0]);
         CommunityServer.User user = server.community.users.values().iterator().next();
         assertEquals(25000, user.best);
+        assertEquals(10653, user.game); // the game id GameEngine.init hands to NetService
         assertEquals("[1111]", user.levels.toString());
         assertEquals("1111#", GameEngine.getLevelNames(engine)[1]);
         assertEquals("1111", GameEngine.getLevelNames(engine)[2]);

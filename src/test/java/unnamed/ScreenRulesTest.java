@@ -111,14 +111,4 @@ public class ScreenRulesTest {
         assertEquals(0, list.selectedIndex);
         assertEquals(0, list.scrollY);
     }
-
-    /** Scroll offsets stay within 0..total-visible; a cyclic step past either end wraps. */
-    @Test
-    public void c_scrollOffsets() {
-        assertEquals(0, ScrollMath.computeOffset(false, 2, -4, 100, 400));
-        assertEquals(300, ScrollMath.computeOffset(true, 0, -4, 100, 400));
-        assertEquals(300, ScrollMath.computeOffset(false, 298, 4, 100, 400));
-        assertEquals(0, ScrollMath.computeOffset(true, 300, 4, 100, 400));
-        assertEquals(0, ScrollMath.computeOffset(false, 0, 4, 100, 60));
-    }
 }

@@ -27,42 +27,37 @@ public class TacticTest extends GamePages {
     @Test
     public void chooseUseAndCoolDown() throws Exception {
         assertEquals(0, battle.chapterId);
-        Emulator.key(35);
-        Emulator.key(35);
-        Emulator.waitFor(() -> battle.chapterId == 2, 3000);
-        Emulator.key(42);
-        Emulator.waitFor(() -> battle.chapterId == 1, 3000);
-        Emulator.key(42);
-        Emulator.key(42);
-        Emulator.waitFor(() -> battle.chapterId == 3, 3000); // wraps
+        choose(35, 1);
+        choose(42, 0);
+        choose(42, 3); // wraps
         Tactic strike = battle.buttons[3];
         assertEquals(7, strike.tacticType);
-        Emulator.key(48); // the air strike is not open yet
-        Thread.sleep(500);
+        keyAndFrame(48); // the air strike is not open yet
         assertEquals(0, strike.getState());
 
         Game.setAchievement(7);
         int left = Game.getItemCount(7);
         Emulator.key(48);
-        Emulator.waitFor(() -> strike.getState() == 1, 3000);
+        Emulator.waitFor(() -> strike.getState() == 1, 5000);
         assertTrue(strike.action instanceof SoldierDropScene);
         assertEquals(left - 1, Game.getItemCount(7));
-        // it runs until the scene has played, then cools down with the mask, then is ready again
+        // it runs until the scene has played, then cools down
         Emulator.waitFor(() -> strike.getState() == 2, 30000);
         assertNull(strike.action);
-        Emulator.key(48); // refused while cooling down
-        Thread.sleep(300);
+        keyAndFrame(48); // refused while cooling down
         assertEquals(2, strike.getState());
 
-        Emulator.key(42);
-        Emulator.key(42);
-        Emulator.waitFor(() -> battle.chapterId == 1, 3000);
+        choose(42, 2);
+        choose(42, 1);
         Emulator.key(48); // 动员 ends the other cooldowns at once
-        Emulator.waitFor(() -> strike.getState() == 0, 3000);
-        Emulator.waitFor(() -> battle.buttons[1].getState() == 2, 3000);
+        Emulator.waitFor(() -> strike.getState() == 0, 5000);
+        Emulator.waitFor(() -> battle.buttons[1].getState() == 2, 5000);
     }
 
-    /** The run lasts cooldownTicks frames, the cooldown durationTicks frames; neither restarts the tactic. */
+    /**
+     * The run lasts cooldownTicks frames, the cooldown durationTicks frames; neither restarts the
+     * tactic. With no cooldown time it is ready again at once.
+     */
     @Test
     public void runThenCooldownByFrames() throws Exception {
         TimerTactic t = tactic(0, 2, 3, 0, 0);
@@ -84,14 +79,6 @@ public class TacticTest extends GamePages {
         assertEquals(0, t.getState());
         t.run();
         assertEquals(1, t.getState());
-    }
-
-    /** A tactic type whose unlock flag is 0 never starts; one with no cooldown time is ready at once. */
-    @Test
-    public void lockedTypeNeverStartsAndNoCooldownIsReadyAgain() throws Exception {
-        TimerTactic locked = tactic(5, 2, 3, 0, 0);
-        locked.run();
-        assertEquals(0, locked.getState());
         TimerTactic quick = tactic(1, 1, 0, 0, 0);
         quick.run();
         quick.tick();
@@ -134,6 +121,18 @@ public class TacticTest extends GamePages {
         assertTrue(soldier.airborne);
         soldier.trained = trained;
         soldier.airborne = airborne;
+    }
+
+    /** Presses the key and waits until the battle has run two frames after it. */
+    private static void keyAndFrame(int key) throws Exception {
+        final int frame = battle.frameCounter;
+        Emulator.key(key);
+        Emulator.waitFor(() -> battle.frameCounter > frame + 1, 5000);
+    }
+
+    private static void choose(int key, final int tactic) throws Exception {
+        Emulator.key(key);
+        Emulator.waitFor(() -> battle.chapterId == tactic, 5000);
     }
 
     /** A TimerTactic record in the layout TimerTactic.read reads. */

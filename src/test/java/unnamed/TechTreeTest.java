@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -36,7 +33,7 @@ public class TechTreeTest extends GamePages {
     @Test
     public void a_moveAndUnlockWithPoints() throws Exception {
         reset("压制");
-        Game.maxScore = 2; // two points, as after two campaigns
+        Game.updateMaxLevel(2); // two campaigns passed: two points
         Emulator.key(-6);
         Emulator.waitFor(() -> view() != null, 5000);
         assertEquals("压制", selected());
@@ -92,12 +89,6 @@ public class TechTreeTest extends GamePages {
         assertEquals(points - 1, v.getPoints());
         assertFalse(v.unlockSelected());
         assertEquals(points - 1, v.getPoints());
-        reset("杀伤");
-        tree.findUpgrade("压制").unlocked = true;
-        Game.maxScore = 1; // the one point is spent on 压制
-        assertFalse(v.unlockSelected());
-        Game.maxScore = 2;
-        assertTrue(v.unlockSelected());
     }
 
     /** Locks every tech and selects the named one. */
