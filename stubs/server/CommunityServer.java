@@ -213,7 +213,6 @@ public final class CommunityServer {
             a.ok("已删除");
         } else if (op.equals("clear")) {
             u.mail.clear();
-            u.system.clear();
             a.ok("已清空");
         } else if (op.equals("score")) {
             int score = number(q.get("score"));

@@ -273,6 +273,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
    }
 
    public final void hideNotify() {
+      // A key released on the screen shown next never reaches keyReleased here.
+      this.keyHeld = false;
       if(this.paused) {
          return;
       }

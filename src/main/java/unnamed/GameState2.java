@@ -128,6 +128,10 @@ public final class GameState2 extends BaseScreen {
     /** Builds the screen for a state id; an id without a screen leaves the current one. */
     static void show(int id) {
         MenuList next;
+        // A screen opened from home shows what the server holds now.
+        if (screenState.currentState == HOME) {
+            cache.clear();
+        }
         switch (id) {
         case HOME:
             // The client logs in when its first screen opens, unless the game has already.
@@ -204,6 +208,7 @@ public final class GameState2 extends BaseScreen {
         if (cur != null) {
             session = cur.readInt(4);
             instance = attached;
+            cache.clear();
         }
     }
 
@@ -276,13 +281,16 @@ public final class GameState2 extends BaseScreen {
             canvas = new Config();
         }
         Display display = Display.getDisplay(m);
-        previous = display.getCurrent();
         screen = null;
         dialogs[1] = null;
         screenState.pendingState = HOME;
         Config.attach(attached);
-        Config.stopped = false;
-        new Thread(canvas).start();
+        // Opened again while shown: the screen to return to and the running loop stay.
+        if (display.getCurrent() != canvas) {
+            previous = display.getCurrent();
+            Config.stopped = false;
+            new Thread(canvas).start();
+        }
         display.setCurrent(canvas);
     }
 
@@ -412,8 +420,8 @@ public final class GameState2 extends BaseScreen {
     }
 
     /**
-     * One GET to the server; null when it cannot be reached. List answers are kept in the cache
-     * until clearCache.
+     * One GET to the server; null when it cannot be reached. Good list answers (result code 0)
+     * are kept in the cache until clearCache, a new session or a screen opened from home.
      */
     static byte[] call(String query, boolean cached) {
         if (cached && cache.containsKey(query)) {
@@ -442,7 +450,7 @@ public final class GameState2 extends BaseScreen {
                 out.write(buffer, 0, n);
             }
             byte[] data = out.toByteArray();
-            if (cached) {
+            if (cached && data.length > 0 && data[0] == 0) {
                 cache.put(query, data);
             }
             return data;

@@ -26,7 +26,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	private boolean animationDone = false; // 标题动画已经播放完毕
 	private Image lastImage = null;
 	private int selectedIndex;
-	private int[] menuActions = { 0, 3, 4, 9, 6, 7, 8, 10 };
+	private int[] menuActions = { 0, 1, 2, 3, 4, 9, 6, 7, 8, 10 };
 	private static String[] introText = null; // 帮助文字
 	private static String[] creditsText = null; // 关于文字
 	private int[] scrollPos = { 10, ScreenConfig.screenHeight - (GameConfig.lineHeight << 1) }; // 说明、关于的滚动位置

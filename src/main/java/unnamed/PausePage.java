@@ -74,6 +74,7 @@ public final class PausePage extends Panel
 				break;
 			case -5:
 			case 53:
+				MainMenuScreen.levelOpPending = false;
 				Game.setCurrentLevel(selected);
 				view.setScene(1, 5, 0);
 				break;

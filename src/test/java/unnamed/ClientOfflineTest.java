@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** With the server down the client says so and stays usable. No stand-in is started here. */
+import server.StandInServer;
+
+/** With the server down the client says so and stays usable; the stand-in starts only later. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ClientOfflineTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -37,5 +42,26 @@ public class ClientOfflineTest {
         assertEquals(0, MailboxScreen.mailList.size());
         Emulator.key(-7);
         ClientStartTest.waitScreen(HomeScreen.class);
+    }
+
+    @Test
+    public void whenTheServerIsBackItsRefusalIsNotKeptPastTheLogin() throws Exception {
+        StandInServer server = new StandInServer(Emulator.PORT).start();
+        try {
+            server.community.befriend(server.community.user(""), server.community.user("anna"));
+            // not logged in yet: the server refuses the list
+            Emulator.key(-5);
+            ClientStartTest.waitScreen(FriendScreen.class);
+            assertEquals("\u8BF7\u5148\u767B\u5F55", GameState2.notice);
+            // home logs in; the list is asked for again
+            Emulator.key(-7);
+            ClientStartTest.waitScreen(HomeScreen.class);
+            assertTrue(ResourceCheck.isReady());
+            Emulator.key(-5);
+            ClientStartTest.waitScreen(FriendScreen.class);
+            assertEquals("anna", FriendScreenTest.names(((FriendScreen) GameState2.screen).friends));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -51,9 +51,10 @@ abstract class GamePages {
     /** Waits for the title animation, then steps right to the entry at that index and confirms it. */
     static void choose(int entry) throws Exception {
         Emulator.waitFor(() -> ((Boolean) field(menu, "animationDone")).booleanValue(), 20000);
-        while (intField(menu, "selectedIndex") != entry) {
+        for (int i = 0; i < 10 && intField(menu, "selectedIndex") != entry; i++) {
             Emulator.key(-4);
         }
+        org.junit.Assert.assertEquals(entry, intField(menu, "selectedIndex"));
         Emulator.key(-5);
     }
 

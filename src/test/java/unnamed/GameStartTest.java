@@ -22,11 +22,11 @@ public class GameStartTest extends GamePages {
         assertTrue(field(menu, "backImage") != null);
         assertEquals(0, index());
         Emulator.key(-3);
-        assertEquals(7, index());
+        assertEquals(9, index());
         Emulator.key(54);
         Emulator.key(-4);
         assertEquals(1, index());
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 9; i++) {
             Emulator.key(-4);
         }
         assertEquals(0, index());

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import server.StandInServer;
 
-/** Issue 5, state 8: the server's level list and the download of one level. */
+/** State 8, main-menu entry 下载关卡: the server's level list and the download of one level. */
 public class LevelDownloadTest extends LevelScreens {
     @BeforeClass
     public static void start() throws Exception {
@@ -21,12 +21,12 @@ public class LevelDownloadTest extends LevelScreens {
     public void listsMovesDownloadsAndRefusesASecondCopy() throws Exception {
         final String[][] held = server.levels.levels();
         final int before = Game.levelCount;
-        menu.keyReleased(8);
-        assertEquals(8, state());
-        // 关卡读取中... is drawn while the list request runs
-        assertTrue(downloader().busy);
-        assertEquals(1, downloader().mode);
-        Emulator.waitFor(() -> !downloader().busy && MainMenuScreen.remoteLevels.size == held.length, 20000);
+        Watch listing = new Watch(() -> state() == 8 && downloader().busy && downloader().mode == 1);
+        open(2);
+        Emulator.waitFor(() -> state() == 8 && !downloader().busy && MainMenuScreen.remoteLevels.size == held.length, 20000);
+        listing.join(5000);
+        // 关卡读取中... was drawn while the list request ran
+        assertTrue(listing.saw);
         for (int i = 0; i < held.length; i++) {
             assertEquals(held[i][0], remote(i).title);
             assertEquals(held[i][1], remote(i).name);
@@ -40,22 +40,12 @@ public class LevelDownloadTest extends LevelScreens {
 
         key(-6, () -> dialog() != null);
         assertEquals("\u786E\u8BA4\u4E0B\u8F7D\u300A" + held[1][1] + "\u300B\uFF1F", dialog());
-        final boolean[] downloading = new boolean[1];
-        Thread watch = new Thread(() -> {
-            while (!downloading[0] && Game.levelCount == before) {
-                try {
-                    downloading[0] = downloader().busy && downloader().mode == 2 && !menu.messageBox.isVisible();
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        });
-        watch.start();
+        Watch downloading = new Watch(() -> downloader().busy && downloader().mode == 2 && !menu.messageBox.isVisible());
         Emulator.key(-6);
         waitForDialog("\u5173\u5361\u4E0B\u8F7D\u6210\u529F\uFF01");
-        watch.join(5000);
+        downloading.join(5000);
         // 关卡下载中... was drawn during the download
-        assertTrue(downloading[0]);
+        assertTrue(downloading.saw);
         assertTrue(server.levels.received.contains("id=5108&type=2&fname=" + held[1][0]));
 
         // stored after the ten saved records, counted in record 9, greyed in the list
@@ -79,7 +69,7 @@ public class LevelDownloadTest extends LevelScreens {
     public void serverDownFailsAfterOneRetry() throws Exception {
         server.stop();
         try {
-            menu.keyReleased(8);
+            open(2);
             waitForDialog("\u83B7\u53D6\u5173\u5361\u5931\u8D25\uFF01");
             assertEquals(0, MainMenuScreen.remoteLevels.size);
             key(-7, () -> dialog() == null);
@@ -94,7 +84,7 @@ public class LevelDownloadTest extends LevelScreens {
             download(0);
         }
         final int count = server.levels.levels().length;
-        menu.keyReleased(8);
+        open(2);
         Emulator.waitFor(() -> !downloader().busy && MainMenuScreen.remoteLevels.size == count, 20000);
         for (int i = 0; i < count; i++) {
             boolean stored = false;

@@ -4,7 +4,7 @@ import server.StandInServer;
 
 /**
  * Runs GameMIDlet with a fresh record store (its own user.home) and the stand-in level server, and
- * reaches the main menu's level screens (states 7 and 8).
+ * reaches the main menu's level screens (states 7 and 8) by keys, as a user does.
  */
 abstract class LevelScreens extends GamePages {
     static StandInServer server;
@@ -46,9 +46,23 @@ abstract class LevelScreens extends GamePages {
         return (PackedEntry) MainMenuScreen.localLevels.get(index);
     }
 
+    /** Back on the strip, then Right to the entry (1 挑战, 2 下载关卡) and fire. */
+    static void open(int entry) throws Exception {
+        if (state() != 0) {
+            key(-7, () -> state() == 0);
+        }
+        choose(entry);
+    }
+
+    /** 挑战 once the campaigns are passed: the stored levels (state 7). */
+    static void openStored() throws Exception {
+        open(1);
+        Emulator.waitFor(() -> state() == 7, 5000);
+    }
+
     /** Fetches the list in state 8 and downloads the level at that index with the left soft key, yes. */
     static void download(int index) throws Exception {
-        menu.keyReleased(8);
+        open(2);
         Emulator.waitFor(() -> !downloader().busy && MainMenuScreen.remoteLevels.size > 0, 20000);
         for (int i = 1; i <= index; i++) {
             final int row = i;
@@ -63,6 +77,28 @@ abstract class LevelScreens extends GamePages {
     /** Whether the game loop has taken the last key pressed. */
     static boolean taken() throws Exception {
         return !((Boolean) field(Emulator.current(), "keyPending")).booleanValue();
+    }
+
+    /** Watches for up to 20 s from its start whether seen ever holds; join it, then read saw. */
+    static final class Watch extends Thread {
+        volatile boolean saw;
+        private final Emulator.Condition seen;
+
+        Watch(Emulator.Condition seen) {
+            this.seen = seen;
+            start();
+        }
+
+        public void run() {
+            long end = System.currentTimeMillis() + 20000;
+            while (!saw && System.currentTimeMillis() < end) {
+                try {
+                    saw = seen.holds();
+                } catch (Exception e) {
+                    // not yet there: looks again
+                }
+            }
+        }
     }
 
     /** Presses a key and waits until the game loop, which may be busy for a while, has acted on it. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 5, state 7: the stored levels, their deletion and playing one. */
+/** State 7, main-menu entry 挑战: the stored levels, their deletion and playing one. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LocalLevelsTest extends LevelScreens {
     @BeforeClass
@@ -22,8 +23,14 @@ public class LocalLevelsTest extends LevelScreens {
 
     @Test
     public void test1ListsDeletesAndPlaysStoredLevels() throws Exception {
-        menu.keyReleased(7);
-        assertEquals(7, state());
+        // 挑战 opens once the nine campaigns are passed, as a won last battle records it
+        open(1);
+        waitForDialog("\u5B8C\u6210\u6240\u6709\u6218\u5F79\u624D\u80FD\u5F00\u542F\u6311\u6218\u6A21\u5F0F");
+        key(-7, () -> dialog() == null);
+        assertEquals(0, state());
+        Game.updateMaxLevel(PausePage.CAMPAIGNS);
+        Game.saveProgress();
+        openStored();
         // none stored: 无关卡文件，请下载 is drawn, and neither delete nor fire does anything
         assertEquals(0, Game.levelCount);
         key(-6, LevelScreens::taken);
@@ -33,7 +40,7 @@ public class LocalLevelsTest extends LevelScreens {
 
         download(0);
         download(1);
-        menu.keyReleased(7);
+        openStored();
         assertEquals(2, MainMenuScreen.localLevels.size);
         String second = local(1).name;
         byte[] secondRecord = record(12);
@@ -55,6 +62,16 @@ public class LocalLevelsTest extends LevelScreens {
         assertEquals(stage[0], battle.colCount);
         assertEquals(stage[1], battle.rowCount);
         assertEquals(goldOf(stage), battle.gold);
+
+        // paused, back to the campaign list (第9战役 chosen), Down to 第1战役: stage 0 again
+        key(-7, () -> battle.state == 4);
+        key(-7, () -> screen.getScene() == game.getPage(7));
+        Emulator.key(-2);
+        key(-5, () -> screen.getScene() == battle);
+        assertFalse(MainMenuScreen.levelOpPending);
+        assertEquals(150, battle.gold);
+        assertEquals(2, ((Object[]) field(battle, "waves")).length);
+        assertEquals(0, battle.waveIndex);
     }
 
     /** The starting gold in the stage layout: after the map, the goals, the entries and the lives. */
@@ -79,7 +96,7 @@ public class LocalLevelsTest extends LevelScreens {
         MainMenuScreen.localLevels.clear();
         Game.levelCount = 0;
         Game.loadProgress();
-        menu.keyReleased(7);
+        openStored();
         assertEquals(count, Game.levelCount);
         for (int i = 0; i < count; i++) {
             assertEquals(names[i], local(i).name);

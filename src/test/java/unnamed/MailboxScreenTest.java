@@ -114,5 +114,32 @@ public class MailboxScreenTest {
         Emulator.waitFor(() -> me.mail.isEmpty(), 10000);
         // The reloaded box shows its empty row.
         Emulator.waitFor(() -> box().mailPanel.items.size() == 1 && ((ListItem) box().mailPanel.items.elementAt(0)).style == 2, 10000);
+        // 清空信箱 empties the mail; the system messages stay, on the server and on their tab
+        assertEquals(1, me.system.size());
+        Emulator.key(RIGHT);
+        Emulator.waitFor(() -> box().systemPanel != null && box().children.contains(box().systemPanel), 10000);
+        assertEquals(me.system.get(0).text + "|", texts(box().systemPanel));
+    }
+
+    @Test
+    public void e_listsOpenedFromHomeShowTheServerNow() throws Exception {
+        Emulator.key(BACK);
+        FriendScreenTest.waitScreen(HomeScreen.class);
+        Emulator.key(FIRE);
+        FriendScreenTest.waitScreen(FriendScreen.class);
+        assertEquals("", FriendScreenTest.names(((FriendScreen) GameState2.screen).friends));
+        Emulator.key(BACK);
+        FriendScreenTest.waitScreen(HomeScreen.class);
+        community.befriend(me, bob);
+        community.send(anna, me, "又来信了");
+        Emulator.key(FIRE);
+        FriendScreenTest.waitScreen(FriendScreen.class);
+        assertEquals("bob", FriendScreenTest.names(((FriendScreen) GameState2.screen).friends));
+        Emulator.key(BACK);
+        FriendScreenTest.waitScreen(HomeScreen.class);
+        Emulator.key(DOWN);
+        Emulator.key(FIRE);
+        FriendScreenTest.waitScreen(MailboxScreen.class);
+        assertEquals("anna: 又来信了|", texts(box().mailPanel));
     }
 }

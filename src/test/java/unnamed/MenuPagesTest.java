@@ -29,7 +29,7 @@ public class MenuPagesTest extends GamePages {
 
     @Test
     public void a_settingsToggleSoundAndResetAfterConfirm() throws Exception {
-        choose(4);
+        choose(6);
         assertEquals(3, state());
         boolean sound = MusicPlayer.getInstance().playing;
         Emulator.key(-5);
@@ -60,9 +60,9 @@ public class MenuPagesTest extends GamePages {
 
     @Test
     public void b_helpAndAboutScrollAndReturn() throws Exception {
-        for (int entry = 5; entry <= 6; entry++) {
+        for (int entry = 7; entry <= 8; entry++) {
             choose(entry);
-            assertEquals(entry - 4, state());
+            assertEquals(entry - 6, state());
             final int[] scroll = (int[]) field(menu, "scrollPos");
             final int top = scroll[1];
             Emulator.waitFor(() -> scroll[1] < top - 10, 5000);
@@ -73,7 +73,7 @@ public class MenuPagesTest extends GamePages {
 
     @Test
     public void c_moreGamesOpensTheWebsiteAndReturns() throws Exception {
-        choose(3);
+        choose(5);
         assertEquals(6, state());
         Emulator.key(-6);
         assertEquals(0, state());
@@ -82,11 +82,11 @@ public class MenuPagesTest extends GamePages {
 
     @Test
     public void z_exitAsksThenEndsTheMidlet() throws Exception {
-        choose(7);
+        choose(9);
         assertEquals(4, state());
         Emulator.key(-7);
         assertEquals(0, state());
-        choose(7);
+        choose(9);
         Emulator.key(-6);
         Emulator.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet), 10000);
     }

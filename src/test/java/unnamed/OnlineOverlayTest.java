@@ -47,11 +47,11 @@ public class OnlineOverlayTest extends GamePages {
         assertEquals("需要联网才能使用互动功能，是否立刻联网？", text());
         Emulator.key(-7);
         assertFalse(GameEngine.isActive());
-        for (int entry = 1; entry <= 2; entry++) {
+        for (int entry = 3; entry <= 4; entry++) {
             choose(entry);
             assertTrue(GameEngine.isActive());
             assertEquals(0, overlay());
-            assertEquals(entry - 1, intField(engine, "actionCode"));
+            assertEquals(entry - 3, intField(engine, "actionCode"));
             Emulator.key(-7);
             assertFalse(GameEngine.isActive());
             assertTrue(screen.getScene() == menu);
@@ -62,7 +62,7 @@ public class OnlineOverlayTest extends GamePages {
 
     @Test
     public void a2_connectLogsInOpensClientAndHandsBack() throws Exception {
-        choose(2); // entry 4: open
+        choose(4); // entry 4: open
         Emulator.key(-6);
         assertEquals("登录中", field(engine, "loadingDots").toString().substring(0, 3));
         Emulator.waitFor(() -> Emulator.current() instanceof Config, 10000);
@@ -72,20 +72,31 @@ public class OnlineOverlayTest extends GamePages {
         Emulator.key(-7); // the client's back leaves it
         backInGame();
 
-        // logged in once: entry 3 now connects without asking and opens with the engine. The
-        // key is let go at once, before the client takes the display (and the key's release).
-        while (intField(menu, "selectedIndex") != 1) {
-            Emulator.key(-4);
+        // logged in once: entries 3 and 4 now connect without asking. Fire is held across
+        // frames, as a user holds it, and its release goes to the client once it is shown.
+        server.community.befriend(server.community.user(""), server.community.user("anna"));
+        Emulator.key(-3);
+        for (int entry = 3; entry <= 4; entry++) {
+            assertEquals(entry, intField(menu, "selectedIndex"));
+            int before = server.community.received.size();
+            Emulator.display().keyPressed(-5);
+            Thread.sleep(150);
+            Emulator.display().keyReleased(-5);
+            Emulator.waitFor(() -> GameState2.screen instanceof HomeScreen, 10000);
+            Thread.sleep(1000);
+            assertEquals(server.community.received.toString(), before + 1, server.community.received.size());
+            Emulator.key(-5);
+            Emulator.waitFor(() -> GameState2.screen instanceof FriendScreen, 10000);
+            assertEquals("anna", FriendScreenTest.names(((FriendScreen) GameState2.screen).friends));
+            Emulator.key(-7);
+            Emulator.waitFor(() -> GameState2.screen instanceof HomeScreen, 10000);
+            Emulator.key(-7);
+            backInGame();
+            assertFalse(engine.isRunning());
+            assertFalse(GameEngine.isActive());
+            Emulator.key(-4); // the strip moves again, by one
+            assertEquals(entry + 1, intField(menu, "selectedIndex"));
         }
-        Emulator.display().keyPressed(-5);
-        Emulator.display().keyReleased(-5);
-        Emulator.waitFor(() -> Emulator.current() instanceof Config, 10000);
-        assertEquals(server.community.received.toString(), 2, server.community.received.size());
-        Emulator.waitFor(() -> GameState2.screen instanceof HomeScreen, 10000);
-        Emulator.key(-7);
-        backInGame();
-        assertFalse(engine.isRunning());
-        assertFalse(GameEngine.isActive());
     }
 
     @Test
