@@ -133,7 +133,7 @@ public class ClientRulesTest {
         assertFalse(GameState2.requestDelete(m.id));
         assertEquals("信息不存在", GameState2.notice);
         assertTrue(GameState2.clearMail());
-        assertEquals(0, me.system.size());
+        assertEquals(1, me.system.size()); // 清空信箱 empties the mail only
     }
 
     @Test
