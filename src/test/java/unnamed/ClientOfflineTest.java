@@ -59,7 +59,7 @@ public class ClientOfflineTest {
             assertTrue(ResourceCheck.isReady());
             Emulator.key(-5);
             ClientStartTest.waitScreen(FriendScreen.class);
-            assertEquals("anna", FriendScreenTest.names(((FriendScreen) GameState2.screen).friends));
+            assertEquals("anna", FriendScreenTest.names(FriendScreenTest.friends().friends));
         } finally {
             server.stop();
         }

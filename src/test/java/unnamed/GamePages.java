@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -54,7 +56,7 @@ abstract class GamePages {
         for (int i = 0; i < 10 && intField(menu, "selectedIndex") != entry; i++) {
             Emulator.key(-4);
         }
-        org.junit.Assert.assertEquals(entry, intField(menu, "selectedIndex"));
+        assertEquals(entry, intField(menu, "selectedIndex"));
         Emulator.key(-5);
     }
 

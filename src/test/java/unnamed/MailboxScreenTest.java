@@ -127,14 +127,14 @@ public class MailboxScreenTest {
         FriendScreenTest.waitScreen(HomeScreen.class);
         Emulator.key(FIRE);
         FriendScreenTest.waitScreen(FriendScreen.class);
-        assertEquals("", FriendScreenTest.names(((FriendScreen) GameState2.screen).friends));
+        assertEquals("", FriendScreenTest.names(FriendScreenTest.friends().friends));
         Emulator.key(BACK);
         FriendScreenTest.waitScreen(HomeScreen.class);
         community.befriend(me, bob);
         community.send(anna, me, "又来信了");
         Emulator.key(FIRE);
         FriendScreenTest.waitScreen(FriendScreen.class);
-        assertEquals("bob", FriendScreenTest.names(((FriendScreen) GameState2.screen).friends));
+        assertEquals("bob", FriendScreenTest.names(FriendScreenTest.friends().friends));
         Emulator.key(BACK);
         FriendScreenTest.waitScreen(HomeScreen.class);
         Emulator.key(DOWN);

@@ -87,7 +87,7 @@ public class OnlineOverlayTest extends GamePages {
             assertEquals(server.community.received.toString(), before + 1, server.community.received.size());
             Emulator.key(-5);
             Emulator.waitFor(() -> GameState2.screen instanceof FriendScreen, 10000);
-            assertEquals("anna", FriendScreenTest.names(((FriendScreen) GameState2.screen).friends));
+            assertEquals("anna", FriendScreenTest.names(FriendScreenTest.friends().friends));
             Emulator.key(-7);
             Emulator.waitFor(() -> GameState2.screen instanceof HomeScreen, 10000);
             Emulator.key(-7);
