@@ -216,11 +216,11 @@ public abstract class Actor {
         }
         for (int i = 0; i < Actor.screen.monsterList.items.size && this.layer.items.size < limit; i++) {
             Soldier creep = (Soldier) Actor.screen.monsterList.get(i);
-            // This filter checks neither dead nor waiting, and a locked Soldier kind passes
-            // without canTarget.
+            // This filter checks neither dead nor waiting. A Soldier, as in the nearest-target
+            // filter, needs an unlocked kind and canTarget.
             if (!collidesWith(creep) && (!(this instanceof Attack) || (((Level) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
                     && (!(this instanceof Attack) || !creep.airborne || this.type == 7 || this.type == 4)) && (!(this instanceof Soldier)
-                    || (!((Soldier) this).kind.locked || ((Soldier) this).canTarget(creep))
+                    || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
                     && (!(this instanceof Effects) || ((Effects) this).canTarget(creep) && creep.hp < creep.maxHp)) {
                 // Skips creeps already held, so a target appears in layer only once.

@@ -111,9 +111,9 @@ public final class Attack extends Actor {
                     upgradeProgress = upgradeProgress >= missileSprite.frameCount(0) - 1 ? missileSprite.frameCount(0) - 1 : upgradeProgress;
                 }
                 graphics.setColor(65280);
-                // The bar is at most 24 px wide. upgradeTimes[level + 1] must exist, so this needs
-                // level at most 3.
-                graphics.fillRect(bounds.x - 12, bounds.y + 10, 24 * upgradeTicks / upgradeTimes[level + 1], 2);
+                // The bar is at most 24 px wide, full when upgradeTicks reaches upgradeTimes[level],
+                // as applyResearch finishes the upgrade then.
+                graphics.fillRect(bounds.x - 12, bounds.y + 10, 24 * upgradeTicks / upgradeTimes[level], 2);
                 graphics.setColor(0);
                 graphics.drawRect(bounds.x - 12, bounds.y + 10, 24, 2);
             }

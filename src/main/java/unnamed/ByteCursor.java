@@ -34,8 +34,9 @@ public final class ByteCursor {
 
    // The length prefix counts its own two bytes
    public final String readString() {
-      // A prefix of 2 therefore means an empty string; a missing prefix reads 0 and gives -2.
-      int length = this.readInt(2) - 2;
+      // A prefix of 2 therefore means an empty string; a missing prefix reads 0, and a prefix
+      // below 2 gives no string and no bytes.
+      int length = Math.max(this.readInt(2) - 2, 0);
       return this.readUtf16(length);
    }
 
@@ -47,7 +48,7 @@ public final class ByteCursor {
       try {
          int count = 0;
          // Counts bytes up to the first 0x0000 pair, in steps of two.
-         for (int i = 0; i < length && this.position + i + 1 <= this.data.length
+         for (int i = 0; i < length && this.position + i + 1 < this.data.length
                && (this.data[this.position + i] != 0 || this.data[this.position + i + 1] != 0); i += 2) {
             count += 2;
          }

@@ -25,7 +25,8 @@ public final class ByteReader {
     }
 
     public final String readString() {
-        int byteLength = readShort();
+        // The length is unsigned, so the sign extension of readShort is masked off.
+        int byteLength = readShort() & 0xFFFF;
         String str = null;
         try {
             // If decoding fails, null is returned but the position still moves past the bytes.

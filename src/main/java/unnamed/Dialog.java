@@ -118,8 +118,8 @@ public final class Dialog {
         }
 
         this.lines = wrappedLines;
-        // When text is null or no lines were produced, lines is null and this line throws.
-        this.contentHeight = this.lines.length * (lineHeight + 1);
+        // When text is null or no lines were produced, lines is null and there is no content.
+        this.contentHeight = this.lines == null ? 0 : this.lines.length * (lineHeight + 1);
 
         visible = true;
         focusIndex = 0;

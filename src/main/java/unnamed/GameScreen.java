@@ -259,6 +259,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             elapsed = System.currentTimeMillis() - elapsed;
          } catch (Exception e) {
             e.printStackTrace();
+            // elapsed may still hold the frame's start time; the next frame waits its full 75 ms.
+            elapsed = 0L;
          }
       }
    }

@@ -127,7 +127,7 @@ public final class Gfx {
             array[i] = i;
         }
         for (int j = 0; j < n >> 1; ++j) {
-            final int randomInRange = random(j + 1, n - 1);
+            final int randomInRange = random(j + 1, n);
             final int n3 = array[j];
             array[j] = array[randomInRange];
             array[randomInRange] = n3;
@@ -256,6 +256,12 @@ public final class Gfx {
             }
             final Image image = Image.createImage("/" + substring);
             if (index == -1) {
+                // The counts grow with the cache.
+                if (Gfx.imageCache.size == Gfx.imageRefCounts.length) {
+                    final byte[] counts = new byte[Gfx.imageRefCounts.length + 50];
+                    System.arraycopy(Gfx.imageRefCounts, 0, counts, 0, Gfx.imageRefCounts.length);
+                    Gfx.imageRefCounts = counts;
+                }
                 Gfx.imageCache.add(image);
                 Gfx.imageKeys.add(substring);
                 Gfx.imageRefCounts[Gfx.imageCache.size - 1] = 1;
@@ -266,7 +272,7 @@ public final class Gfx {
                     throw new IndexOutOfBoundsException("the index [" + index + "] is not valid for this list with the size [" + list.size + "].");
                 }
                 list.items[index] = image;
-                Gfx.imageRefCounts[Gfx.imageCache.size - 1] = 1;
+                Gfx.imageRefCounts[index] = 1;
             }
             return image;
         }
@@ -302,7 +308,9 @@ public final class Gfx {
         if (Gfx.imageRefCounts[index] == 1) {
             Gfx.imageCache.removeAt(index);
             Gfx.imageKeys.removeAt(index);
-            Gfx.imageRefCounts[index] = 0;
+            // The counts shift down with the keys and images.
+            System.arraycopy(Gfx.imageRefCounts, index + 1, Gfx.imageRefCounts, index, Gfx.imageRefCounts.length - index - 1);
+            Gfx.imageRefCounts[Gfx.imageRefCounts.length - 1] = 0;
             return 0;
         }
         --Gfx.imageRefCounts[index];

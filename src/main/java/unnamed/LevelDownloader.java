@@ -28,10 +28,10 @@ public final class LevelDownloader implements Runnable {
 
     public final void download(String url, int type) {
         this.url = url;
+        this.mode = type;
         this.requestPending = true;
         // busy stays true until the worker finishes waiting.
         this.busy = true;
-        this.mode = type;
     }
 
     /**

@@ -111,8 +111,8 @@ public boolean canActivate()
 public    void checkSoftKeys()
 {
         // Compared against the list-local pointer that ScrollableList.checkSoftKeys sets before
-        // calling this, so the Y value is still in view space here and not content space.
-        if (Collision.pointInRect(Config.pointerX, Config.pointerY, this.textX, this.textY, this.width, this.height))
+        // calling this; the owner's scroll turns its view-space Y into content space, as textY is.
+        if (Collision.pointInRect(Config.pointerX, Config.pointerY + (this.owner == null ? 0 : this.owner.scrollY), this.textX, this.textY, this.width, this.height))
         {
             System.out.println("**********baseItem has pressed*********************");
             if (listener != null)

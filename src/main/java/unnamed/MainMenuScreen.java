@@ -820,14 +820,15 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				} else {
 					tempRs.addRecord(map, 0, map.length);
 				}
-			}
+				tempRs.closeRecordStore();
 
-			Boot.getInstance().log(null, "添加关卡------- " + lvlName);
-			localLevels.add(lvlData);
-			// The count is raised only after the record is written, so the slot id above uses the
-			// old count.
-			Game.levelCount += 1;
-			Game.saveLevels();
+				Boot.getInstance().log(null, "添加关卡------- " + lvlName);
+				localLevels.add(lvlData);
+				// The count is raised only after the record is written, so the slot id above uses
+				// the old count. A level without a name is not written, listed or counted.
+				Game.levelCount += 1;
+				Game.saveLevels();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

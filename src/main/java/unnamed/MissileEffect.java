@@ -571,8 +571,8 @@ public final class MissileEffect extends Entity {
 			}
 			this.step++;
 			// Any kind counts as a hit once it is within speed of the target on both axes. This
-			// check also ends the directional flights.
-			if (!this.done
+			// check also ends the directional flights; a flight cancelled above is free and skips it.
+			if (!this.done && !this.free
 					&& Math.abs(this.target.getX() - this.getX()) < this.speed
 					&& Math.abs(this.target.getY() - this.getY()) < this.speed) {
 				this.done = true;

@@ -33,9 +33,8 @@ public class Panel3 extends Widget{
             panel.width = w;
             panel.height = h;
         } else if (id == 1) {
-            // On screens 220 or narrower, the width is derived from the current width, which is
-            // still 0 for a new panel.
-            panel.width = w > 220 ? (w << 1) / 3 : (panel.width << 2) / 5;
+            // On screens 220 or narrower, the width is four fifths of the screen.
+            panel.width = w > 220 ? (w << 1) / 3 : (w << 2) / 5;
             panel.height = h > 300 ? h / 3 : h / 2;
             // The shift binds looser than the subtraction, so this centres the panel: (w - width)
             // / 2.

@@ -15,7 +15,7 @@ public final class SavedState
 
 	/**
 	 * The values array is sized on first load and then reused; a later attack with more stats is
-	 * copied only up to the first length.
+	 * copied only up to the first length, and one with fewer only up to its own.
 	 */
 	public final void loadFrom(Attack attack)
 	{
@@ -25,7 +25,7 @@ public final class SavedState
 			values = new int[attack.towerData.levels.length];
 		}
 			
-		System.arraycopy(attack.towerData.levels, 0, values, 0, values.length);
+		System.arraycopy(attack.towerData.levels, 0, values, 0, Math.min(values.length, attack.towerData.levels.length));
 		timer = attack.damage;
 		// Type 6 sets mode 0 and type 5 sets mode 1; other types keep the previous mode.
 		if(((Actor) (attack)).type == 6)

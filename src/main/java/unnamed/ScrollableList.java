@@ -108,10 +108,10 @@ private ListItem createItem(String label)
  */
 public final void clampSelection()
 {
-    // With nothing to select the index is left as it is, so -1 or a stale value can survive an
-    // empty list.
+    // With nothing to select nothing is selected, so no stale index outlives an empty list.
     if (displayItems.size() == 0)
     {
+        selectedIndex = -1;
         return;
     }
     if (selectedIndex < 0)
@@ -246,15 +246,10 @@ public final void paint2(Graphics g)
     // Draw the vertical scrollbar whenever the content overflows the view
     if (needsScroll)
     {
-        if (clipEnabled)
-        {
-            Collision.saveClip(g);
-        }
+        // paintScrollBar sets its own clip, so the caller's is put back whether or not the list clips.
+        Collision.saveClip(g);
         paintScrollBar(g, scrollBarX, originY + paddingTop, viewHeight, scrollY, contentHeight, viewHeight);
-        if (clipEnabled)
-        {
-            Collision.restoreClip(g);
-        }
+        Collision.restoreClip(g);
     }
 }
 
@@ -331,7 +326,7 @@ public final void addItem(ListItem item)
     public final ListItem insertItem(String text, int color)
     {
         ListItem item = createItem(text);
-        item.color = 0;
+        item.color = color;
         int requiredHeight = item.height;
         // Every existing row moves down by the new item's height plus one spacing gap, because the
         // new item goes in at index 0.
@@ -406,7 +401,7 @@ public final ListItem addFlowText(String label, int color, Font font)
     public final ListItem addWrappedText(String label, int color)
     {
         ListItem li = createItem(label);
-        li.color = 0;
+        li.color = color;
         if (items.size() > 0)
         {
             ListItem last = (ListItem) items.lastElement();
@@ -430,10 +425,10 @@ public final ListItem addFlowText(String label, int color, Font font)
                 // If no character reaches innerWidth, idx stays 0, so the inline part is empty and
                 // the whole label goes onto a new line.
                 ListItem li2 = createItem(label.substring(0, idx));
-                li2.color = 0;
+                li2.color = color;
                 li = li2;
                 placeInline(li);
-                addColoredText(label.substring(idx), 0);
+                addColoredText(label.substring(idx), color);
             }
             else
             {

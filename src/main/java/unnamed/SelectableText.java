@@ -71,15 +71,17 @@ public final class SelectableText extends ScrollableList {
 
       int x;
       int y;
-      // A pending pointer-down position already lies in content coordinates; it is consumed once
-      // and reset to -1.
+      // A pending pointer-down position already lies in the owning list's content coordinates; it
+      // is consumed once and reset to -1. This list's own scroll is added after the bounds check.
       if(Config.pendingPointerY != -1) {
          x = Config.pointerX - this.originX;
-         y = Config.pendingPointerY - this.originY + 0 + this.scrollY;
+         y = Config.pendingPointerY - this.originY;
          Config.pendingPointerY = -1;
          if(!Collision.pointInRect(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
             return;
          }
+
+         y += this.scrollY;
       } else {
          x = Config.pointerX - Config.graphics.getTranslateX() - this.originX;
          y = Config.pointerY - Config.graphics.getTranslateY() - this.originY;

@@ -554,8 +554,8 @@ public final class Soldier extends Actor {
 		long deltaTime = (now - lastTime) / stepDelay;
 		accumulator = accumulator + (now - lastTime) % stepDelay;
 		if (accumulator >= stepDelay) {
-			deltaTime += deltaTime;
-			accumulator = 0L;
+			deltaTime++;
+			accumulator -= stepDelay;
 		}
 		lastTime = now;
 		// Each frame's step is clamped to the range 2 to 6 pixels. The soldier always moves at
@@ -909,7 +909,7 @@ public final class Soldier extends Actor {
 			if (ab instanceof TimerTactic) {
 				((TimerTactic) ab).onSoldierKilled(this);
 			}
-			bounty *= bountyPercent / 100;
+			bounty = bounty * bountyPercent / 100;
 			Actor.screen.gold += bounty += UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("\u6597\u5fd7"));
 			if(UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("\u6597\u5fd7"))!=0){
 				boot.log(this, "【斗志】科技已开启");

@@ -41,11 +41,14 @@ public final class TextWrapper implements Wrappable
 			
 			else
 			{
-				// A single char wider than maxWidth gives an empty substring and makes no
-				// progress, so the loop never ends.
-				end--;
+				// A single char as wide as maxWidth or wider gets a line of its own.
+				if(end - 1 > start)
+				{
+					end--;
+				}
 				lines.addElement(text.substring(start, end));
 				start = end;
+				end = start + 1;
 			}
 		}
 

@@ -43,7 +43,6 @@ public final class TiledSprite {
         }
         
 	private void init(){
-            if( dynamic ){
 		images = new Image[ frameTable.length ][];
 		extents = new short[ frameTable.length ][];
 		for( int i = 0; i < images.length; i++ ){
@@ -52,8 +51,7 @@ public final class TiledSprite {
                     images[ i ] = new Image[ frameTable[ i ].length / 3 ];
                     extents[ i ] = new short[ frameTable[ i ].length / 3 ];
                 }
-            }
-            else{
+            if( !dynamic ){
 		// Non-dynamic sprites compute their bounds once here, from cell 0, and store the offsets
 		// drawCells adds later.
 		computeExtents( 0, 0, frameTable, cellTable, rectTable );	
@@ -228,9 +226,8 @@ public final class TiledSprite {
                 count = cellTable[ cell ].length / 7;
             }
             else { 
-                // In the non-dynamic case count is the number of rects, while cell stays 0, so
-                // cell 0 must hold at least that many records.
-                count = rectTable.length;
+                // In the non-dynamic case cell stays 0, and count is the number of its records.
+                count = cellTable[ cell ].length / 7;
             }
             int[] left = new int[ count ];
             int[] top = new int[ count ];
@@ -269,8 +266,8 @@ public final class TiledSprite {
                     top[ i ] =   u;
                 }
                 else if( p == 0 && q == 1 && r == 1 && s == 0 ){
-                    left[ i ] = u;
-                    top[ i ] =   t;
+                    left[ i ] = t;
+                    top[ i ] =   u;
                 }
                 else if( p == 0 && q == -1 && r == -1 && s == 0 ){
                     left[ i ] = t - h;

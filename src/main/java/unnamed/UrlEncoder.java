@@ -12,7 +12,7 @@ public final class UrlEncoder {
     private static String encoding;
     private static boolean[] safe;
 
-    public static String encode(final String s, final String enc) {
+    public static String encode(final String s, String enc) {
         boolean needToChange = false;
         boolean wroteUnencodedChar = false;
 
@@ -23,10 +23,10 @@ public final class UrlEncoder {
             writer = new OutputStreamWriter(buf, enc);
         } catch (final UnsupportedEncodingException ex) {
             /*
-             * Use the default encoding.
+             * Use the default encoding, also for the writers made below.
              */
             try {
-                writer = new OutputStreamWriter(buf, encoding);
+                writer = new OutputStreamWriter(buf, enc = encoding);
             } catch (final UnsupportedEncodingException exc) {
             }
         }

@@ -279,6 +279,53 @@ public class BattleTest extends GamePages {
         assertTrue(u.frozen);
     }
 
+    @Test
+    public void b7_aMedicGathersOnlyTheClassesItHeals() throws Exception {
+        restartPaused();
+        StageConfig repair = ((StageConfig[]) staticField("unitKinds"))[7];
+        repair.limited = true; // it then repairs up to targetLimit units below limitThreshold percent
+        repair.limitThreshold = 100;
+        try {
+            Soldier medic = spawn(7, 100, 100);
+            Soldier jeep = spawn(4, 110, 100);
+            Soldier infantry = spawn(0, 105, 100);
+            jeep.hp = jeep.maxHp / 2;
+            infantry.hp = infantry.maxHp / 2;
+            assertTrue(medic.canTarget(jeep) && !medic.canTarget(infantry));
+            medic.updateTarget(medic.kind);
+            assertTrue(((Actor) medic).layer.indexOf(jeep) != -1);
+            assertEquals(-1, ((Actor) medic).layer.indexOf(infantry));
+        } finally {
+            repair.limited = false;
+            repair.limitThreshold = 0;
+        }
+    }
+
+    @Test
+    public void b8_aMissileAtASoldierThatStartsWaitingDealsNoDamage() throws Exception {
+        restartPaused();
+        Attack gun = build(0, 100, 100);
+        Soldier s = spawn(0, 104, 100);
+        gun.updateTarget(gun.towerData);
+        gun.update();
+        MissileEffect missile = (MissileEffect) battle.backgroundLayer.get(0);
+        s.waiting = true;
+        missile.update();
+        s.waiting = false;
+        assertEquals(s.maxHp, s.hp);
+        assertTrue(missile.free);
+    }
+
+    @Test
+    public void b9_sharedImagesKeepTheirOwnUseCounts() {
+        Gfx.loadImage("/endstory.png");
+        Gfx.loadImage("/cg.png");
+        Gfx.loadImage("/cg.png");
+        assertEquals(0, Gfx.releaseImage("endstory.png"));
+        assertEquals(1, Gfx.releaseImage("cg.png"));
+        assertEquals(0, Gfx.releaseImage("cg.png"));
+    }
+
     // ------------------------------------------------------------ helpers
 
     static void pause() throws Exception {

@@ -137,6 +137,18 @@ public class ClientRulesTest {
     }
 
     @Test
+    public void aMissingOrTooShortStringLeavesTheCursorWhereItWas() {
+        ByteCursor end = new ByteCursor(new byte[] {1, 2, 3, 4});
+        end.readInt(2);
+        end.readInt(2);
+        assertNull(end.readString());
+        assertEquals(0, end.readInt(2));
+        ByteCursor shortPrefix = new ByteCursor(new byte[] {1, 0, 65, 0});
+        assertNull(shortPrefix.readString());
+        assertEquals(65, shortPrefix.readInt(2));
+    }
+
+    @Test
     public void reachedLevelNamesOnceAndAKeptScoreReachTheServer() {
         GameState2.addShortName("新兵上阵");
         GameState2.addShortName("新兵上阵");
