@@ -62,7 +62,7 @@ public final class ByteReader2
 			int count = 0;
 			for( int i = 0; i < length; i += 2 )
 			{
-				if( position + i + 1 <= data.length )
+				if( position + i + 1 < data.length )
 				{
 					if( data[ position + i ] != 0 || data[ position + i + 1 ] != 0 )
 					{
