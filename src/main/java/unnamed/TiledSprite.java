@@ -223,12 +223,9 @@ public final class TiledSprite {
             short cell = 0;
             if( dynamic ){
                 cell  =  frameTable[ frame ][ sequence * 3 + 2 ];				
-                count = cellTable[ cell ].length / 7;
             }
-            else { 
-                // In the non-dynamic case cell stays 0, and count is the number of its records.
-                count = cellTable[ cell ].length / 7;
-            }
+            // A non-dynamic sprite keeps cell 0; either way count is the number of the cell's records.
+            count = cellTable[ cell ].length / 7;
             int[] left = new int[ count ];
             int[] top = new int[ count ];
             int[] right = new int[ count ];
