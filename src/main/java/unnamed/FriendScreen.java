@@ -222,7 +222,7 @@ public final class FriendScreen extends MenuList {
                         reloadRequestPage();
                         return;
                     } else if (action.content.selectedIndex == 1) {
-                        ConfirmIgnore dialog = new ConfirmIgnore(this);
+                        ConfirmRejectTask dialog = new ConfirmRejectTask(this);
                         dialog.setMessage("确认忽略?");
                         GameState2.dialogs[1] = dialog;
                         return;

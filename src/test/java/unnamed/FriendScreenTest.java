@@ -170,7 +170,7 @@ public class FriendScreenTest {
         // 拒绝 asks first; 取消 keeps the request, 确定 rejects it.
         Emulator.key(RIGHT);
         Emulator.key(FIRE);
-        Emulator.waitFor(() -> GameState2.dialogs[1] instanceof ConfirmIgnore, 5000);
+        Emulator.waitFor(() -> GameState2.dialogs[1] instanceof ConfirmRejectTask, 5000);
         assertEquals("确认忽略?", GameState2.dialogs[1].message);
         Emulator.key(BACK);
         Emulator.waitFor(() -> GameState2.dialogs[1] == null, 5000);

@@ -4,10 +4,10 @@ package unnamed;
  * The question before a friend request is turned down: confirmed, it rejects
  * FriendScreen.selectedItem and reloads the request page.
  */
-final class ConfirmIgnore extends ConfirmDialog {
+final class ConfirmRejectTask extends ConfirmDialog {
     private FriendScreen owner;
 
-    ConfirmIgnore(FriendScreen screen) {
+    ConfirmRejectTask(FriendScreen screen) {
         this.owner = screen;
     }
 
