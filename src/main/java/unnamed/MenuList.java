@@ -45,7 +45,7 @@ public abstract class MenuList extends PanelGroup {
 
     /** Two tabs side by side; left and right switch them and the screen hears of each switch. */
     public final ScrollableList createTabs(String first, String second, int x, int y, int width, int height, int gap) {
-        OptionsMenu tabs = new OptionsMenu();
+        TabBar tabs = new TabBar();
         tabs.highlightSelected = false;
         tabs.setBounds(x, y, width, height);
         int tabWidth = (tabs.innerWidth - gap) / 2;

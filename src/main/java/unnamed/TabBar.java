@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class OptionsMenu extends ScrollableList
+final class TabBar extends ScrollableList
 {
 
 	/**
