@@ -56,7 +56,7 @@ public class ConfirmDialog extends Panel3 implements Runnable {
         if (this.result == 1 && this.screen != null) {
             if (GameState2.removeFriend(FriendScreen.selectedItem.id)) {
                 GameState2.clearCache();
-                new RemoveFriendTask(this.screen).start();
+                new ReloadFriendTask(this.screen).start();
             }
         }
     }

@@ -361,7 +361,7 @@ public final class FriendScreen extends MenuList {
     private void reloadFriendPage() {
         // Clears the GameState2 cache before the background task refetches the page.
         GameState2.clearCache();
-        new RemoveFriendTask(this).start();
+        new ReloadFriendTask(this).start();
     }
 
     private void reloadRequestPage() {

@@ -8,7 +8,7 @@ final class ReloadRequestTask extends Thread {
     }
 
     /**
-     * Runs on its own thread, as RemoveFriendTask does for friends: it refetches the request page,
+     * Runs on its own thread, as ReloadFriendTask does for friends: it refetches the request page,
      * swaps in a rebuilt request list, then calls GameState2.hideLoading. Focus stays in the list
      * when it was there (paging, accept, reject); on the first visit from the tabs it stays on them.
      */

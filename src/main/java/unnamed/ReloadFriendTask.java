@@ -1,9 +1,9 @@
 package unnamed;
 
-final class RemoveFriendTask extends Thread {
+final class ReloadFriendTask extends Thread {
     private FriendScreen owner;
 
-    RemoveFriendTask(FriendScreen s) {
+    ReloadFriendTask(FriendScreen s) {
         this.owner = s;
     }
 
