@@ -121,7 +121,7 @@ public final class MailboxScreen extends MenuList {
     static void clearMessages(MailboxScreen m) {
         if (GameState2.clearMail()) {
             m.tabs.selectedIndex = 0;
-            new RemoveMessageThread(m).start();
+            new ReloadMailThread(m).start();
         }
     }
 

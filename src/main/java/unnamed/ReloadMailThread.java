@@ -1,9 +1,9 @@
 package unnamed;
 
-final class RemoveMessageThread extends Thread {
+final class ReloadMailThread extends Thread {
     private MailboxScreen manager;
 
-    RemoveMessageThread(MailboxScreen manager) {
+    ReloadMailThread(MailboxScreen manager) {
         this.manager = manager;
     }
 
