@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * answers 确定 (result 1), the right soft key 取消 (result 0); either closes the dialog and runs
  * the answer on its own thread. Put on the friend screen it deletes the selected friend.
  */
-public class ConfirmDialog extends Panel3 implements Runnable {
+public class ConfirmDialog extends WidgetPanel implements Runnable {
     public String message;
     /** 1 confirmed, 0 cancelled, -1 not answered yet. */
     public int result = -1;

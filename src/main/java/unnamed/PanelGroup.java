@@ -4,7 +4,7 @@ package unnamed;
  * A panel of child widgets that report their actions to it. A pointer press or release goes to
  * the first child under the pointer.
  */
-public abstract class PanelGroup extends Panel3 implements ActionListener {
+public abstract class PanelGroup extends WidgetPanel implements ActionListener {
 
     public final void addComponent(Widget child) {
         this.children.addElement(child);

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Panel3 extends Widget{
+public class WidgetPanel extends Widget{
 
     public Vector children = new Vector();
     public int height;
@@ -20,13 +20,13 @@ public class Panel3 extends Widget{
     /**
      * Layout 0 fills the whole screen.
      */
-    public Panel3() {setLayout((byte)0);} // full screen
+    public WidgetPanel() {setLayout((byte)0);} // full screen
 
     public final void setLayout(byte id) {
         final short w = Config.screenWidth;
         final short h = Config.screenHeight;
 
-        Panel3 panel = this;
+        WidgetPanel panel = this;
         if (id == 0) { // FullScreen
             panel.top = 0;
             panel.left = 0;
@@ -57,7 +57,7 @@ public class Panel3 extends Widget{
             panel.top = (h - panel.height) / 3;
         }
 
-        Panel3 panel2 = panel;
+        WidgetPanel panel2 = panel;
         panel.label = null;
         // The inner area leaves a 1-pixel border on each side and adds large padding at the top
         // and bottom, so hitTest uses only this area.
@@ -78,7 +78,7 @@ public class Panel3 extends Widget{
     public void paint(final Graphics g) {
         this.paintBackground(g);
         Graphics g2 = g;
-        Panel3 panel = this;
+        WidgetPanel panel = this;
         // The clip is replaced and not restored, so later painting stays clipped to this panel.
         g2.setClip(panel.left, panel.top, panel.width, panel.height);
         for (int i = 0; i < panel.children.size(); i++)
