@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Button component that draws its text on a colored background and responds to pointer presses.
  */
-public final class Button extends Panel2 {
+public final class Button extends BoxItem {
 
     public boolean enabled2 = true;
     public byte style2 = 0; // 0 and 2: text on a filled background, 1: text only
@@ -35,7 +35,7 @@ public final class Button extends Panel2 {
     }
 
     /**
-     * This is empty so the Panel2 paint path does not draw text twice; the painters below draw it
+     * This is empty so the BoxItem paint path does not draw text twice; the painters below draw it
      * centred instead.
      */
     public final void drawText(Graphics g) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A bordered box that holds wrapped, scrollable text with a 2-pixel inset.
  */
-public final class TextBlock extends Panel2 {
+public final class TextBlock extends BoxItem {
    private SelectableText text2;
 
    public TextBlock(int width, int height) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * A labelled value box: the label is drawn on the left and the value is centred in a clipped box
  * to its right.
  */
-public final class ValueItem extends Panel2 {
+public final class ValueItem extends BoxItem {
    public String label;
    private byte labelGap = 4;
    private int labelWidth;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Panel2 extends ListItem {
+public class BoxItem extends ListItem {
 
 	public boolean selected;
 
