@@ -39,7 +39,7 @@ public final class FriendScreen extends MenuList {
         s.addButton.textX = s.left + (((Widget) s).width - s.addButton.width) / 2;
         s.addButton.textY = s.contentY;
         s.addButton.height = 21;
-        ((BoxItem) s.addButton).selected = false;
+        s.addButton.selected = false;
         s.addButton.style2 = 1;
         ((Widget) s.addButton).font = Theme.largeFont;
         s.addComponent(s.addButton);
@@ -68,10 +68,10 @@ public final class FriendScreen extends MenuList {
     public final void update() {
         super.update();
         // On the add button, key 6 hands focus back to the tabs and key 8 activates the button.
-        if (((BoxItem) this.addButton).selected) {
+        if (this.addButton.selected) {
             switch (Config.pressAction) {
                 case 6:
-                    ((BoxItem) this.addButton).selected = false;
+                    this.addButton.selected = false;
                     this.tabs.enabled2 = true;
                     break;
                 case 8:
@@ -85,18 +85,18 @@ public final class FriendScreen extends MenuList {
             // of the selected tab.
             switch (Config.action) {
                 case 1:
-                    ((BoxItem) this.addButton).selected = true;
+                    this.addButton.selected = true;
                     this.tabs.enabled2 = false;
                     break;
                 case 6:
                     if (this.tabs.selectedIndex == 0) {
-                        ((BoxItem) this.addButton).selected = false;
+                        this.addButton.selected = false;
                         this.tabs.enabled2 = false;
                         this.friendList.enabled2 = true;
                         this.friendList.updateTabs();
                         return;
                     } else if (this.tabs.selectedIndex == 1) {
-                        ((BoxItem) this.addButton).selected = false;
+                        this.addButton.selected = false;
                         this.tabs.enabled2 = false;
                         this.requestList.enabled2 = true;
                         this.requestList.updateTabs();

@@ -136,9 +136,9 @@ public final class MailboxScreen extends MenuList {
             return;
         }
         ScrollableList panel = panel();
-        if (((BoxItem) this.clearButton).selected) {
+        if (this.clearButton.selected) {
             if (Config.action == 6 && panel != null) {
-                ((BoxItem) this.clearButton).selected = false;
+                this.clearButton.selected = false;
                 panel.enabled2 = true;
                 panel.updateTabs();
             } else if (Config.action == 8) {
@@ -148,7 +148,7 @@ public final class MailboxScreen extends MenuList {
             if (Config.action == 1 && panel.selectedIndex <= 0) {
                 panel.enabled2 = false;
                 panel.clearSelection();
-                ((BoxItem) this.clearButton).selected = true;
+                this.clearButton.selected = true;
             } else {
                 panel.processInput();
             }
