@@ -18,7 +18,7 @@ public final class FriendScreen extends MenuList {
     private Button addButton;
     private ScrollableList tabs;
     private int contentY;
-    public static Battle selectedItem = null;
+    public static FriendEntry selectedItem = null;
 
     public FriendScreen() {
         this.friendPage = 1;
@@ -167,25 +167,25 @@ public final class FriendScreen extends MenuList {
                 case 0:
                     // Entry rows are added first and in vector order, so the list index is also
                     // the index into friends. The pager row comes after them.
-                    selectedItem = (Battle) this.friends.elementAt(this.friendList.selectedIndex);
+                    selectedItem = (FriendEntry) this.friends.elementAt(this.friendList.selectedIndex);
                     ActionItem action = (ActionItem) this.friendList.getSelectedItem();
                     // Action indices follow the order actions are added in buildFriendList: 0 send
                     // message, 1 view, 2 delete.
                     if (action.content.selectedIndex == 0) {
-                        Screen.sendFriend = (Battle) this.friends.elementAt(this.friendList.selectedIndex);
+                        Screen.sendFriend = (FriendEntry) this.friends.elementAt(this.friendList.selectedIndex);
                         ((DeferredState) GameState2.screenState).pendingState = 9;
                         return;
                     } else if (action.content.selectedIndex == 1) {
                         System.out.println("...............xiang xi ye............");
-                        MessageScreen.friendTarget = (Battle) this.friends.elementAt(this.friendList.selectedIndex);
+                        MessageScreen.friendTarget = (FriendEntry) this.friends.elementAt(this.friendList.selectedIndex);
                         MessageScreen.title = "好友首页";
                         ((DeferredState) GameState2.screenState).pendingState = 111;
                         System.out.println("...............xiang xi ye............");
                         return;
                     } else if (action.content.selectedIndex == 2) {
-                        // The row's Battle stays in the static selectedItem while the confirmation
+                        // The row's entry stays in the static selectedItem while the confirmation
                         // dialog in dialogs[1] is open.
-                        selectedItem = (Battle) this.friends.elementAt(this.friendList.selectedIndex);
+                        selectedItem = (FriendEntry) this.friends.elementAt(this.friendList.selectedIndex);
                         ConfirmDialog dialog = new ConfirmDialog(this);
                         dialog.setMessage("确认删除?");
                         GameState2.dialogs[1] = dialog;
@@ -214,7 +214,7 @@ public final class FriendScreen extends MenuList {
             ListItem selected = this.requestList.getSelectedItem();
             switch (selected.style) {
                 case 0:
-                    selectedItem = (Battle) this.requests.elementAt(this.requestList.selectedIndex);
+                    selectedItem = (FriendEntry) this.requests.elementAt(this.requestList.selectedIndex);
                     ActionItem action = (ActionItem) this.requestList.getSelectedItem();
                     // Index 0 is 添加 and index 1 is 拒绝, in the order buildRequestList adds them.
                     if (action.content.selectedIndex == 0) {
@@ -258,7 +258,7 @@ public final class FriendScreen extends MenuList {
         this.friendList.enabled2 = false;
         this.friendList.listener = this;
         for (int i = 0; i < this.friends.size(); i++) {
-            Battle battle = (Battle) this.friends.elementAt(i);
+            FriendEntry entry = (FriendEntry) this.friends.elementAt(i);
             ActionItem item = new ActionItem();
             item.itemWidth = this.friendList.innerWidth;
             SelectableText sp = new SelectableText();
@@ -268,14 +268,14 @@ public final class FriendScreen extends MenuList {
             sp.font = Theme.smallFont;
             sp.fitToView = false;
             item.setContent(sp);
-            sp.addColoredText(battle.name, 0);
+            sp.addColoredText(entry.name, 0);
             // A name at least half the width minus 10 puts the detail on its own line. For
             // innerWidth 240 that threshold is 110 px. Shorter names get the detail in a right
             // column at half the list width.
-            if (Theme.smallFont.stringWidth(battle.name) >= (((Widget) this).innerWidth / 2) - 10) {
-                sp.addColoredText(new StringBuffer(String.valueOf(battle.detail)).append(battle.detailSuffix).toString(), 0);
+            if (Theme.smallFont.stringWidth(entry.name) >= (this.innerWidth / 2) - 10) {
+                sp.addColoredText(new StringBuffer(String.valueOf(entry.detail)).append(entry.detailSuffix).toString(), 0);
             } else {
-                sp.addRightText(new StringBuffer(String.valueOf(battle.detail)).append(battle.detailSuffix).toString(), 0).textX = this.friendList.innerWidth / 2;
+                sp.addRightText(new StringBuffer(String.valueOf(entry.detail)).append(entry.detailSuffix).toString(), 0).textX = this.friendList.innerWidth / 2;
             }
             sp.displayItems.addElement(sp.addColoredText("发信息", 5876190));
             ListItem viewItem = new ListItem(5876190, "查看", sp.font);
@@ -323,7 +323,7 @@ public final class FriendScreen extends MenuList {
         this.requestList.enabled2 = false;
         this.requestList.listener = this;
         for (int i = 0; i < this.requests.size(); i++) {
-            Battle battle = (Battle) this.requests.elementAt(i);
+            FriendEntry entry = (FriendEntry) this.requests.elementAt(i);
             ActionItem item = new ActionItem();
             // Row width is taken from friendList, so friendList must already exist, as the
             // constructor ensures.
@@ -335,8 +335,8 @@ public final class FriendScreen extends MenuList {
             sp.font = Theme.smallFont;
             sp.fitToView = false;
             item.setContent(sp);
-            sp.addColoredText(battle.name, 0);
-            sp.addRightText(new StringBuffer(String.valueOf(battle.detail)).append(battle.detailSuffix).toString(), 0).textX = this.friendList.innerWidth / 2;
+            sp.addColoredText(entry.name, 0);
+            sp.addRightText(new StringBuffer(String.valueOf(entry.detail)).append(entry.detailSuffix).toString(), 0).textX = this.friendList.innerWidth / 2;
             sp.displayItems.addElement(sp.addColoredText("添加", 5876190));
             ListItem rejectItem = new ListItem(5876190, "拒绝", sp.font);
             sp.placeInline(rejectItem);
@@ -391,7 +391,7 @@ public final class FriendScreen extends MenuList {
     /**
      * Calls rejectRequest with b's id, then refetches the request page.
      */
-    static void deleteFriend(FriendScreen s, Battle b) {
+    static void deleteFriend(FriendScreen s, FriendEntry b) {
         GameState2.rejectRequest(b.id);
         s.reloadRequestPage();
     }

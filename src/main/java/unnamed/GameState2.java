@@ -367,7 +367,7 @@ public final class GameState2 extends BaseScreen {
         friendPageCount = cur.readInt(4);
         int count = cur.readInt(4);
         for (int i = 0; i < count; i++) {
-            rows.addElement(new Battle(cur.readInt(4), cur.readString(), cur.readInt(4), cur.readString()));
+            rows.addElement(new FriendEntry(cur.readInt(4), cur.readString(), cur.readInt(4), cur.readString()));
         }
         return rows;
     }

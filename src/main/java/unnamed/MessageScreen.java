@@ -9,7 +9,7 @@ public final class MessageScreen extends Screen {
     /** The title of the friend's page. */
     public static String title;
     /** The friend whose page is shown. */
-    public static Battle friendTarget;
+    public static FriendEntry friendTarget;
     /** The state the reply goes back to. */
     public static int returnCode;
     private final int state;

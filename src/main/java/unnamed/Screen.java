@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextField;
  */
 public abstract class Screen extends MenuList implements CommandListener {
     /** The friend a new message goes to. */
-    public static Battle sendFriend;
+    public static FriendEntry sendFriend;
     private ScrollableList form;
     private TextBlock textBlock;
     private Button button;

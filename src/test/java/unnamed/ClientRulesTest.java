@@ -60,7 +60,7 @@ public class ClientRulesTest {
         assertEquals(10, page.size());
         assertEquals(23, GameState2.friendCount);
         assertEquals(1, GameState2.friendPageCount);
-        Battle first = (Battle) page.elementAt(0);
+        FriendEntry first = (FriendEntry) page.elementAt(0);
         assertEquals("13900001000", first.name);
         assertEquals(0, first.detail);
         assertEquals("分", first.detailSuffix);
@@ -111,7 +111,7 @@ public class ClientRulesTest {
         Vector page = GameState2.fetchFriends(1, 10);
         assertEquals(3, page.size());
         // a change made through the client outdates the cache itself
-        assertTrue(GameState2.removeFriend(((Battle) page.elementAt(0)).id));
+        assertTrue(GameState2.removeFriend(((FriendEntry) page.elementAt(0)).id));
         assertEquals(2, GameState2.fetchFriends(1, 10).size());
     }
 

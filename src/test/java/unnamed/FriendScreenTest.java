@@ -61,7 +61,7 @@ public class FriendScreenTest {
     static String names(Vector rows) {
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < rows.size(); i++) {
-            b.append(((Battle) rows.elementAt(i)).name).append(' ');
+            b.append(((FriendEntry) rows.elementAt(i)).name).append(' ');
         }
         return b.toString().trim();
     }
@@ -107,7 +107,7 @@ public class FriendScreenTest {
         Emulator.key(DOWN);
         Emulator.key(FIRE);
         Emulator.waitFor(() -> friends().friends.size() == 10, 10000);
-        assertEquals("13900000001", ((Battle) friends().friends.elementAt(0)).name);
+        assertEquals("13900000001", ((FriendEntry) friends().friends.elementAt(0)).name);
     }
 
     @Test
@@ -151,7 +151,7 @@ public class FriendScreenTest {
         Emulator.key(FIRE);
         Emulator.waitFor(() -> !me.friends.contains(community.user("13900000001")), 10000);
         assertNull(GameState2.dialogs[1]);
-        Emulator.waitFor(() -> "13900000002".equals(((Battle) friends().friends.elementAt(0)).name), 10000);
+        Emulator.waitFor(() -> "13900000002".equals(((FriendEntry) friends().friends.elementAt(0)).name), 10000);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class ScreenRulesTest {
     }
 
     static String first() {
-        return ((Battle) FriendScreenTest.friends().friends.elementAt(0)).name;
+        return ((FriendEntry) FriendScreenTest.friends().friends.elementAt(0)).name;
     }
 
     static void waitPage(final String first, final String pager) throws Exception {
