@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class FriendScreen extends MenuList {
+public final class FriendScreen extends ClientScreen {
     private int friendPage;
     private int friendPageSize;
     private int friendTotal;

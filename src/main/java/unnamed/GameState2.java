@@ -55,7 +55,7 @@ public final class GameState2 extends BaseScreen {
     public static String notice;
     public static boolean loading;
     private static int noticeFrames;
-    public static MenuList screen;
+    public static ClientScreen screen;
 
     private static GameState2 attached;
     private static Config canvas;
@@ -127,7 +127,7 @@ public final class GameState2 extends BaseScreen {
 
     /** Builds the screen for a state id; an id without a screen leaves the current one. */
     static void show(int id) {
-        MenuList next;
+        ClientScreen next;
         // A screen opened from home shows what the server holds now.
         if (screenState.currentState == HOME) {
             cache.clear();

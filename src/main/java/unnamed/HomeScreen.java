@@ -4,7 +4,7 @@ package unnamed;
  * The client's first screen (state HOME): 好友 opens the friend screen, 信箱 the mailbox; back
  * leaves the client.
  */
-public final class HomeScreen extends MenuList {
+public final class HomeScreen extends ClientScreen {
     private ScrollableList menu;
 
     public HomeScreen() {

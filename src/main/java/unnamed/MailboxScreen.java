@@ -7,7 +7,7 @@ import java.util.Vector;
  * and kept in a static cache; a row opens in MessageDetailScreen. 清空信箱 asks first, then empties
  * the mail on the server and reloads it.
  */
-public final class MailboxScreen extends MenuList {
+public final class MailboxScreen extends ClientScreen {
     public static Vector mailList;
     public static Vector sysMessages;
     /** The system messages fetched while a test phone number is set are kept apart. */

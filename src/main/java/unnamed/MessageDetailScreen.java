@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MessageDetailScreen extends MenuList {
+public final class MessageDetailScreen extends ClientScreen {
     public static MailItem messageBox;
     // 0 shows the sender with reply and delete buttons, otherwise the message is from the system
     public static int isSystemSender = 0;

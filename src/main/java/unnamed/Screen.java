@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
  * under them. Fire on the box opens a TextBox for the text; the button submits it (an empty text
  * opens the TextBox first).
  */
-public abstract class Screen extends MenuList implements CommandListener {
+public abstract class Screen extends ClientScreen implements CommandListener {
     /** The friend a new message goes to. */
     public static FriendEntry sendFriend;
     private ScrollableList form;

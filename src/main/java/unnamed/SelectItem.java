@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
  */
 final class SelectItem extends ListItem
 {
-	private MenuList owner;
+	private ClientScreen owner;
 	
-	SelectItem(MenuList menu, String text, Font font)
+	SelectItem(ClientScreen menu, String text, Font font)
 	{
 		super(0, text, font);
 		owner = menu;

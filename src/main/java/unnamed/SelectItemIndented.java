@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
  */
 final class SelectItemIndented extends ListItem
 {
-	private MenuList owner;
+	private ClientScreen owner;
 
-	SelectItemIndented(MenuList menu, String text, Font font)
+	SelectItemIndented(ClientScreen menu, String text, Font font)
 	{
 		super(0, text, font);
 		owner = menu;

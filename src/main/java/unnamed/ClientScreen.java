@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
  * A client screen: a title bar, a content area with child widgets, and a soft key bar. Keys and
  * taps come in through update once a frame; the right soft key goes back (onBack).
  */
-public abstract class MenuList extends PanelGroup {
+public abstract class ClientScreen extends PanelGroup {
     private static final int BAR_COLOR = 0x3296d4;
     public String title;
     /** Soft key labels shown: 1 only 返回, 2 选择 and 返回. */
     public byte style;
 
-    public MenuList() {
+    public ClientScreen() {
         setLayout((byte) 5);
         this.offsetY = this.top;
         // The screen's own soft key commands come back to it.
