@@ -172,7 +172,7 @@ public final class FriendScreen extends ClientScreen {
                     // Action indices follow the order actions are added in buildFriendList: 0 send
                     // message, 1 view, 2 delete.
                     if (action.content.selectedIndex == 0) {
-                        Screen.sendFriend = (FriendEntry) this.friends.elementAt(this.friendList.selectedIndex);
+                        FormScreen.sendFriend = (FriendEntry) this.friends.elementAt(this.friendList.selectedIndex);
                         ((DeferredState) GameState2.screenState).pendingState = 9;
                         return;
                     } else if (action.content.selectedIndex == 1) {

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * The client's form screens, one per state id: a new message to Screen.sendFriend (SEND_MESSAGE),
+ * The client's form screens, one per state id: a new message to FormScreen.sendFriend (SEND_MESSAGE),
  * the reply to MessageDetailScreen.messageBox (REPLY), a friend request by name (ADD_FRIEND), and
  * the friend's page of friendTarget (FRIEND_PAGE), whose button opens a message to that friend.
  */
-public final class MessageScreen extends Screen {
+public final class MessageScreen extends FormScreen {
     /** The title of the friend's page. */
     public static String title;
     /** The friend whose page is shown. */
@@ -42,7 +42,7 @@ public final class MessageScreen extends Screen {
             case GameState2.REPLY:
                 return new String[] {"收信人:" + MessageDetailScreen.messageBox.sender};
             default:
-                return new String[] {"收信人:" + Screen.sendFriend.name};
+                return new String[] {"收信人:" + FormScreen.sendFriend.name};
         }
     }
 
@@ -51,7 +51,7 @@ public final class MessageScreen extends Screen {
         boolean sent;
         switch (this.state) {
             case GameState2.FRIEND_PAGE:
-                Screen.sendFriend = friendTarget;
+                FormScreen.sendFriend = friendTarget;
                 GameState2.screenState.pendingState = GameState2.SEND_MESSAGE;
                 return;
             case GameState2.ADD_FRIEND:
@@ -61,7 +61,7 @@ public final class MessageScreen extends Screen {
                 sent = GameState2.reply(MessageDetailScreen.messageBox.id, text);
                 break;
             default:
-                sent = GameState2.sendMessage(Screen.sendFriend.id, text);
+                sent = GameState2.sendMessage(FormScreen.sendFriend.id, text);
                 break;
         }
         if (sent) {

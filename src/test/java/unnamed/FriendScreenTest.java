@@ -119,7 +119,7 @@ public class FriendScreenTest {
         focusRow(1, 0);
         Emulator.key(FIRE);
         waitScreen(MessageScreen.class);
-        assertEquals("13900000002", Screen.sendFriend.name);
+        assertEquals("13900000002", FormScreen.sendFriend.name);
         Emulator.key(FIRE);
         type("你好");
         Emulator.key(FIRE);
@@ -228,12 +228,12 @@ public class FriendScreenTest {
         tapAction(friends().friendList, 1, 1);
         waitScreen(MessageScreen.class);
         assertEquals("好友首页", GameState2.screen.title);
-        ScrollableList form = (ScrollableList) field(GameState2.screen, Screen.class, "form");
+        ScrollableList form = (ScrollableList) field(GameState2.screen, FormScreen.class, "form");
         String name = MessageScreen.friendTarget.name;
         tapItem(form, form.items.size() - 1);
         waitScreen(MessageScreen.class);
         assertEquals("发信息", GameState2.screen.title);
-        assertEquals(name, Screen.sendFriend.name);
+        assertEquals(name, FormScreen.sendFriend.name);
         Emulator.key(BACK);
         waitScreen(FriendScreen.class);
         // The request tab, then back to the friends and 删除 on a row: one dialog, 取消 keeps the friend.

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
  * under them. Fire on the box opens a TextBox for the text; the button submits it (an empty text
  * opens the TextBox first).
  */
-public abstract class Screen extends ClientScreen implements CommandListener {
+public abstract class FormScreen extends ClientScreen implements CommandListener {
     /** The friend a new message goes to. */
     public static FriendEntry sendFriend;
     private ScrollableList form;
@@ -22,7 +22,7 @@ public abstract class Screen extends ClientScreen implements CommandListener {
     private TextBox editor;
     private Command okCommand;
 
-    protected Screen(String title, String[] rows, String buttonText, boolean withText) {
+    protected FormScreen(String title, String[] rows, String buttonText, boolean withText) {
         this.title = title;
         this.style = 2;
         this.form = new ScrollableList();
