@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Collision;
+import unnamed.ClientHelpers;
 import unnamed.Config;
 
 /**
@@ -49,7 +49,7 @@ public class MyMidlet extends MIDlet implements CommandListener  {
 	public void destroyApp( boolean isUnconditional ) {}
     public void commandAction(Command c, Displayable s)
     {
-        Collision.log(" commandAction     " + s);
+        ClientHelpers.log(" commandAction     " + s);
         // logForm starts null and nothing shown assigns it before this check, so the branch runs
         // only once a log form exists.
         if(s == logForm)

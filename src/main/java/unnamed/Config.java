@@ -112,7 +112,7 @@ public final class Config extends Canvas implements Runnable {
                 // wait out the rest of the frame
                 if ((frameDuration = System.currentTimeMillis() - frameStartTime) < targetFrameTime) {
                     // For example, a frame that took 30 ms sleeps 70.
-                    Collision.sleep(targetFrameTime - frameDuration);
+                    ClientHelpers.sleep(targetFrameTime - frameDuration);
                 }
                 // Measured again so the duration includes the sleep.
                 frameDuration = System.currentTimeMillis() - frameStartTime;
@@ -248,7 +248,7 @@ public final class Config extends Canvas implements Runnable {
         dragX = x;
         dragLastY = y;
         // leaving the area around the press point turns it into a drag
-        if (!dragging && !Collision.isNear(x, y, lastPointerX, lastPointerY)) {
+        if (!dragging && !ClientHelpers.isNear(x, y, lastPointerX, lastPointerY)) {
             dragging = true;
         }
     }

@@ -30,9 +30,9 @@ public class ConfirmDialog extends WidgetPanel implements Runnable {
         int key = Config.repeatAction;
         if (Config.pointerReleasedFlag) {
             // The lower half of the box holds 确定 on the left and 取消 on the right.
-            if (Collision.pointInRect(Config.pointerX, Config.pointerY, this.left, this.top + (this.height >> 1), this.width >> 1, this.height >> 1)) {
+            if (ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, this.left, this.top + (this.height >> 1), this.width >> 1, this.height >> 1)) {
                 key = 99;
-            } else if (Collision.pointInRect(Config.pointerX, Config.pointerY, this.left + (this.width >> 1), this.top + (this.height >> 1), this.width >> 1, this.height >> 1)) {
+            } else if (ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, this.left + (this.width >> 1), this.top + (this.height >> 1), this.width >> 1, this.height >> 1)) {
                 key = 98;
             }
         }

@@ -307,9 +307,9 @@ public final class FriendScreen extends ClientScreen {
         }
         if (this.friends.size() == 0) {
             // The empty row gets innerWidth / 40 cast to byte, so 240 gives 6.
-            this.friendList.addItem(Collision.emptyItem(this.friendList.innerWidth, (byte) (((Widget) this).innerWidth / 40)));
+            this.friendList.addItem(ClientHelpers.emptyItem(this.friendList.innerWidth, (byte) (((Widget) this).innerWidth / 40)));
         } else {
-            Collision.addPager(this.friendList, ((Widget) this).innerWidth, this.friendTotal, this.friendPages);
+            ClientHelpers.addPager(this.friendList, ((Widget) this).innerWidth, this.friendTotal, this.friendPages);
         }
         // List height is height + 25 - contentY. With height 300 and contentY 80 that is 245.
         this.friendList.setBounds(this.left, this.contentY, ((Widget) this).width, (this.height + 25) - this.contentY);
@@ -350,9 +350,9 @@ public final class FriendScreen extends ClientScreen {
             item.setContent(sp);
         }
         if (this.requests.size() == 0) {
-            this.requestList.addItem(Collision.emptyItem(this.requestList.innerWidth, (byte) (((Widget) this).innerWidth / 40)));
+            this.requestList.addItem(ClientHelpers.emptyItem(this.requestList.innerWidth, (byte) (((Widget) this).innerWidth / 40)));
         } else {
-            Collision.addPager(this.requestList, ((Widget) this).innerWidth, this.requestTotal, this.requestPages);
+            ClientHelpers.addPager(this.requestList, ((Widget) this).innerWidth, this.requestTotal, this.requestPages);
         }
         this.requestList.setBounds(this.left, this.contentY, ((Widget) this).width, (this.height + 25) - this.contentY);
         this.requestList.enabled2 = false;

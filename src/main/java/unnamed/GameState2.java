@@ -112,7 +112,7 @@ public final class GameState2 extends BaseScreen {
     }
 
     private static void drawBox(Graphics g, String text) {
-        String[] lines = Collision.wrapText(text, Theme.smallFont, Config.screenWidth - 40);
+        String[] lines = ClientHelpers.wrapText(text, Theme.smallFont, Config.screenWidth - 40);
         int lineHeight = Theme.smallFont.getHeight() + 2;
         int h = lines.length * lineHeight + 10;
         int y = (Config.screenHeight - h) / 2;
@@ -455,7 +455,7 @@ public final class GameState2 extends BaseScreen {
             }
             return data;
         } catch (Exception ex) {
-            Collision.log(ex);
+            ClientHelpers.log(ex);
             showNotice("无法连接服务器，请稍后再试");
             return null;
         } finally {
@@ -467,7 +467,7 @@ public final class GameState2 extends BaseScreen {
                     c.close();
                 }
             } catch (Exception ex) {
-                Collision.log(ex);
+                ClientHelpers.log(ex);
             }
             busy--;
             loading = busy > 0;

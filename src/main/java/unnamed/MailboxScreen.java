@@ -100,7 +100,7 @@ public final class MailboxScreen extends ClientScreen {
             panel.addColoredText(mail ? m.sender + ": " + m.content : m.content, 0);
         }
         if (messages.size() == 0) {
-            panel.addItem(Collision.emptyItem(panel.innerWidth, (byte) (this.innerWidth / 40)));
+            panel.addItem(ClientHelpers.emptyItem(panel.innerWidth, (byte) (this.innerWidth / 40)));
         }
         return panel;
     }

@@ -19,17 +19,17 @@ public final class MessageDetailScreen extends ClientScreen {
 
         SelectableText form = new SelectableText();
         // Text wraps to ten elevenths of the width, for example 220 px gives 200.
-        String[] parts = Collision.wrapText(content, Theme.smallFont, width * 10 / 11);
+        String[] parts = ClientHelpers.wrapText(content, Theme.smallFont, width * 10 / 11);
         for (int i = 0; i < parts.length; i++) {
             form.addColoredText(parts[i], 0);
         }
         detailForm = form;
         detailForm.font = Theme.smallFont;
         if (isSystemSender == 0) {
-            detailForm.addColoredText(new StringBuffer("时间:").append(Collision.formatTime(MessageDetailScreen.messageBox.time)).toString(), 0);
+            detailForm.addColoredText(new StringBuffer("时间:").append(ClientHelpers.formatTime(MessageDetailScreen.messageBox.time)).toString(), 0);
             detailForm.addColoredText(new StringBuffer("发送者:").append(MessageDetailScreen.messageBox.sender).toString(), 0);
         } else {
-            detailForm.addColoredText(new StringBuffer("时间:").append(Collision.formatTime(MessageDetailScreen.messageBox.time)).toString(), 0);
+            detailForm.addColoredText(new StringBuffer("时间:").append(ClientHelpers.formatTime(MessageDetailScreen.messageBox.time)).toString(), 0);
             detailForm.addColoredText("发送者:系统", 0);
         }
         detailForm.setBounds(left, top, width, height);

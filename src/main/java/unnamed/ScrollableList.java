@@ -174,7 +174,7 @@ private void paintItems(Graphics graph, int x1, int y1, int x2, int y2, boolean 
     }
     if (clipEnabled)
     {
-        Collision.saveClip(graph);
+        ClientHelpers.saveClip(graph);
         graph.setClip(x1, y1, x2, y2);
     }
     // Items are painted in content coordinates, so the list is shifted up by scrollY; the
@@ -185,7 +185,7 @@ private void paintItems(Graphics graph, int x1, int y1, int x2, int y2, boolean 
     if (drawSelection && selectedIndex != -1 && itemFocused && displayItems.size() > 0)
     {
         selectedItem = (ListItem) ((ListItem) displayItems.elementAt(selectedIndex));
-        if (Collision.isSpanVisible(scrollY, y2, selectedItem.textY, selectedItem.height))
+        if (ClientHelpers.isSpanVisible(scrollY, y2, selectedItem.textY, selectedItem.height))
         {
             if (highlightSelected)
             {
@@ -214,7 +214,7 @@ private void paintItems(Graphics graph, int x1, int y1, int x2, int y2, boolean 
     for (int i = 0; i < items.size(); i++)
     {
         ListItem item = (ListItem) items.elementAt(i);
-        if (Collision.isSpanVisible(scrollY, y2, item.textY, item.height))
+        if (ClientHelpers.isSpanVisible(scrollY, y2, item.textY, item.height))
         {
             paintItem(item, graph);
         }
@@ -222,7 +222,7 @@ private void paintItems(Graphics graph, int x1, int y1, int x2, int y2, boolean 
     graph.translate(-x1, -y1 + scrollY);
     if (clipEnabled)
     {
-        Collision.restoreClip(graph);
+        ClientHelpers.restoreClip(graph);
     }
 }
 
@@ -247,9 +247,9 @@ public final void paint2(Graphics g)
     if (needsScroll)
     {
         // paintScrollBar sets its own clip, so the caller's is put back whether or not the list clips.
-        Collision.saveClip(g);
+        ClientHelpers.saveClip(g);
         paintScrollBar(g, scrollBarX, originY + paddingTop, viewHeight, scrollY, contentHeight, viewHeight);
-        Collision.restoreClip(g);
+        ClientHelpers.restoreClip(g);
     }
 }
 
@@ -629,7 +629,7 @@ public void checkSoftKeys()
  */
 public final boolean hitTest()
 {
-    if (!Collision.pointInRect(Config.pointerX, Config.pointerY, originX, originY, innerWidth, viewHeight))
+    if (!ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, originX, originY, innerWidth, viewHeight))
     {
         System.out.println("yOff:" + scrollY + " MyCanvas.graphics.getTranslateY():" + Config.graphics.getTranslateY());
         return false;
@@ -644,7 +644,7 @@ public void selectAtPointer()
 {
     if (selectedItem != null)
      {
-      Collision.debug("  "+selectedItem);
+      ClientHelpers.debug("  "+selectedItem);
      selectedItem.onShow();
      }
 
@@ -654,7 +654,7 @@ public void selectAtPointer()
     // originX and originY.
     int localX = Config.pointerX - Config.graphics.getTranslateX() - originX;
     int localY = Config.pointerY - Config.graphics.getTranslateY()  - originY;
-    if (Collision.pointInRect(localX, localY, 0, 0, innerWidth, viewHeight))
+    if (ClientHelpers.pointInRect(localX, localY, 0, 0, innerWidth, viewHeight))
     {
         // After the bounds check the Y value moves into content space, to match the items' textY.
         localY += scrollY;
@@ -667,7 +667,7 @@ public void selectAtPointer()
             // only the item's own text bounds count.
             if (highlightSelected)
             {
-                if (Collision.pointInRect(localX, localY, paddingLeft, candidate.textY, innerWidth, candidate.height))
+                if (ClientHelpers.pointInRect(localX, localY, paddingLeft, candidate.textY, innerWidth, candidate.height))
                 {
                     pIdx = i;
                     break;
@@ -723,8 +723,8 @@ public final void ensureSelectedVisible()
         ListItem li = (ListItem) displayItems.elementAt(selectedIndex);
         int top = li.textY - scrollY;
         int bottom = (li.textY + li.height) - scrollY;
-        boolean topVisible = Collision.isWithin(top, viewHeight);
-        boolean bottomVisible = Collision.isWithin(bottom, viewHeight);
+        boolean topVisible = ClientHelpers.isWithin(top, viewHeight);
+        boolean bottomVisible = ClientHelpers.isWithin(bottom, viewHeight);
         boolean scrollUp = false;
         boolean scrollDown = false;
         // When the item lies wholly outside the view, scroll toward the side it is on; an item
@@ -893,7 +893,7 @@ public final void selectIndex(int index)
 
 public void paint(Graphics graphics)
 {
-        if (Collision.pointInRect(Config.lastPointerX, Config.lastPointerY, originX, originY, innerWidth, viewHeight))
+        if (ClientHelpers.pointInRect(Config.lastPointerX, Config.lastPointerY, originX, originY, innerWidth, viewHeight))
         {
             if (Config.pointerHeld && !Config.dragging)
             {

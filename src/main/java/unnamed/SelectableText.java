@@ -65,7 +65,7 @@ public final class SelectableText extends ScrollableList {
 
    public final void selectAtPointer() {
       if(this.selectedItem != null) {
-         Collision.debug("  " + this.selectedItem);
+         ClientHelpers.debug("  " + this.selectedItem);
          this.selectedItem.onShow();
       }
 
@@ -77,7 +77,7 @@ public final class SelectableText extends ScrollableList {
          x = Config.pointerX - this.originX;
          y = Config.pendingPointerY - this.originY;
          Config.pendingPointerY = -1;
-         if(!Collision.pointInRect(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
+         if(!ClientHelpers.pointInRect(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
             return;
          }
 
@@ -85,7 +85,7 @@ public final class SelectableText extends ScrollableList {
       } else {
          x = Config.pointerX - Config.graphics.getTranslateX() - this.originX;
          y = Config.pointerY - Config.graphics.getTranslateY() - this.originY;
-         if(!Collision.pointInRect(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
+         if(!ClientHelpers.pointInRect(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
             return;
          }
 
@@ -97,7 +97,7 @@ public final class SelectableText extends ScrollableList {
       for(short i = 0; i < this.displayItems.size(); ++i) {
          ListItem item = (ListItem)this.displayItems.elementAt(i);
          if(this.highlightSelected) {
-            if(Collision.pointInRect(x, y, this.paddingLeft, item.textY, this.innerWidth, item.height)) {
+            if(ClientHelpers.pointInRect(x, y, this.paddingLeft, item.textY, this.innerWidth, item.height)) {
                hit = i;
                break;
             }
@@ -127,7 +127,7 @@ public final class SelectableText extends ScrollableList {
    public static final SelectableText create(String text, int width, Font font) {
       SelectableText list;
       (list = new SelectableText()).font = font;
-      String[] lines = Collision.wrapText(text, font, width);
+      String[] lines = ClientHelpers.wrapText(text, font, width);
 
       for(int i = 0; i < lines.length; ++i) {
          ((ListItem)list.addText(lines[i])).font = font;

@@ -44,7 +44,7 @@ public final class TextBlock extends BoxItem {
    }
 
    public final void paintHighlighted(Graphics g) {
-      Collision.fillGradient(g, Theme.gradientColors[0], this.textX + 2, this.textY + 2, this.width - 2 - 2, this.height - 2 - 2);
+      ClientHelpers.fillGradient(g, Theme.gradientColors[0], this.textX + 2, this.textY + 2, this.width - 2 - 2, this.height - 2 - 2);
       g.setColor(16777215);
       g.fillRect(this.textX + 2, this.textY + 2, this.width - 2 - 2, this.height - 2 - 2);
       g.setColor(5876190);

@@ -48,10 +48,10 @@ public final class Theme {
    }
 
    public static boolean isOnScreen() {
-      return Collision.pointInRect(Config.pointerX, Config.pointerY, 0, 0, 0, 0);
+      return ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, 0, 0, 0, 0);
    }
 
    public static boolean isOffScreen() {
-      return Collision.pointInRect(Config.pointerX, Config.pointerY, 0, 0, 0, 0);
+      return ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, 0, 0, 0, 0);
    }
 }

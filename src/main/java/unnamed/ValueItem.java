@@ -50,7 +50,7 @@ public final class ValueItem extends BoxItem {
          g.drawString(this.label, this.textX + this.labelWidth, this.textY + 3, 0);
       }
 
-      Collision.saveClip(g);
+      ClientHelpers.saveClip(g);
       // The clip keeps long values inside the box; the previous clip is restored after drawing.
       g.setClip(this.textX + this.valueX, this.textY, this.valueWidth, this.height);
       g.setColor(Theme.borderColors[0]);
@@ -58,7 +58,7 @@ public final class ValueItem extends BoxItem {
          g.drawString(super.text, this.textX + this.valueX + (this.valueWidth >> 1), this.textY + 2, 17);
       }
 
-      Collision.restoreClip(g);
+      ClientHelpers.restoreClip(g);
    }
 
    public final void paintNormal(Graphics g) {

@@ -89,7 +89,7 @@ public class WidgetPanel extends Widget{
     
     
     public final boolean hitTest() {
-        return Collision.pointInRect(Config.pointerX, Config.pointerY, this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
+        return ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
     }
 
 }

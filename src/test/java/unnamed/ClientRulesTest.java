@@ -72,7 +72,7 @@ public class ClientRulesTest {
 
         // a single page gets no pager row
         ScrollableList list = new ScrollableList();
-        Collision.addPager(list, 200, 10, 1);
+        ClientHelpers.addPager(list, 200, 10, 1);
         assertEquals(0, list.items.size());
     }
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * Small shared helpers of the community client: hit tests, clip save/restore, text wrapping,
  * time format, logging, and the list rows every paged list ends with.
  */
-public final class Collision {
+public final class ClientHelpers {
     /** A press that moves no more than this many pixels is still a tap. */
     private static final int NEAR = 5;
     private static final int PAGER_COLOR = 5876190;
