@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ClientHelpers;
-import unnamed.Config;
+import unnamed.ClientCanvas;
 
 /**
- * Root MIDlet that shows the Config canvas and owns an optional log form with clear and back
+ * Root MIDlet that shows the ClientCanvas canvas and owns an optional log form with clear and back
  * commands.
  */
 public class MyMidlet extends MIDlet implements CommandListener  {
     private Form logForm;
     private Command backCommand;
-    public Config gameCanvas;
+    public ClientCanvas gameCanvas;
     private Command clearCommand;
 	public static MyMidlet instance;
 	public Display display;
@@ -25,11 +25,11 @@ public class MyMidlet extends MIDlet implements CommandListener  {
     public MyMidlet()
     {
         super();
-		// Set before the canvas is built so code reached from the Config constructor can already
+		// Set before the canvas is built so code reached from the ClientCanvas constructor can already
 		// use the static instance.
 		instance = this;
         display = Display.getDisplay(this);
-        gameCanvas = new Config();
+        gameCanvas = new ClientCanvas();
     }
 
     public void startApp() {

@@ -58,7 +58,7 @@ public final class ActionItem extends ListItem {
         this.content.processInput();
     }
 
-    /** A press picks the action under the pointer (Config.pendingPointerY, in list content space). */
+    /** A press picks the action under the pointer (ClientCanvas.pendingPointerY, in list content space). */
     public final void onShow() {
         this.content.onShow();
     }

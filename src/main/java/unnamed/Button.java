@@ -125,7 +125,7 @@ public final class Button extends BoxItem {
      * action code 1 is passed.
      */
     public final void checkSoftKeys() {
-        if (ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, textX, textY, width, height)) {
+        if (ClientHelpers.pointInRect(ClientCanvas.pointerX, ClientCanvas.pointerY, textX, textY, width, height)) {
             System.out.println("**********button has pressed*********************");
             if (listener != null) {
                 listener.onAction(this, 1);

@@ -36,8 +36,8 @@ public abstract class ClientScreen extends PanelGroup {
         if (source == this && type == this.leftCommand) {
             onBack();
         } else if (source == this && type == this.rightCommand && this.style == 2) {
-            Config.repeatAction = Config.altKeyCode = Config.keyPrimary = Config.action = Config.primaryKeyAction = 8;
-            Config.pressAction = Config.holdAction = Config.primaryHeldKeyAction = 8;
+            ClientCanvas.repeatAction = ClientCanvas.altKeyCode = ClientCanvas.keyPrimary = ClientCanvas.action = ClientCanvas.primaryKeyAction = 8;
+            ClientCanvas.pressAction = ClientCanvas.holdAction = ClientCanvas.primaryHeldKeyAction = 8;
         }
     }
 
@@ -61,8 +61,8 @@ public abstract class ClientScreen extends PanelGroup {
     }
 
     public void paint(Graphics g) {
-        int w = Config.screenWidth;
-        int h = Config.screenHeight;
+        int w = ClientCanvas.screenWidth;
+        int h = ClientCanvas.screenHeight;
         g.setClip(0, 0, w, h);
         g.setColor(0xffffff);
         g.fillRect(0, 0, w, h);

@@ -27,12 +27,12 @@ public class ConfirmDialog extends WidgetPanel implements Runnable {
     }
 
     public final void update() {
-        int key = Config.repeatAction;
-        if (Config.pointerReleasedFlag) {
+        int key = ClientCanvas.repeatAction;
+        if (ClientCanvas.pointerReleasedFlag) {
             // The lower half of the box holds 确定 on the left and 取消 on the right.
-            if (ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, this.left, this.top + (this.height >> 1), this.width >> 1, this.height >> 1)) {
+            if (ClientHelpers.pointInRect(ClientCanvas.pointerX, ClientCanvas.pointerY, this.left, this.top + (this.height >> 1), this.width >> 1, this.height >> 1)) {
                 key = 99;
-            } else if (ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, this.left + (this.width >> 1), this.top + (this.height >> 1), this.width >> 1, this.height >> 1)) {
+            } else if (ClientHelpers.pointInRect(ClientCanvas.pointerX, ClientCanvas.pointerY, this.left + (this.width >> 1), this.top + (this.height >> 1), this.width >> 1, this.height >> 1)) {
                 key = 98;
             }
         }
@@ -62,7 +62,7 @@ public class ConfirmDialog extends WidgetPanel implements Runnable {
     }
 
     public void paint(Graphics g) {
-        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+        g.setClip(0, 0, ClientCanvas.screenWidth, ClientCanvas.screenHeight);
         g.setColor(0xffffff);
         g.fillRect(this.left, this.top, this.width, this.height);
         g.setColor(0x3296d4);

@@ -69,7 +69,7 @@ public final class FriendScreen extends ClientScreen {
         super.update();
         // On the add button, key 6 hands focus back to the tabs and key 8 activates the button.
         if (this.addButton.selected) {
-            switch (Config.pressAction) {
+            switch (ClientCanvas.pressAction) {
                 case 6:
                     this.addButton.selected = false;
                     this.tabs.enabled2 = true;
@@ -83,7 +83,7 @@ public final class FriendScreen extends ClientScreen {
             this.tabs.processInput();
             // On the tabs, action 1 moves focus up to the add button and action 6 enters the list
             // of the selected tab.
-            switch (Config.action) {
+            switch (ClientCanvas.action) {
                 case 1:
                     this.addButton.selected = true;
                     this.tabs.enabled2 = false;
@@ -110,7 +110,7 @@ public final class FriendScreen extends ClientScreen {
         } else if (this.friendList != null && this.friendList.enabled2) {
             // Action 1 on the first row, or on an empty list, returns focus to the tabs. The row's
             // inline actions and the list selection are cleared so nothing stays highlighted.
-            if (Config.action == 1 && (this.friendList.selectedIndex == 0 || this.friendList.items.size() == 0)) {
+            if (ClientCanvas.action == 1 && (this.friendList.selectedIndex == 0 || this.friendList.items.size() == 0)) {
                 this.tabs.enabled2 = true;
                 this.friendList.enabled2 = false;
                 ((ActionItem) this.friendList.getSelectedItem()).content.enabled2 = false;
@@ -120,7 +120,7 @@ public final class FriendScreen extends ClientScreen {
             }
             this.friendList.processInput();
         } else if (this.requestList != null && this.requestList.enabled2) {
-            if (Config.action == 1 && (this.requestList.selectedIndex == 0 || this.requestList.items.size() == 0)) {
+            if (ClientCanvas.action == 1 && (this.requestList.selectedIndex == 0 || this.requestList.items.size() == 0)) {
                 this.tabs.enabled2 = true;
                 this.requestList.enabled2 = false;
                 ((ActionItem) this.requestList.getSelectedItem()).content.enabled2 = false;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The community client's core: the scene Config drives, the screen state machine the screens
+ * The community client's core: the scene ClientCanvas drives, the screen state machine the screens
  * ask through screenState.pendingState, the dialogs shown over the screen, and the calls to the
  * community / score server.
  *
@@ -58,7 +58,7 @@ public final class GameState2 extends BaseScreen {
     public static ClientScreen screen;
 
     private static GameState2 attached;
-    private static Config canvas;
+    private static ClientCanvas canvas;
     private static Displayable previous;
     private static GameEngine owner;
     private static int session;
@@ -89,7 +89,7 @@ public final class GameState2 extends BaseScreen {
 
     public final void advance() {
         // A notice stays about three seconds, or until a key is pressed.
-        if (notice != null && (Config.pressAction != 0 || --noticeFrames <= 0)) {
+        if (notice != null && (ClientCanvas.pressAction != 0 || --noticeFrames <= 0)) {
             notice = null;
         }
         screenState.advance();
@@ -97,7 +97,7 @@ public final class GameState2 extends BaseScreen {
 
     public final void paint(Graphics g) {
         g.setColor(0xFFFFFF);
-        g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+        g.fillRect(0, 0, ClientCanvas.screenWidth, ClientCanvas.screenHeight);
         if (screen != null) {
             screen.paint(g);
         }
@@ -112,16 +112,16 @@ public final class GameState2 extends BaseScreen {
     }
 
     private static void drawBox(Graphics g, String text) {
-        String[] lines = ClientHelpers.wrapText(text, Theme.smallFont, Config.screenWidth - 40);
+        String[] lines = ClientHelpers.wrapText(text, Theme.smallFont, ClientCanvas.screenWidth - 40);
         int lineHeight = Theme.smallFont.getHeight() + 2;
         int h = lines.length * lineHeight + 10;
-        int y = (Config.screenHeight - h) / 2;
+        int y = (ClientCanvas.screenHeight - h) / 2;
         g.setColor(0x59A9DE);
-        g.fillRect(10, y, Config.screenWidth - 20, h);
+        g.fillRect(10, y, ClientCanvas.screenWidth - 20, h);
         g.setColor(0xFFFFFF);
         g.setFont(Theme.smallFont);
         for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], Config.screenWidth / 2, y + 5 + i * lineHeight, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(lines[i], ClientCanvas.screenWidth / 2, y + 5 + i * lineHeight, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -165,7 +165,7 @@ public final class GameState2 extends BaseScreen {
     /** Leaves the client: back to the game's screen when the game opened it, else the MIDlet ends. */
     public static void leave() {
         if (previous != null) {
-            Config.stopped = true;
+            ClientCanvas.stopped = true;
             if (owner != null) {
                 GameEngine.setRunning(owner, false);
                 owner = null;
@@ -189,7 +189,7 @@ public final class GameState2 extends BaseScreen {
     }
 
     /** The canvas the client runs on: its own when the game opened it, else MyMidlet's. */
-    public static Config canvas() {
+    public static ClientCanvas canvas() {
         if (canvas != null) {
             return canvas;
         }
@@ -278,17 +278,17 @@ public final class GameState2 extends BaseScreen {
             new GameState2();
         }
         if (canvas == null) {
-            canvas = new Config();
+            canvas = new ClientCanvas();
         }
         Display display = Display.getDisplay(m);
         screen = null;
         dialogs[1] = null;
         screenState.pendingState = HOME;
-        Config.attach(attached);
+        ClientCanvas.attach(attached);
         // Opened again while shown: the screen to return to and the running loop stay.
         if (display.getCurrent() != canvas) {
             previous = display.getCurrent();
-            Config.stopped = false;
+            ClientCanvas.stopped = false;
             new Thread(canvas).start();
         }
         display.setCurrent(canvas);

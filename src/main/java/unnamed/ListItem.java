@@ -112,7 +112,7 @@ public    void checkSoftKeys()
 {
         // Compared against the list-local pointer that ScrollableList.checkSoftKeys sets before
         // calling this; the owner's scroll turns its view-space Y into content space, as textY is.
-        if (ClientHelpers.pointInRect(Config.pointerX, Config.pointerY + (this.owner == null ? 0 : this.owner.scrollY), this.textX, this.textY, this.width, this.height))
+        if (ClientHelpers.pointInRect(ClientCanvas.pointerX, ClientCanvas.pointerY + (this.owner == null ? 0 : this.owner.scrollY), this.textX, this.textY, this.width, this.height))
         {
             System.out.println("**********baseItem has pressed*********************");
             if (listener != null)
@@ -128,7 +128,7 @@ public void onShow()
 
 public final boolean hitTest()
 {
-    if ( ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, this.textX, this.textY, this.width, this.height))
+    if ( ClientHelpers.pointInRect(ClientCanvas.pointerX, ClientCanvas.pointerY, this.textX, this.textY, this.width, this.height))
     {
      return true;
     }

@@ -131,21 +131,21 @@ public final class MailboxScreen extends ClientScreen {
 
     public final void update() {
         super.update();
-        if (Config.action == 2 || Config.action == 5) {
+        if (ClientCanvas.action == 2 || ClientCanvas.action == 5) {
             this.tabs.processInput();
             return;
         }
         ScrollableList panel = panel();
         if (this.clearButton.selected) {
-            if (Config.action == 6 && panel != null) {
+            if (ClientCanvas.action == 6 && panel != null) {
                 this.clearButton.selected = false;
                 panel.enabled2 = true;
                 panel.updateTabs();
-            } else if (Config.action == 8) {
+            } else if (ClientCanvas.action == 8) {
                 this.clearButton.processInput();
             }
         } else if (panel != null) {
-            if (Config.action == 1 && panel.selectedIndex <= 0) {
+            if (ClientCanvas.action == 1 && panel.selectedIndex <= 0) {
                 panel.enabled2 = false;
                 panel.clearSelection();
                 this.clearButton.selected = true;

@@ -14,7 +14,7 @@ public class MainMidlet extends MyMidlet
 		GameState2.debug = false;
 		GameState2.enabled = true;
 		state = new GameState2();
-		Config.attach(state);
+		ClientCanvas.attach(state);
 		GameState2.midlet = this;
 		Thread thread = new Thread(gameCanvas);
 		thread.start();

@@ -17,10 +17,10 @@ public final class NetService {
     }
 
     /**
-     * The community client's canvas (Config) maps these codes to its soft-key actions.
+     * The community client's canvas (ClientCanvas) maps these codes to its soft-key actions.
      */
     public static void setSoftKeys(int left, int right) {
-        Config.keyLeft = left;
-        Config.keyRight = right;
+        ClientCanvas.keyLeft = left;
+        ClientCanvas.keyRight = right;
     }
 }

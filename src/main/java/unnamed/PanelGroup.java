@@ -13,18 +13,18 @@ public abstract class PanelGroup extends WidgetPanel implements ActionListener {
 
     /** Hands this frame's pointer press and release to the child under the pointer. */
     public final void handlePointer() {
-        if (Config.pointerPressedFlag) {
+        if (ClientCanvas.pointerPressedFlag) {
             pointerToChild(true);
         }
-        if (Config.pointerReleasedFlag) {
+        if (ClientCanvas.pointerReleasedFlag) {
             pointerToChild(false);
         }
     }
 
     private void pointerToChild(boolean press) {
         // Lists turn the pointer into their own coordinates in place; the screen's stay as they were.
-        int x = Config.pointerX;
-        int y = Config.pointerY;
+        int x = ClientCanvas.pointerX;
+        int y = ClientCanvas.pointerY;
         for (int i = 0; i < this.children.size(); i++) {
             Widget child = (Widget) this.children.elementAt(i);
             if (child.hitTest()) {
@@ -36,7 +36,7 @@ public abstract class PanelGroup extends WidgetPanel implements ActionListener {
                 break;
             }
         }
-        Config.pointerX = x;
-        Config.pointerY = y;
+        ClientCanvas.pointerX = x;
+        ClientCanvas.pointerY = y;
     }
 }

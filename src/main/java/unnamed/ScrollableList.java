@@ -579,9 +579,9 @@ public final ListItem addPlacedText(String label, int color)
         {
             // Pointer coordinates are turned into list-local values in place before the item's
             // handler runs; pendingPointerY adds scrollY to give content coordinates.
-            Config.pointerX = Config.pointerX - originX - paddingLeft;
-            Config.pointerY = Config.pointerY - originY - paddingTop;
-            Config.pendingPointerY = Config.pointerY + scrollY;
+            ClientCanvas.pointerX = ClientCanvas.pointerX - originX - paddingLeft;
+            ClientCanvas.pointerY = ClientCanvas.pointerY - originY - paddingTop;
+            ClientCanvas.pendingPointerY = ClientCanvas.pointerY + scrollY;
             System.out.println(".............item pointerPressed");
             item.onShow();
         }
@@ -602,9 +602,9 @@ public void checkSoftKeys()
         ListItem item = getSelectedItem();
         if ((item instanceof ActionItem) || (item instanceof Button))
         {
-            Config.pointerX = Config.pointerX - originX - paddingLeft;
-            Config.pointerY = Config.pointerY - originY - paddingTop;
-            Config.pendingPointerY = Config.pointerY + scrollY;
+            ClientCanvas.pointerX = ClientCanvas.pointerX - originX - paddingLeft;
+            ClientCanvas.pointerY = ClientCanvas.pointerY - originY - paddingTop;
+            ClientCanvas.pendingPointerY = ClientCanvas.pointerY + scrollY;
             System.out.println(".............item pointerReleased");
             item.checkSoftKeys();
         }
@@ -629,9 +629,9 @@ public void checkSoftKeys()
  */
 public final boolean hitTest()
 {
-    if (!ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, originX, originY, innerWidth, viewHeight))
+    if (!ClientHelpers.pointInRect(ClientCanvas.pointerX, ClientCanvas.pointerY, originX, originY, innerWidth, viewHeight))
     {
-        System.out.println("yOff:" + scrollY + " MyCanvas.graphics.getTranslateY():" + Config.graphics.getTranslateY());
+        System.out.println("yOff:" + scrollY + " MyCanvas.graphics.getTranslateY():" + ClientCanvas.graphics.getTranslateY());
         return false;
     }
     return true;
@@ -652,8 +652,8 @@ public void selectAtPointer()
 
     // The current graphics translation is subtracted so the pointer compares in the same space as
     // originX and originY.
-    int localX = Config.pointerX - Config.graphics.getTranslateX() - originX;
-    int localY = Config.pointerY - Config.graphics.getTranslateY()  - originY;
+    int localX = ClientCanvas.pointerX - ClientCanvas.graphics.getTranslateX() - originX;
+    int localY = ClientCanvas.pointerY - ClientCanvas.graphics.getTranslateY()  - originY;
     if (ClientHelpers.pointInRect(localX, localY, 0, 0, innerWidth, viewHeight))
     {
         // After the bounds check the Y value moves into content space, to match the items' textY.
@@ -782,22 +782,22 @@ protected void handleKeyEvent()
      {
         selectedItem.processInput();
      }
-    int action = Config.action;
+    int action = ClientCanvas.action;
     // Primary widgets read separate key-action fields.
     if (super.primary)
     {
-        action = Config.primaryKeyAction;
+        action = ClientCanvas.primaryKeyAction;
     }
     // Up and down move on every press; other actions move only once a key has been held past 6
     // repeats, then using the held-key action.
     if ((action != 1) && (action != 6))
     {
-        if (Config.repeatCount> 6)
+        if (ClientCanvas.repeatCount> 6)
         {
-            action = Config.holdAction;
+            action = ClientCanvas.holdAction;
             if (super.primary)
             {
-                action = Config.primaryHeldKeyAction;
+                action = ClientCanvas.primaryHeldKeyAction;
             }
             moveSelection(action);
         }
@@ -893,22 +893,22 @@ public final void selectIndex(int index)
 
 public void paint(Graphics graphics)
 {
-        if (ClientHelpers.pointInRect(Config.lastPointerX, Config.lastPointerY, originX, originY, innerWidth, viewHeight))
+        if (ClientHelpers.pointInRect(ClientCanvas.lastPointerX, ClientCanvas.lastPointerY, originX, originY, innerWidth, viewHeight))
         {
-            if (Config.pointerHeld && !Config.dragging)
+            if (ClientCanvas.pointerHeld && !ClientCanvas.dragging)
             {
                 // The scroll offset is captured when a press begins so that every drag frame
                 // computes from the same base, not by adding to the last result.
                 savedScrollY = scrollY;
             }
-            if (Config.dragging)// pointer currently dragging
+            if (ClientCanvas.dragging)// pointer currently dragging
             {
                 if (needsScroll)
                 {
                     scrollY = (contentHeight != 0 && contentHeight >= viewHeight)
-                            ? ScrollMath.computeOffset(false, savedScrollY, Config.dragStartY - Config.dragLastY, viewHeight, contentHeight)
+                            ? ScrollMath.computeOffset(false, savedScrollY, ClientCanvas.dragStartY - ClientCanvas.dragLastY, viewHeight, contentHeight)
                             : savedScrollY;
-                    System.out.println("###" + scrollY + "  PointY:" + Config.pointerY + " ###startY:" + Config.dragStartY + " ###LastY:" + Config.dragLastY);
+                    System.out.println("###" + scrollY + "  PointY:" + ClientCanvas.pointerY + " ###startY:" + ClientCanvas.dragStartY + " ###LastY:" + ClientCanvas.dragLastY);
                 }
             }
         }

@@ -20,11 +20,11 @@ public final class SelectableText extends ScrollableList {
    }
 
    public final void processInput() {
-      int key = Config.repeatAction;
+      int key = ClientCanvas.repeatAction;
       if(this.wrapping) {
          // While wrapping is true, which the shown code never changes, the alternate key code is
          // used.
-         key = Config.altKeyCode;
+         key = ClientCanvas.altKeyCode;
       }
 
       switch(key) {
@@ -38,9 +38,9 @@ public final class SelectableText extends ScrollableList {
       case 5:
          // Cases 2 and 5 move the selection only when the primary key code matches; a match
          // through the alternate code just re-runs the visibility check.
-         if(Config.repeatAction == 2) {
+         if(ClientCanvas.repeatAction == 2) {
             --this.selectedIndex;
-         } else if(Config.repeatAction == 5) {
+         } else if(ClientCanvas.repeatAction == 5) {
             ++this.selectedIndex;
          }
 
@@ -73,18 +73,18 @@ public final class SelectableText extends ScrollableList {
       int y;
       // A pending pointer-down position already lies in the owning list's content coordinates; it
       // is consumed once and reset to -1. This list's own scroll is added after the bounds check.
-      if(Config.pendingPointerY != -1) {
-         x = Config.pointerX - this.originX;
-         y = Config.pendingPointerY - this.originY;
-         Config.pendingPointerY = -1;
+      if(ClientCanvas.pendingPointerY != -1) {
+         x = ClientCanvas.pointerX - this.originX;
+         y = ClientCanvas.pendingPointerY - this.originY;
+         ClientCanvas.pendingPointerY = -1;
          if(!ClientHelpers.pointInRect(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
             return;
          }
 
          y += this.scrollY;
       } else {
-         x = Config.pointerX - Config.graphics.getTranslateX() - this.originX;
-         y = Config.pointerY - Config.graphics.getTranslateY() - this.originY;
+         x = ClientCanvas.pointerX - ClientCanvas.graphics.getTranslateX() - this.originX;
+         y = ClientCanvas.pointerY - ClientCanvas.graphics.getTranslateY() - this.originY;
          if(!ClientHelpers.pointInRect(x, y, 0, 0, this.innerWidth, this.viewHeight)) {
             return;
          }

@@ -15,10 +15,10 @@ final class TabBar extends ScrollableList
 			selectedItem.processInput();
 		}
 		
-		int keyCode = Config.repeatAction;
+		int keyCode = ClientCanvas.repeatAction;
 		if(((Widget) this).primary)
 		{
-			keyCode = Config.keyPrimary;
+			keyCode = ClientCanvas.keyPrimary;
 		}
 		
 		if(keyCode == 2 || keyCode == 5)

@@ -37,7 +37,7 @@ public final class Theme {
       int[] accentPalette = new int[]{3113913, 6447714, 2396354, 10168646};
       paddingSmall = 10;
       paddingLarge = 4;
-      if(Config.screenWidth < 240) {
+      if(ClientCanvas.screenWidth < 240) {
          // Narrow screens, below 240 pixels, use a smaller padding, which also shrinks lineHeight.
          paddingSmall = 2;
       }
@@ -48,10 +48,10 @@ public final class Theme {
    }
 
    public static boolean isOnScreen() {
-      return ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, 0, 0, 0, 0);
+      return ClientHelpers.pointInRect(ClientCanvas.pointerX, ClientCanvas.pointerY, 0, 0, 0, 0);
    }
 
    public static boolean isOffScreen() {
-      return ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, 0, 0, 0, 0);
+      return ClientHelpers.pointInRect(ClientCanvas.pointerX, ClientCanvas.pointerY, 0, 0, 0, 0);
    }
 }

@@ -51,10 +51,10 @@ public class Widget {
     }
 
     public final void dispatchKey() {
-        int code = Config.repeatAction;
+        int code = ClientCanvas.repeatAction;
         // Non-primary widgets read the alternate key code.
         if (!this.primary) {
-            code = Config.altKeyCode;
+            code = ClientCanvas.altKeyCode;
         }
         switch (code) {
 

@@ -23,8 +23,8 @@ public class WidgetPanel extends Widget{
     public WidgetPanel() {setLayout((byte)0);} // full screen
 
     public final void setLayout(byte id) {
-        final short w = Config.screenWidth;
-        final short h = Config.screenHeight;
+        final short w = ClientCanvas.screenWidth;
+        final short h = ClientCanvas.screenHeight;
 
         WidgetPanel panel = this;
         if (id == 0) { // FullScreen
@@ -89,7 +89,7 @@ public class WidgetPanel extends Widget{
     
     
     public final boolean hitTest() {
-        return ClientHelpers.pointInRect(Config.pointerX, Config.pointerY, this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
+        return ClientHelpers.pointInRect(ClientCanvas.pointerX, ClientCanvas.pointerY, this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
     }
 
 }

@@ -34,12 +34,12 @@ public class ClientStartTest {
 
     @Test
     public void homeOpensFriendsAndMailboxAndBackReturns() throws Exception {
-        assertTrue(Emulator.current() instanceof Config);
+        assertTrue(Emulator.current() instanceof ClientCanvas);
         waitScreen(HomeScreen.class);
-        final int frames = Config.frameCount;
+        final int frames = ClientCanvas.frameCount;
         Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return Config.frameCount > frames + 3;
+                return ClientCanvas.frameCount > frames + 3;
             }
         }, 5000);
         assertTrue("logged in", ResourceCheck.isReady());

@@ -78,7 +78,7 @@ public class FriendScreenTest {
                 Emulator.display().commandAction((Command) c, box);
             }
         }
-        Emulator.waitFor(() -> Emulator.current() instanceof Config, 10000);
+        Emulator.waitFor(() -> Emulator.current() instanceof ClientCanvas, 10000);
     }
 
     /** Down from the tabs into the list and along to the row, then right to the action. */

@@ -65,7 +65,7 @@ public class OnlineOverlayTest extends GamePages {
         choose(4); // entry 4: open
         Emulator.key(-6);
         assertEquals("登录中", field(engine, "loadingDots").toString().substring(0, 3));
-        Emulator.waitFor(() -> Emulator.current() instanceof Config, 10000);
+        Emulator.waitFor(() -> Emulator.current() instanceof ClientCanvas, 10000);
         assertEquals("login", server.community.received.get(0));
         assertFalse(GameEngine.isActive());
         Emulator.waitFor(() -> GameState2.screen instanceof HomeScreen, 10000);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Drives the game loop. Each frame turns the latched key into actions, advances the scene,
  * repaints, then sleeps to reach about 100 ms per frame.
  */
-public final class Config extends Canvas implements Runnable {
+public final class ClientCanvas extends Canvas implements Runnable {
     public static int keyLeft = -6;
     public static int keyRight = -7;
     private static int targetFrameTime = 100;
@@ -52,7 +52,7 @@ public final class Config extends Canvas implements Runnable {
     private static int keyCode;
     public static short repeatCount;
 
-    public Config() {
+    public ClientCanvas() {
         // Read before full screen mode. sizeChanged only accepts a new size while screenHeight
         // still equals this value.
         initialHeight = (short) (getHeight());
@@ -142,7 +142,7 @@ public final class Config extends Canvas implements Runnable {
         if (currentScene == null) {
             return;
         }
-        Config.graphics = graphics;
+        ClientCanvas.graphics = graphics;
         currentScene.paintGuarded(graphics);
         // The notice appears whenever testPhoneNumber is non-empty.
         if (GameState2.testPhoneNumber != null && !GameState2.testPhoneNumber.equals("")) {
