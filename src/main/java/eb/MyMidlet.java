@@ -11,7 +11,7 @@ import unnamed.ClientHelpers;
 import unnamed.ClientCanvas;
 
 /**
- * Root MIDlet that shows the ClientCanvas canvas and owns an optional log form with clear and back
+ * Root MIDlet that shows the ClientCanvas and owns an optional log form with clear and back
  * commands.
  */
 public class MyMidlet extends MIDlet implements CommandListener  {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The scene the ClientCanvas canvas drives: advance once per frame, then paint. A fault while painting
+ * The scene the ClientCanvas drives: advance once per frame, then paint. A fault while painting
  * ends only that paint, as a fault in advance ends only that frame.
  */
 public abstract class BaseScreen {
