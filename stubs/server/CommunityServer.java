@@ -1,10 +1,10 @@
 /*
- * Stand-in for the community / score server behind GameState2 (the community client and the
+ * Stand-in for the community / score server behind CommunityClient (the community client and the
  * game's score overlay), which is not to be had. StandInServer hands it every request that is not
  * for the level host. It keeps users, friends, friend requests, mail and scores in memory and
  * answers from what it is sent.
  *
- * Protocol (GameState2's): GET ...?op=NAME&arg=...&sid=N, arguments URL-encoded UTF-8. Every
+ * Protocol (CommunityClient's): GET ...?op=NAME&arg=...&sid=N, arguments URL-encoded UTF-8. Every
  * answer: result code (1 byte, 0 ok), message string; then the op's data. Ints are little-endian;
  * strings have a 2-byte little-endian length that counts itself, then UTF-16LE (as ByteCursor reads).
  */

@@ -145,7 +145,7 @@ public final class ClientCanvas extends Canvas implements Runnable {
         ClientCanvas.graphics = graphics;
         currentScene.paintGuarded(graphics);
         // The notice appears whenever testPhoneNumber is non-empty.
-        if (GameState2.testPhoneNumber != null && !GameState2.testPhoneNumber.equals("")) {
+        if (CommunityClient.testPhoneNumber != null && !CommunityClient.testPhoneNumber.equals("")) {
             graphics.setColor(0);
             graphics.drawString("去掉测试号码设置接口后", 0, 20, 0);
             graphics.drawString("此提示自动消失", 0, 40, 0);

@@ -22,7 +22,7 @@ public final class ClientHelpers {
     }
 
     public static void debug(Object message) {
-        if (GameState2.debug) {
+        if (CommunityClient.debug) {
             System.out.println(message);
         }
     }
@@ -122,7 +122,7 @@ public final class ClientHelpers {
      * follow it, and "page/pages" beside them.
      */
     public static void addPager(ScrollableList list, int width, int total, int page) {
-        int pages = (total + GameState2.pageSize - 1) / GameState2.pageSize;
+        int pages = (total + CommunityClient.pageSize - 1) / CommunityClient.pageSize;
         if (pages < 1) {
             pages = 1;
         }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A yes/no question over the screen, held in GameState2.dialogs[1]. The left soft key or fire
+ * A yes/no question over the screen, held in CommunityClient.dialogs[1]. The left soft key or fire
  * answers 确定 (result 1), the right soft key 取消 (result 0); either closes the dialog and runs
  * the answer on its own thread. Put on the friend screen it deletes the selected friend.
  */
@@ -45,8 +45,8 @@ public class ConfirmDialog extends WidgetPanel implements Runnable {
 
     private void close(int answer) {
         this.result = answer;
-        if (GameState2.dialogs[1] == this) {
-            GameState2.dialogs[1] = null;
+        if (CommunityClient.dialogs[1] == this) {
+            CommunityClient.dialogs[1] = null;
         }
         new Thread(this).start();
     }
@@ -54,8 +54,8 @@ public class ConfirmDialog extends WidgetPanel implements Runnable {
     /** Deletes FriendScreen.selectedItem on the server and reloads the friend page. */
     public void run() {
         if (this.result == 1 && this.screen != null) {
-            if (GameState2.removeFriend(FriendScreen.selectedItem.id)) {
-                GameState2.clearCache();
+            if (CommunityClient.removeFriend(FriendScreen.selectedItem.id)) {
+                CommunityClient.clearCache();
                 new ReloadFriendTask(this.screen).start();
             }
         }

@@ -76,8 +76,8 @@ public abstract class FormScreen extends ClientScreen implements CommandListener
         this.editor.addCommand(this.okCommand);
         this.editor.addCommand(new Command("返回", Command.BACK, 1));
         this.editor.setCommandListener(this);
-        // GameState2.midlet and canvas() hold in both paths; the game opens the client without MyMidlet.
-        Display.getDisplay(GameState2.midlet).setCurrent(this.editor);
+        // CommunityClient.midlet and canvas() hold in both paths; the game opens the client without MyMidlet.
+        Display.getDisplay(CommunityClient.midlet).setCurrent(this.editor);
     }
 
     public final void commandAction(Command c, Displayable d) {
@@ -85,7 +85,7 @@ public abstract class FormScreen extends ClientScreen implements CommandListener
             this.text = this.editor.getString();
             this.textBlock.setText(this.text);
         }
-        Display.getDisplay(GameState2.midlet).setCurrent(GameState2.canvas());
+        Display.getDisplay(CommunityClient.midlet).setCurrent(CommunityClient.canvas());
     }
 
     protected abstract void submit(String text);

@@ -59,9 +59,9 @@ public final class FriendScreen extends ClientScreen {
     }
 
     private void loadFriends() {
-        this.friends = GameState2.fetchFriends(this.friendPage, this.friendPageSize);
-        this.friendTotal = GameState2.friendCount;
-        this.friendPages = GameState2.friendPageCount;
+        this.friends = CommunityClient.fetchFriends(this.friendPage, this.friendPageSize);
+        this.friendTotal = CommunityClient.friendCount;
+        this.friendPages = CommunityClient.friendPageCount;
         this.friendPage = this.friendPages;
     }
 
@@ -135,7 +135,7 @@ public final class FriendScreen extends ClientScreen {
     public final void onEvent(Object source, int type) {
         super.onEvent(source, type);
         if (source == this.addButton) {
-            ((DeferredState) GameState2.screenState).pendingState = 52;
+            ((DeferredState) CommunityClient.screenState).pendingState = 52;
         } else if (source == this.tabs) {
             if (this.tabs.selectedIndex == 0) {
                 this.children.removeElement(this.requestList);
@@ -173,13 +173,13 @@ public final class FriendScreen extends ClientScreen {
                     // message, 1 view, 2 delete.
                     if (action.content.selectedIndex == 0) {
                         FormScreen.sendFriend = (FriendEntry) this.friends.elementAt(this.friendList.selectedIndex);
-                        ((DeferredState) GameState2.screenState).pendingState = 9;
+                        ((DeferredState) CommunityClient.screenState).pendingState = 9;
                         return;
                     } else if (action.content.selectedIndex == 1) {
                         System.out.println("...............xiang xi ye............");
                         MessageScreen.friendTarget = (FriendEntry) this.friends.elementAt(this.friendList.selectedIndex);
                         MessageScreen.title = "好友首页";
-                        ((DeferredState) GameState2.screenState).pendingState = 111;
+                        ((DeferredState) CommunityClient.screenState).pendingState = 111;
                         System.out.println("...............xiang xi ye............");
                         return;
                     } else if (action.content.selectedIndex == 2) {
@@ -188,7 +188,7 @@ public final class FriendScreen extends ClientScreen {
                         selectedItem = (FriendEntry) this.friends.elementAt(this.friendList.selectedIndex);
                         ConfirmDialog dialog = new ConfirmDialog(this);
                         dialog.setMessage("确认删除?");
-                        GameState2.dialogs[1] = dialog;
+                        CommunityClient.dialogs[1] = dialog;
                         return;
                     } else {
                         return;
@@ -218,13 +218,13 @@ public final class FriendScreen extends ClientScreen {
                     ActionItem action = (ActionItem) this.requestList.getSelectedItem();
                     // Index 0 is 添加 and index 1 is 拒绝, in the order buildRequestList adds them.
                     if (action.content.selectedIndex == 0) {
-                        GameState2.acceptRequest(selectedItem.id);
+                        CommunityClient.acceptRequest(selectedItem.id);
                         reloadRequestPage();
                         return;
                     } else if (action.content.selectedIndex == 1) {
                         ConfirmRejectTask dialog = new ConfirmRejectTask(this);
                         dialog.setMessage("确认忽略?");
-                        GameState2.dialogs[1] = dialog;
+                        CommunityClient.dialogs[1] = dialog;
                         return;
                     } else {
                         return;
@@ -359,18 +359,18 @@ public final class FriendScreen extends ClientScreen {
     }
 
     private void reloadFriendPage() {
-        // Clears the GameState2 cache before the background task refetches the page.
-        GameState2.clearCache();
+        // Clears the CommunityClient cache before the background task refetches the page.
+        CommunityClient.clearCache();
         new ReloadFriendTask(this).start();
     }
 
     private void reloadRequestPage() {
-        GameState2.clearCache();
+        CommunityClient.clearCache();
         new ReloadRequestTask(this).start();
     }
 
     public final void onBack() {
-        ((DeferredState) GameState2.screenState).pendingState = 0;
+        ((DeferredState) CommunityClient.screenState).pendingState = 0;
     }
 
     static void refreshFriends(FriendScreen s) {
@@ -382,9 +382,9 @@ public final class FriendScreen extends ClientScreen {
      * friends.
      */
     static void refreshRequests(FriendScreen s) {
-        s.requests = GameState2.fetchRequests(s.requestPage, s.requestPageSize);
-        s.requestTotal = GameState2.friendCount;
-        s.requestPages = GameState2.friendPageCount;
+        s.requests = CommunityClient.fetchRequests(s.requestPage, s.requestPageSize);
+        s.requestTotal = CommunityClient.friendCount;
+        s.requestPages = CommunityClient.friendPageCount;
         s.requestPage = s.requestPages;
     }
 
@@ -392,7 +392,7 @@ public final class FriendScreen extends ClientScreen {
      * Calls rejectRequest with b's id, then refetches the request page.
      */
     static void deleteFriend(FriendScreen s, FriendEntry b) {
-        GameState2.rejectRequest(b.id);
+        CommunityClient.rejectRequest(b.id);
         s.reloadRequestPage();
     }
 }

@@ -29,11 +29,11 @@ public final class HomeScreen extends ClientScreen {
     public final void onEvent(Object source, int type) {
         super.onEvent(source, type);
         if (source == this.menu) {
-            GameState2.screenState.pendingState = this.menu.selectedIndex == 0 ? GameState2.FRIENDS : GameState2.MAILBOX;
+            CommunityClient.screenState.pendingState = this.menu.selectedIndex == 0 ? CommunityClient.FRIENDS : CommunityClient.MAILBOX;
         }
     }
 
     public final void onBack() {
-        GameState2.leave();
+        CommunityClient.leave();
     }
 }

@@ -15,16 +15,16 @@ final class LoadTask implements Runnable {
     public final void run() {
         String extra;
         if (!ResourceCheck.isReady()) {
-            GameState2.prepare();
+            CommunityClient.prepare();
         }
-        if (!GameState2.isBusy()) {
+        if (!CommunityClient.isBusy()) {
             // When no pending text is set, "0" is sent as the extra argument.
             if (GameEngine.getPendingText(this.owner) != null) {
                 extra = GameEngine.getPendingText(this.owner);
-                this.owner.resultMessages = GameState2.fetchMessages(this.index, extra);
+                this.owner.resultMessages = CommunityClient.fetchMessages(this.index, extra);
             } else {
                 extra = "0";
-                this.owner.resultMessages = GameState2.fetchMessages(this.index, extra);
+                this.owner.resultMessages = CommunityClient.fetchMessages(this.index, extra);
             }
             // requestTimedOut is set by StartGuard.isExpired after 30 s. On timeout, the second
             // result message is dropped.
@@ -37,16 +37,16 @@ final class LoadTask implements Runnable {
             for (int i = 0; i < GameEngine.getLevelNames(this.owner).length; i++) {
                 if (GameEngine.getLevelNames(this.owner)[i].length() > 4) {
                     String shortName = GameEngine.getLevelNames(this.owner)[i].substring(0, 4);
-                    GameState2.addShortName(shortName);
+                    CommunityClient.addShortName(shortName);
                 }
             }
         } else {
             // The busy path always sends "0", then loads and flushes the selected index.
             String extra2 = "0";
-            this.owner.resultMessages = GameState2.fetchMessages(this.index, extra2);
+            this.owner.resultMessages = CommunityClient.fetchMessages(this.index, extra2);
             int selectedIndex = this.index;
-            GameState2.loadIndex(selectedIndex);
-            GameState2.flush();
+            CommunityClient.loadIndex(selectedIndex);
+            CommunityClient.flush();
             boolean timedOut2 = GameEngine.requestTimedOut;
             if (timedOut2) {
                 this.owner.resultMessages[1] = null;

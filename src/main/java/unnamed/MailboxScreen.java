@@ -23,10 +23,10 @@ public final class MailboxScreen extends ClientScreen {
         this.title = "信箱";
         this.style = 2;
         this.font = Theme.smallFont;
-        this.testNumber = GameState2.testPhoneNumber != null && !GameState2.testPhoneNumber.equals("");
+        this.testNumber = CommunityClient.testPhoneNumber != null && !CommunityClient.testPhoneNumber.equals("");
         // Opened from the home screen the mailbox fetches afresh; back from a message it shows
         // the cache, less what was deleted there.
-        if (GameState2.screenState.currentState == GameState2.HOME) {
+        if (CommunityClient.screenState.currentState == CommunityClient.HOME) {
             mailList = null;
             sysMessages = null;
             secondarySysMessages = null;
@@ -52,7 +52,7 @@ public final class MailboxScreen extends ClientScreen {
     /** Fetches the mail unless it is cached; a server that cannot be reached gives an empty box. */
     public static void loadMail() {
         if (mailList == null) {
-            mailList = GameState2.fetchMail();
+            mailList = CommunityClient.fetchMail();
             if (mailList == null) {
                 mailList = new Vector();
             }
@@ -64,7 +64,7 @@ public final class MailboxScreen extends ClientScreen {
     }
 
     static void reloadSystemMessages(MailboxScreen m) {
-        Vector messages = GameState2.fetchSystemMessages();
+        Vector messages = CommunityClient.fetchSystemMessages();
         if (messages == null) {
             messages = new Vector();
         }
@@ -119,7 +119,7 @@ public final class MailboxScreen extends ClientScreen {
 
     /** Empties the mail on the server, then reloads the mail tab. */
     static void clearMessages(MailboxScreen m) {
-        if (GameState2.clearMail()) {
+        if (CommunityClient.clearMail()) {
             m.tabs.selectedIndex = 0;
             new ReloadMailThread(m).start();
         }
@@ -160,7 +160,7 @@ public final class MailboxScreen extends ClientScreen {
         if (source == this.clearButton) {
             ClearMessageTask dialog = new ClearMessageTask(this);
             dialog.setMessage("确认清空?");
-            GameState2.dialogs[1] = dialog;
+            CommunityClient.dialogs[1] = dialog;
         } else if (source == this.tabs) {
             this.children.removeElement(this.mailPanel);
             this.children.removeElement(this.systemPanel);
@@ -187,11 +187,11 @@ public final class MailboxScreen extends ClientScreen {
         if (messages != null && index >= 0 && index < messages.size()) {
             MessageDetailScreen.messageBox = (MailItem) messages.elementAt(index);
             MessageDetailScreen.isSystemSender = system;
-            GameState2.screenState.pendingState = GameState2.MESSAGE_DETAIL;
+            CommunityClient.screenState.pendingState = CommunityClient.MESSAGE_DETAIL;
         }
     }
 
     public final void onBack() {
-        GameState2.screenState.pendingState = GameState2.HOME;
+        CommunityClient.screenState.pendingState = CommunityClient.HOME;
     }
 }

@@ -4,18 +4,18 @@ import eb.MyMidlet;
 
 public class MainMidlet extends MyMidlet
 {
-	private GameState2 state;
+	private CommunityClient state;
 	/**
 	 * The static flags and midlet reference are set before the state is attached and the canvas
 	 * thread starts.
 	 */
 	public MainMidlet()
 	{
-		GameState2.debug = false;
-		GameState2.enabled = true;
-		state = new GameState2();
+		CommunityClient.debug = false;
+		CommunityClient.enabled = true;
+		state = new CommunityClient();
 		ClientCanvas.attach(state);
-		GameState2.midlet = this;
+		CommunityClient.midlet = this;
 		Thread thread = new Thread(gameCanvas);
 		thread.start();
 	}

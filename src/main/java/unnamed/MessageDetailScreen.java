@@ -65,26 +65,26 @@ public final class MessageDetailScreen extends ClientScreen {
                 // Reply switches screens through the deferred state 17 on the next advance, not
                 // immediately.
                 MessageScreen.returnCode = 16;
-                ((DeferredState) GameState2.screenState).pendingState = 17;
+                ((DeferredState) CommunityClient.screenState).pendingState = 17;
                 return;
             }
             ConfirmDeleteTask task;
             task = new ConfirmDeleteTask(this);
             task.setMessage("确认删除?");
             // The dialog goes in slot 1. Confirming it calls deleteMessage.
-            GameState2.dialogs[1] = task;
+            CommunityClient.dialogs[1] = task;
         }
     }
 
     public final void onBack() {
-        ((DeferredState) GameState2.screenState).pendingState = 6;
+        ((DeferredState) CommunityClient.screenState).pendingState = 6;
     }
 
     static void deleteMessage(MessageDetailScreen screen) {
         // The local list is updated and the screen left only when requestDelete returns true.
-        if (GameState2.requestDelete(MessageDetailScreen.messageBox.id)) {
+        if (CommunityClient.requestDelete(MessageDetailScreen.messageBox.id)) {
             MailboxScreen.removeMessage(MessageDetailScreen.messageBox);
-            ((DeferredState) GameState2.screenState).pendingState = 6;
+            ((DeferredState) CommunityClient.screenState).pendingState = 6;
         }
     }
 }

@@ -15,18 +15,18 @@ public final class MessageScreen extends FormScreen {
     private final int state;
 
     public MessageScreen(int state) {
-        super(titleOf(state), rowsOf(state), state == GameState2.FRIEND_PAGE ? "发信息"
-                : state == GameState2.ADD_FRIEND ? "发送请求" : "发送", state != GameState2.FRIEND_PAGE);
+        super(titleOf(state), rowsOf(state), state == CommunityClient.FRIEND_PAGE ? "发信息"
+                : state == CommunityClient.ADD_FRIEND ? "发送请求" : "发送", state != CommunityClient.FRIEND_PAGE);
         this.state = state;
     }
 
     private static String titleOf(int state) {
         switch (state) {
-            case GameState2.FRIEND_PAGE:
+            case CommunityClient.FRIEND_PAGE:
                 return title;
-            case GameState2.ADD_FRIEND:
+            case CommunityClient.ADD_FRIEND:
                 return "添加好友";
-            case GameState2.REPLY:
+            case CommunityClient.REPLY:
                 return "回复";
             default:
                 return "发信息";
@@ -35,11 +35,11 @@ public final class MessageScreen extends FormScreen {
 
     private static String[] rowsOf(int state) {
         switch (state) {
-            case GameState2.FRIEND_PAGE:
+            case CommunityClient.FRIEND_PAGE:
                 return new String[] {friendTarget.name, String.valueOf(friendTarget.detail) + friendTarget.detailSuffix};
-            case GameState2.ADD_FRIEND:
+            case CommunityClient.ADD_FRIEND:
                 return new String[] {"好友名字:"};
-            case GameState2.REPLY:
+            case CommunityClient.REPLY:
                 return new String[] {"收信人:" + MessageDetailScreen.messageBox.sender};
             default:
                 return new String[] {"收信人:" + FormScreen.sendFriend.name};
@@ -50,18 +50,18 @@ public final class MessageScreen extends FormScreen {
     protected final void submit(String text) {
         boolean sent;
         switch (this.state) {
-            case GameState2.FRIEND_PAGE:
+            case CommunityClient.FRIEND_PAGE:
                 FormScreen.sendFriend = friendTarget;
-                GameState2.screenState.pendingState = GameState2.SEND_MESSAGE;
+                CommunityClient.screenState.pendingState = CommunityClient.SEND_MESSAGE;
                 return;
-            case GameState2.ADD_FRIEND:
-                sent = GameState2.addFriend(text);
+            case CommunityClient.ADD_FRIEND:
+                sent = CommunityClient.addFriend(text);
                 break;
-            case GameState2.REPLY:
-                sent = GameState2.reply(MessageDetailScreen.messageBox.id, text);
+            case CommunityClient.REPLY:
+                sent = CommunityClient.reply(MessageDetailScreen.messageBox.id, text);
                 break;
             default:
-                sent = GameState2.sendMessage(FormScreen.sendFriend.id, text);
+                sent = CommunityClient.sendMessage(FormScreen.sendFriend.id, text);
                 break;
         }
         if (sent) {
@@ -70,6 +70,6 @@ public final class MessageScreen extends FormScreen {
     }
 
     public final void onBack() {
-        GameState2.screenState.pendingState = this.state == GameState2.REPLY ? returnCode : GameState2.FRIENDS;
+        CommunityClient.screenState.pendingState = this.state == CommunityClient.REPLY ? returnCode : CommunityClient.FRIENDS;
     }
 }

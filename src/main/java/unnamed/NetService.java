@@ -5,7 +5,7 @@ package unnamed;
  * here before the client is ever opened on the game's display.
  */
 public final class NetService {
-    /** The game's id on the platform; scores go with it (GameState2.fetchMessages). */
+    /** The game's id on the platform; scores go with it (CommunityClient.fetchMessages). */
     static int gameId;
 
     /**

@@ -9,7 +9,7 @@ final class ReloadFriendTask extends Thread {
 
     /**
      * Runs on its own thread. It refetches the friend page, swaps in a rebuilt friend list, moves
-     * focus into it, then calls GameState2.hideLoading.
+     * focus into it, then calls CommunityClient.hideLoading.
      */
     public final void run() {
         FriendScreen.refreshFriends(this.owner);
@@ -23,6 +23,6 @@ final class ReloadFriendTask extends Thread {
             this.owner.requestList.enabled2 = false;
         }
         this.owner.friendList.updateTabs();
-        GameState2.hideLoading();
+        CommunityClient.hideLoading();
     }
 }

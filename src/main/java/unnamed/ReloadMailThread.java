@@ -22,6 +22,6 @@ final class ReloadMailThread extends Thread {
         }
         manager.mailPanel.enabled2 = true;
         manager.mailPanel.updateTabs();
-        GameState2.refreshScreen();
+        CommunityClient.refreshScreen();
     }
 }

@@ -9,7 +9,7 @@ final class ReloadRequestTask extends Thread {
 
     /**
      * Runs on its own thread, as ReloadFriendTask does for friends: it refetches the request page,
-     * swaps in a rebuilt request list, then calls GameState2.hideLoading. Focus stays in the list
+     * swaps in a rebuilt request list, then calls CommunityClient.hideLoading. Focus stays in the list
      * when it was there (paging, accept, reject); on the first visit from the tabs it stays on them.
      */
     public final void run() {
@@ -22,6 +22,6 @@ final class ReloadRequestTask extends Thread {
         this.owner.requestList.enabled2 = focused;
         this.owner.friendList.enabled2 = false;
         this.owner.requestList.updateTabs();
-        GameState2.hideLoading();
+        CommunityClient.hideLoading();
     }
 }

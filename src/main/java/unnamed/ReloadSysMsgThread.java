@@ -28,6 +28,6 @@ final class ReloadSysMsgThread extends Thread {
         }
         manager.systemPanel.enabled2 = true;
         manager.systemPanel.updateTabs();
-        GameState2.refreshScreen();
+        CommunityClient.refreshScreen();
     }
 }

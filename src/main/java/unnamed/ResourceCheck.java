@@ -2,10 +2,10 @@ package unnamed;
 
 public final class ResourceCheck {
    /**
-    * True only once GameState2.instance has been set.
+    * True only once CommunityClient.instance has been set.
     */
    public static boolean isReady() {
-      if(GameState2.instance != null) {
+      if(CommunityClient.instance != null) {
          return true;
       } else {
          return false;

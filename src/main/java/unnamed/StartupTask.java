@@ -15,7 +15,7 @@ final class StartupTask implements Runnable {
      */
     public final void run() {
         GameEngine.setScoreSubmitted(this.owner, true);
-        GameState2.prepare();
+        CommunityClient.prepare();
         boolean inTime = System.currentTimeMillis() - GameEngine.getStartTime(this.owner) < 30000;
         if (inTime && ResourceCheck.isReady()) {
             boolean requestTimedOut = GameEngine.requestTimedOut;
@@ -29,10 +29,10 @@ final class StartupTask implements Runnable {
             if (actionCode == 0) {
                 boolean runningFor = GameEngine.isRunningFor(this.owner);
                 if (!runningFor) {
-                    GameState2.openWith(GameEngine.getMidlet(this.owner), this.owner.self);
+                    CommunityClient.openWith(GameEngine.getMidlet(this.owner), this.owner.self);
                 }
             } else {
-                GameState2.open(GameEngine.getMidlet(this.owner));
+                CommunityClient.open(GameEngine.getMidlet(this.owner));
             }
             GameEngine.active = false;
         }

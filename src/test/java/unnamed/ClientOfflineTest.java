@@ -22,17 +22,17 @@ public class ClientOfflineTest {
     @Test
     public void serverDownIsToldAndTheClientStaysUsable() throws Exception {
         ClientStartTest.waitScreen(HomeScreen.class);
-        assertTrue(GameState2.notice, GameState2.notice.indexOf("无法连接服务器") >= 0);
+        assertTrue(CommunityClient.notice, CommunityClient.notice.indexOf("无法连接服务器") >= 0);
         assertFalse(ResourceCheck.isReady());
 
         Emulator.key(-5);
         ClientStartTest.waitScreen(FriendScreen.class);
-        FriendScreen friends = (FriendScreen) GameState2.screen;
+        FriendScreen friends = (FriendScreen) CommunityClient.screen;
         assertEquals(0, friends.friends.size());
         // the empty row (style 2), no pager
         assertEquals(1, friends.friendList.items.size());
         assertEquals(2, ((ListItem) friends.friendList.items.elementAt(0)).style);
-        assertTrue(GameState2.notice != null);
+        assertTrue(CommunityClient.notice != null);
 
         Emulator.key(-7);
         ClientStartTest.waitScreen(HomeScreen.class);
@@ -52,7 +52,7 @@ public class ClientOfflineTest {
             // not logged in yet: the server refuses the list
             Emulator.key(-5);
             ClientStartTest.waitScreen(FriendScreen.class);
-            assertEquals("\u8BF7\u5148\u767B\u5F55", GameState2.notice);
+            assertEquals("\u8BF7\u5148\u767B\u5F55", CommunityClient.notice);
             // home logs in; the list is asked for again
             Emulator.key(-7);
             ClientStartTest.waitScreen(HomeScreen.class);

@@ -15,7 +15,7 @@ import org.junit.Test;
 import server.CommunityServer;
 import server.StandInServer;
 
-/** GameState2's request / answer rules against the stand-in: paging, parsing, errors, cache, score. */
+/** CommunityClient's request / answer rules against the stand-in: paging, parsing, errors, cache, score. */
 public class ClientRulesTest {
     private static StandInServer server;
     private static CommunityServer community;
@@ -41,8 +41,8 @@ public class ClientRulesTest {
         me.requests.clear();
         me.mail.clear();
         me.system.clear();
-        GameState2.clearCache();
-        GameState2.notice = null;
+        CommunityClient.clearCache();
+        CommunityClient.notice = null;
     }
 
     private static void friends(int n) {
@@ -56,19 +56,19 @@ public class ClientRulesTest {
     @Test
     public void friendPagesCountAndClamp() {
         friends(23);
-        Vector page = GameState2.fetchFriends(1, 10);
+        Vector page = CommunityClient.fetchFriends(1, 10);
         assertEquals(10, page.size());
-        assertEquals(23, GameState2.friendCount);
-        assertEquals(1, GameState2.friendPageCount);
+        assertEquals(23, CommunityClient.friendCount);
+        assertEquals(1, CommunityClient.friendPageCount);
         FriendEntry first = (FriendEntry) page.elementAt(0);
         assertEquals("13900001000", first.name);
         assertEquals(0, first.detail);
         assertEquals("分", first.detailSuffix);
-        assertEquals(3, GameState2.fetchFriends(3, 10).size());
-        assertEquals(3, GameState2.friendPageCount);
+        assertEquals(3, CommunityClient.fetchFriends(3, 10).size());
+        assertEquals(3, CommunityClient.friendPageCount);
         // past the last page the server answers the last one
-        assertEquals(3, GameState2.fetchFriends(7, 10).size());
-        assertEquals(3, GameState2.friendPageCount);
+        assertEquals(3, CommunityClient.fetchFriends(7, 10).size());
+        assertEquals(3, CommunityClient.friendPageCount);
 
         // a single page gets no pager row
         ScrollableList list = new ScrollableList();
@@ -82,37 +82,37 @@ public class ClientRulesTest {
         CommunityServer.User b = community.user("13700000002");
         community.request(a, me);
         community.request(b, me);
-        Vector requests = GameState2.fetchRequests(1, 10);
+        Vector requests = CommunityClient.fetchRequests(1, 10);
         assertEquals(2, requests.size());
-        assertEquals(2, GameState2.friendCount);
+        assertEquals(2, CommunityClient.friendCount);
 
-        assertTrue(GameState2.acceptRequest(a.id));
+        assertTrue(CommunityClient.acceptRequest(a.id));
         assertTrue(me.friends.contains(a) && a.friends.contains(me));
-        assertTrue(GameState2.rejectRequest(b.id));
+        assertTrue(CommunityClient.rejectRequest(b.id));
         assertEquals(0, me.requests.size());
         assertFalse(me.friends.contains(b));
 
         // an error answer is false and shows the server's own message
-        assertFalse(GameState2.rejectRequest(b.id));
-        assertEquals("没有这个好友请求", GameState2.notice);
-        assertFalse(GameState2.addFriend("nobody"));
-        assertEquals("查无此人", GameState2.notice);
-        assertTrue(GameState2.addFriend(b.name));
+        assertFalse(CommunityClient.rejectRequest(b.id));
+        assertEquals("没有这个好友请求", CommunityClient.notice);
+        assertFalse(CommunityClient.addFriend("nobody"));
+        assertEquals("查无此人", CommunityClient.notice);
+        assertTrue(CommunityClient.addFriend(b.name));
         assertTrue(b.requests.contains(me));
     }
 
     @Test
     public void listsStayCachedUntilClearedOrChanged() {
         friends(2);
-        assertEquals(2, GameState2.fetchFriends(1, 10).size());
+        assertEquals(2, CommunityClient.fetchFriends(1, 10).size());
         community.befriend(me, community.user("13600000001"));
-        assertEquals(2, GameState2.fetchFriends(1, 10).size());
-        GameState2.clearCache();
-        Vector page = GameState2.fetchFriends(1, 10);
+        assertEquals(2, CommunityClient.fetchFriends(1, 10).size());
+        CommunityClient.clearCache();
+        Vector page = CommunityClient.fetchFriends(1, 10);
         assertEquals(3, page.size());
         // a change made through the client outdates the cache itself
-        assertTrue(GameState2.removeFriend(((FriendEntry) page.elementAt(0)).id));
-        assertEquals(2, GameState2.fetchFriends(1, 10).size());
+        assertTrue(CommunityClient.removeFriend(((FriendEntry) page.elementAt(0)).id));
+        assertEquals(2, CommunityClient.fetchFriends(1, 10).size());
     }
 
     @Test
@@ -120,19 +120,19 @@ public class ClientRulesTest {
         CommunityServer.User a = community.user("13500000001");
         community.send(a, me, "你好，明天一起玩");
         community.send(null, me, "欢迎");
-        Vector mail = GameState2.fetchMail();
+        Vector mail = CommunityClient.fetchMail();
         assertEquals(1, mail.size());
         MailItem m = (MailItem) mail.elementAt(0);
         assertEquals("13500000001", m.sender);
         assertEquals("你好，明天一起玩", m.content);
         assertTrue(Math.abs(System.currentTimeMillis() - m.time) < 60000);
-        assertEquals("系统", ((MailItem) GameState2.fetchSystemMessages().elementAt(0)).sender);
+        assertEquals("系统", ((MailItem) CommunityClient.fetchSystemMessages().elementAt(0)).sender);
 
-        assertTrue(GameState2.requestDelete(m.id));
-        assertEquals(0, GameState2.fetchMail().size());
-        assertFalse(GameState2.requestDelete(m.id));
-        assertEquals("信息不存在", GameState2.notice);
-        assertTrue(GameState2.clearMail());
+        assertTrue(CommunityClient.requestDelete(m.id));
+        assertEquals(0, CommunityClient.fetchMail().size());
+        assertFalse(CommunityClient.requestDelete(m.id));
+        assertEquals("信息不存在", CommunityClient.notice);
+        assertTrue(CommunityClient.clearMail());
         assertEquals(1, me.system.size()); // 清空信箱 empties the mail only
     }
 
@@ -150,14 +150,14 @@ public class ClientRulesTest {
 
     @Test
     public void reachedLevelNamesOnceAndAKeptScoreReachTheServer() {
-        GameState2.addShortName("新兵上阵");
-        GameState2.addShortName("新兵上阵");
+        CommunityClient.addShortName("新兵上阵");
+        CommunityClient.addShortName("新兵上阵");
         assertEquals(1, me.levels.size());
         assertEquals("新兵上阵", me.levels.get(0));
-        GameState2.loadIndex(800);
-        GameState2.flush();
+        CommunityClient.loadIndex(800);
+        CommunityClient.flush();
         assertEquals(800, me.best);
-        assertFalse(GameState2.isBusy());
-        assertNull(GameState2.notice);
+        assertFalse(CommunityClient.isBusy());
+        assertNull(CommunityClient.notice);
     }
 }

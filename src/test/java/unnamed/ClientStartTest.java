@@ -27,7 +27,7 @@ public class ClientStartTest {
     static void waitScreen(final Class type) throws Exception {
         Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return type.isInstance(GameState2.screen) && GameState2.screenState.pendingState == -1;
+                return type.isInstance(CommunityClient.screen) && CommunityClient.screenState.pendingState == -1;
             }
         }, 30000);
     }
@@ -46,7 +46,7 @@ public class ClientStartTest {
 
         Emulator.key(-5);
         waitScreen(FriendScreen.class);
-        assertTrue(((FriendScreen) GameState2.screen).friends.size() == 1);
+        assertTrue(((FriendScreen) CommunityClient.screen).friends.size() == 1);
         Emulator.key(-7);
         waitScreen(HomeScreen.class);
 

@@ -51,11 +51,11 @@ public class FriendScreenTest {
     }
 
     static void waitScreen(final Class type) throws Exception {
-        Emulator.waitFor(() -> type.isInstance(GameState2.screen) && GameState2.screenState.pendingState == -1, 15000);
+        Emulator.waitFor(() -> type.isInstance(CommunityClient.screen) && CommunityClient.screenState.pendingState == -1, 15000);
     }
 
     static FriendScreen friends() {
-        return (FriendScreen) GameState2.screen;
+        return (FriendScreen) CommunityClient.screen;
     }
 
     static String names(Vector rows) {
@@ -136,7 +136,7 @@ public class FriendScreenTest {
         Emulator.key(FIRE);
         waitScreen(MessageScreen.class);
         assertEquals("13900000003", MessageScreen.friendTarget.name);
-        assertEquals("好友首页", GameState2.screen.title);
+        assertEquals("好友首页", CommunityClient.screen.title);
         Emulator.key(BACK);
         waitScreen(FriendScreen.class);
     }
@@ -145,12 +145,12 @@ public class FriendScreenTest {
     public void d_deleteAsksThenRemoves() throws Exception {
         focusRow(0, 2);
         Emulator.key(FIRE);
-        Emulator.waitFor(() -> GameState2.dialogs[1] != null, 5000);
-        assertEquals("确认删除?", GameState2.dialogs[1].message);
+        Emulator.waitFor(() -> CommunityClient.dialogs[1] != null, 5000);
+        assertEquals("确认删除?", CommunityClient.dialogs[1].message);
         assertTrue(me.friends.contains(community.user("13900000001")));
         Emulator.key(FIRE);
         Emulator.waitFor(() -> !me.friends.contains(community.user("13900000001")), 10000);
-        assertNull(GameState2.dialogs[1]);
+        assertNull(CommunityClient.dialogs[1]);
         Emulator.waitFor(() -> "13900000002".equals(((FriendEntry) friends().friends.elementAt(0)).name), 10000);
     }
 
@@ -170,13 +170,13 @@ public class FriendScreenTest {
         // 拒绝 asks first; 取消 keeps the request, 确定 rejects it.
         Emulator.key(RIGHT);
         Emulator.key(FIRE);
-        Emulator.waitFor(() -> GameState2.dialogs[1] instanceof ConfirmRejectTask, 5000);
-        assertEquals("确认忽略?", GameState2.dialogs[1].message);
+        Emulator.waitFor(() -> CommunityClient.dialogs[1] instanceof ConfirmRejectTask, 5000);
+        assertEquals("确认忽略?", CommunityClient.dialogs[1].message);
         Emulator.key(BACK);
-        Emulator.waitFor(() -> GameState2.dialogs[1] == null, 5000);
+        Emulator.waitFor(() -> CommunityClient.dialogs[1] == null, 5000);
         assertEquals(1, me.requests.size());
         Emulator.key(FIRE);
-        Emulator.waitFor(() -> GameState2.dialogs[1] != null, 5000);
+        Emulator.waitFor(() -> CommunityClient.dialogs[1] != null, 5000);
         Emulator.key(FIRE);
         Emulator.waitFor(() -> me.requests.isEmpty(), 10000);
         assertFalse(me.friends.contains(community.user("13700000002")));
@@ -194,7 +194,7 @@ public class FriendScreenTest {
         Emulator.key(UP);
         Emulator.key(FIRE);
         waitScreen(MessageScreen.class);
-        assertEquals("添加好友", GameState2.screen.title);
+        assertEquals("添加好友", CommunityClient.screen.title);
         Emulator.key(FIRE);
         type("13600000001");
         CommunityServer.User other = community.user("13600000001");
@@ -227,12 +227,12 @@ public class FriendScreenTest {
         // 查看 on the second row opens that friend's page, whose button opens a message to them.
         tapAction(friends().friendList, 1, 1);
         waitScreen(MessageScreen.class);
-        assertEquals("好友首页", GameState2.screen.title);
-        ScrollableList form = (ScrollableList) field(GameState2.screen, FormScreen.class, "form");
+        assertEquals("好友首页", CommunityClient.screen.title);
+        ScrollableList form = (ScrollableList) field(CommunityClient.screen, FormScreen.class, "form");
         String name = MessageScreen.friendTarget.name;
         tapItem(form, form.items.size() - 1);
         waitScreen(MessageScreen.class);
-        assertEquals("发信息", GameState2.screen.title);
+        assertEquals("发信息", CommunityClient.screen.title);
         assertEquals(name, FormScreen.sendFriend.name);
         Emulator.key(BACK);
         waitScreen(FriendScreen.class);
@@ -244,10 +244,10 @@ public class FriendScreenTest {
         Emulator.waitFor(() -> friends().children.contains(friends().friendList), 10000);
         int count = me.friends.size();
         tapAction(friends().friendList, 0, 2);
-        Emulator.waitFor(() -> GameState2.dialogs[1] != null, 5000);
-        ConfirmDialog dialog = GameState2.dialogs[1];
+        Emulator.waitFor(() -> CommunityClient.dialogs[1] != null, 5000);
+        ConfirmDialog dialog = CommunityClient.dialogs[1];
         Emulator.tap(dialog.left + dialog.width * 3 / 4, dialog.top + dialog.height * 3 / 4);
-        Emulator.waitFor(() -> GameState2.dialogs[1] == null, 5000);
+        Emulator.waitFor(() -> CommunityClient.dialogs[1] == null, 5000);
         assertEquals(0, dialog.result);
         assertEquals(count, me.friends.size());
     }

@@ -45,7 +45,7 @@ public class MailboxScreenTest {
     }
 
     static MailboxScreen box() {
-        return (MailboxScreen) GameState2.screen;
+        return (MailboxScreen) CommunityClient.screen;
     }
 
     static String texts(ScrollableList list) {
@@ -57,7 +57,7 @@ public class MailboxScreenTest {
     }
 
     static ScrollableList detail() throws Exception {
-        return (ScrollableList) FriendScreenTest.field(GameState2.screen, MessageDetailScreen.class, "detailForm");
+        return (ScrollableList) FriendScreenTest.field(CommunityClient.screen, MessageDetailScreen.class, "detailForm");
     }
 
     @Test
@@ -70,7 +70,7 @@ public class MailboxScreenTest {
         assertTrue(rows, rows.startsWith("周末一起玩吗|时间:" + ClientHelpers.formatTime(MessageDetailScreen.messageBox.time) + "|发送者:anna|回复|删除|"));
         Emulator.key(SELECT);
         FriendScreenTest.waitScreen(MessageScreen.class);
-        assertEquals("回复", GameState2.screen.title);
+        assertEquals("回复", CommunityClient.screen.title);
         Emulator.key(FIRE);
         FriendScreenTest.type("好啊");
         Emulator.key(FIRE);
@@ -84,8 +84,8 @@ public class MailboxScreenTest {
     public void b_deleteAsksThenRemoves() throws Exception {
         Emulator.key(RIGHT);
         Emulator.key(FIRE);
-        Emulator.waitFor(() -> GameState2.dialogs[1] instanceof ConfirmDeleteTask, 5000);
-        assertEquals("确认删除?", GameState2.dialogs[1].message);
+        Emulator.waitFor(() -> CommunityClient.dialogs[1] instanceof ConfirmDeleteTask, 5000);
+        assertEquals("确认删除?", CommunityClient.dialogs[1].message);
         Emulator.key(FIRE);
         FriendScreenTest.waitScreen(MailboxScreen.class);
         assertEquals(1, me.mail.size());
@@ -108,8 +108,8 @@ public class MailboxScreenTest {
     public void d_clearAsksThenEmptiesTheBox() throws Exception {
         Emulator.key(UP);
         Emulator.key(FIRE);
-        Emulator.waitFor(() -> GameState2.dialogs[1] instanceof ClearMessageTask, 5000);
-        assertEquals("确认清空?", GameState2.dialogs[1].message);
+        Emulator.waitFor(() -> CommunityClient.dialogs[1] instanceof ClearMessageTask, 5000);
+        assertEquals("确认清空?", CommunityClient.dialogs[1].message);
         Emulator.key(FIRE);
         Emulator.waitFor(() -> me.mail.isEmpty(), 10000);
         // The reloaded box shows its empty row.

@@ -68,7 +68,7 @@ public class OnlineOverlayTest extends GamePages {
         Emulator.waitFor(() -> Emulator.current() instanceof ClientCanvas, 10000);
         assertEquals("login", server.community.received.get(0));
         assertFalse(GameEngine.isActive());
-        Emulator.waitFor(() -> GameState2.screen instanceof HomeScreen, 10000);
+        Emulator.waitFor(() -> CommunityClient.screen instanceof HomeScreen, 10000);
         Emulator.key(-7); // the client's back leaves it
         backInGame();
 
@@ -82,14 +82,14 @@ public class OnlineOverlayTest extends GamePages {
             Emulator.display().keyPressed(-5);
             Thread.sleep(150);
             Emulator.display().keyReleased(-5);
-            Emulator.waitFor(() -> GameState2.screen instanceof HomeScreen, 10000);
+            Emulator.waitFor(() -> CommunityClient.screen instanceof HomeScreen, 10000);
             Thread.sleep(1000);
             assertEquals(server.community.received.toString(), before + 1, server.community.received.size());
             Emulator.key(-5);
-            Emulator.waitFor(() -> GameState2.screen instanceof FriendScreen, 10000);
+            Emulator.waitFor(() -> CommunityClient.screen instanceof FriendScreen, 10000);
             assertEquals("anna", FriendScreenTest.names(FriendScreenTest.friends().friends));
             Emulator.key(-7);
-            Emulator.waitFor(() -> GameState2.screen instanceof HomeScreen, 10000);
+            Emulator.waitFor(() -> CommunityClient.screen instanceof HomeScreen, 10000);
             Emulator.key(-7);
             backInGame();
             assertFalse(engine.isRunning());

@@ -22,7 +22,7 @@ import javax.microedition.midlet.MIDlet;
  * strings are ByteCursor strings (2-byte little-endian length that counts itself, UTF-16LE).
  * Lists then hold total (4 bytes), page (4), count (4) and the rows.
  */
-public final class GameState2 extends BaseScreen {
+public final class CommunityClient extends BaseScreen {
     /** The stand-in answers this host through the JVM's proxy setting; no real host. */
     static final String SERVER = "http://community.example/community";
 
@@ -40,7 +40,7 @@ public final class GameState2 extends BaseScreen {
     public static boolean enabled = true;
     public static MIDlet midlet;
     /** Set once a login has succeeded (ResourceCheck.isReady). */
-    public static GameState2 instance;
+    public static CommunityClient instance;
     public static String testPhoneNumber;
     /** The screen machine. */
     public static DeferredState screenState;
@@ -57,7 +57,7 @@ public final class GameState2 extends BaseScreen {
     private static int noticeFrames;
     public static ClientScreen screen;
 
-    private static GameState2 attached;
+    private static CommunityClient attached;
     private static ClientCanvas canvas;
     private static Displayable previous;
     private static GameEngine owner;
@@ -68,7 +68,7 @@ public final class GameState2 extends BaseScreen {
     private static Vector shortNames = new Vector();
     private static int pendingScore = -1;
 
-    public GameState2() {
+    public CommunityClient() {
         attached = this;
         screenState = new DeferredState() {
             public void applyState(int id) {
@@ -201,7 +201,7 @@ public final class GameState2 extends BaseScreen {
     /** Logs in; instance is set (ResourceCheck.isReady) once the server has accepted it. */
     public static void prepare() {
         if (attached == null) {
-            new GameState2();
+            new CommunityClient();
         }
         String phone = testPhoneNumber == null ? "" : testPhoneNumber;
         ByteCursor cur = answer(call("op=login&phone=" + encode(phone), false));
@@ -275,7 +275,7 @@ public final class GameState2 extends BaseScreen {
     public static void open(MIDlet m) {
         midlet = m;
         if (attached == null) {
-            new GameState2();
+            new CommunityClient();
         }
         if (canvas == null) {
             canvas = new ClientCanvas();
