@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Button extends BoxItem {
 
-    public boolean enabled2 = true;
-    public byte style2 = 0; // 0 and 2: text on a filled background, 1: text only
+    public boolean enabled = true;
+    public byte buttonStyle = 0; // 0 and 2: text on a filled background, 1: text only
 
     public Button(String text, Font font) {
         super.text = text;
@@ -47,13 +47,13 @@ public final class Button extends BoxItem {
         }
 
         // Only styles 0, 1 and 2 paint anything; any other value draws nothing.
-        switch (style2) {
+        switch (buttonStyle) {
             case 0:
             case 2:
                 g.setColor(0xc1d5e0);
                 g.fillRect(this.textX, this.textY, this.width, this.height);
 
-                if (enabled2) {
+                if (enabled) {
                     g.setColor(0x000000);
                 } else {
                     g.setColor(0x607b8b);
@@ -62,7 +62,7 @@ public final class Button extends BoxItem {
                 UIWidgets.drawCenteredText(g, super.text, this.textX + (this.width >> 1), this.textY + (this.height >> 1));
                 break;
             case 1:
-                if (enabled2) {
+                if (enabled) {
                     g.setColor(0xff8f00);
                 } else {
                     g.setColor(0x607b8b);
@@ -80,10 +80,10 @@ public final class Button extends BoxItem {
 
         // Here, style 1 does get a filled background when highlighted. Style 2 differs only in
         // drawing white text over the fill.
-        switch (style2) {
+        switch (buttonStyle) {
             case 0:
             case 1:
-                if (enabled2) {
+                if (enabled) {
                     g.setColor(0x3296d4);
                 } else {
                     g.setColor(0x969696);
@@ -91,7 +91,7 @@ public final class Button extends BoxItem {
 
                 g.fillRect(textX, textY, width, height);
 
-                if (enabled2) {
+                if (enabled) {
                     g.setColor(0x000000);
                 } else {
                     g.setColor(0x607b8b);
@@ -100,14 +100,14 @@ public final class Button extends BoxItem {
                 UIWidgets.drawCenteredText(g, super.text, textX + (width >> 1), textY + (height >> 1));
                 break;
             case 2:
-                if (enabled2) {
+                if (enabled) {
                     g.setColor(0x3296d4);
                 } else {
                     g.setColor(0x969696);
                 }
                 g.fillRect(textX, textY, width, height);
 
-                if (enabled2) {
+                if (enabled) {
                     g.setColor(0xffffff);
                 } else {
                     g.setColor(0x607b8b);

@@ -39,7 +39,7 @@ public abstract class FormScreen extends ClientScreen implements CommandListener
             this.textBlock.setText(this.text);
         }
         this.button = new Button(buttonText, Theme.plainFont);
-        this.button.style2 = 2;
+        this.button.buttonStyle = 2;
         this.form.addItem(this.button);
         this.form.centerItem(this.button);
         this.form.listener = this;

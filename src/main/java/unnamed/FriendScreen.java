@@ -40,7 +40,7 @@ public final class FriendScreen extends ClientScreen {
         s.addButton.textY = s.contentY;
         s.addButton.height = 21;
         s.addButton.selected = false;
-        s.addButton.style2 = 1;
+        s.addButton.buttonStyle = 1;
         ((Widget) s.addButton).font = Theme.largeFont;
         s.addComponent(s.addButton);
         s.contentY += s.addButton.height;

@@ -36,7 +36,7 @@ public final class MailboxScreen extends ClientScreen {
         this.clearButton = new Button("清空信箱", Theme.largeFont, Theme.largeFont.stringWidth("清空信箱"));
         this.clearButton.textX = this.left + (this.width - this.clearButton.width) / 2;
         this.clearButton.textY = this.contentY;
-        this.clearButton.style2 = 1;
+        this.clearButton.buttonStyle = 1;
         addComponent(this.clearButton);
         this.contentY += this.clearButton.height + 2;
         this.tabs = createTabs("信件", "系统消息", this.left, this.contentY, this.width, 25, 6);
