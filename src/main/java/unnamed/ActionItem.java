@@ -36,7 +36,7 @@ public final class ActionItem extends ListItem {
         this.content.originY = this.textY;
         int index = this.content.selectedIndex;
         ListItem action = null;
-        if (this.content.enabled2 && index >= 0 && index < this.content.displayItems.size()) {
+        if (this.content.focused && index >= 0 && index < this.content.displayItems.size()) {
             action = (ListItem) this.content.displayItems.elementAt(index);
         }
         int dx = this.textX + this.content.paddingLeft;

@@ -111,7 +111,7 @@ public final class ClientHelpers {
         sp.font = Theme.smallFont;
         item.setContent(sp);
         sp.addColoredText("暂无记录", 0);
-        sp.enabled2 = false;
+        sp.focused = false;
         item.setContent(sp);
         item.style = 2;
         return item;
@@ -146,7 +146,7 @@ public final class ClientHelpers {
             next.textX += 10;
             sp.displayItems.addElement(next);
         }
-        sp.enabled2 = false;
+        sp.focused = false;
         sp.selectIndex(0);
         item.setContent(sp);
         item.style = 1;

@@ -46,7 +46,7 @@ public final class FriendScreen extends ClientScreen {
         s.contentY += s.addButton.height;
         s.contentY += 2;
         s.tabs = s.createTabs("好友列表", "好友请求", s.left, s.contentY, ((Widget) s).width, 25, 6);
-        s.tabs.enabled2 = true;
+        s.tabs.focused = true;
         s.tabs.updateTabs();
         // The stacked layout leaves contentY at offsetY + 2 + 21 + 2 + 25 = offsetY + 50, which is
         // the top of both lists.
@@ -55,7 +55,7 @@ public final class FriendScreen extends ClientScreen {
         s.addComponent(s.friendList);
         // Focus starts on the tabs. At most one of addButton.selected, tabs, friendList and
         // requestList has focus at a time, and update routes keys by that.
-        s.friendList.enabled2 = false;
+        s.friendList.focused = false;
     }
 
     private void loadFriends() {
@@ -72,33 +72,33 @@ public final class FriendScreen extends ClientScreen {
             switch (ClientCanvas.pressAction) {
                 case 6:
                     this.addButton.selected = false;
-                    this.tabs.enabled2 = true;
+                    this.tabs.focused = true;
                     break;
                 case 8:
                     this.addButton.processInput();
                     break;
             }
             return;
-        } else if (this.tabs.enabled2) {
+        } else if (this.tabs.focused) {
             this.tabs.processInput();
             // On the tabs, action 1 moves focus up to the add button and action 6 enters the list
             // of the selected tab.
             switch (ClientCanvas.action) {
                 case 1:
                     this.addButton.selected = true;
-                    this.tabs.enabled2 = false;
+                    this.tabs.focused = false;
                     break;
                 case 6:
                     if (this.tabs.selectedIndex == 0) {
                         this.addButton.selected = false;
-                        this.tabs.enabled2 = false;
-                        this.friendList.enabled2 = true;
+                        this.tabs.focused = false;
+                        this.friendList.focused = true;
                         this.friendList.updateTabs();
                         return;
                     } else if (this.tabs.selectedIndex == 1) {
                         this.addButton.selected = false;
-                        this.tabs.enabled2 = false;
-                        this.requestList.enabled2 = true;
+                        this.tabs.focused = false;
+                        this.requestList.focused = true;
                         this.requestList.updateTabs();
                         return;
                     } else {
@@ -107,23 +107,23 @@ public final class FriendScreen extends ClientScreen {
                 default:
                     return;
             }
-        } else if (this.friendList != null && this.friendList.enabled2) {
+        } else if (this.friendList != null && this.friendList.focused) {
             // Action 1 on the first row, or on an empty list, returns focus to the tabs. The row's
             // inline actions and the list selection are cleared so nothing stays highlighted.
             if (ClientCanvas.action == 1 && (this.friendList.selectedIndex == 0 || this.friendList.items.size() == 0)) {
-                this.tabs.enabled2 = true;
-                this.friendList.enabled2 = false;
-                ((ActionItem) this.friendList.getSelectedItem()).content.enabled2 = false;
+                this.tabs.focused = true;
+                this.friendList.focused = false;
+                ((ActionItem) this.friendList.getSelectedItem()).content.focused = false;
                 this.friendList.selectedIndex = -1;
                 this.friendList.clearSelection();
                 return;
             }
             this.friendList.processInput();
-        } else if (this.requestList != null && this.requestList.enabled2) {
+        } else if (this.requestList != null && this.requestList.focused) {
             if (ClientCanvas.action == 1 && (this.requestList.selectedIndex == 0 || this.requestList.items.size() == 0)) {
-                this.tabs.enabled2 = true;
-                this.requestList.enabled2 = false;
-                ((ActionItem) this.requestList.getSelectedItem()).content.enabled2 = false;
+                this.tabs.focused = true;
+                this.requestList.focused = false;
+                ((ActionItem) this.requestList.getSelectedItem()).content.focused = false;
                 this.requestList.selectedIndex = -1;
                 this.requestList.clearSelection();
                 return;
@@ -142,9 +142,9 @@ public final class FriendScreen extends ClientScreen {
                 this.children.removeElement(this.friendList);
                 buildFriendList();
                 this.children.addElement(this.friendList);
-                this.friendList.enabled2 = false;
+                this.friendList.focused = false;
                 if (this.requestList != null) {
-                    this.requestList.enabled2 = false;
+                    this.requestList.focused = false;
                 }
             } else if (this.tabs.selectedIndex == 1) {
                 // The first visit to the request tab has nothing cached yet. It fetches in the
@@ -157,8 +157,8 @@ public final class FriendScreen extends ClientScreen {
                 this.children.removeElement(this.requestList);
                 buildRequestList();
                 this.children.addElement(this.requestList);
-                this.friendList.enabled2 = false;
-                this.requestList.enabled2 = false;
+                this.friendList.focused = false;
+                this.requestList.focused = false;
             }
         } else if (source == this.friendList) {
             ListItem selected = this.friendList.getSelectedItem();
@@ -255,7 +255,7 @@ public final class FriendScreen extends ClientScreen {
         this.friendList = new PagedList();
         this.friendList.setWidth(((Widget) this).width);
         this.friendList.cyclic = true;
-        this.friendList.enabled2 = false;
+        this.friendList.focused = false;
         this.friendList.listener = this;
         for (int i = 0; i < this.friends.size(); i++) {
             FriendEntry entry = (FriendEntry) this.friends.elementAt(i);
@@ -297,7 +297,7 @@ public final class FriendScreen extends ClientScreen {
                 deleteItem.textX += 10;
             }
             sp.displayItems.addElement(sp.items.lastElement());
-            sp.enabled2 = false;
+            sp.focused = false;
             // Preselects the first action, so confirming a row sends a message unless the user
             // moves.
             sp.selectIndex(0);
@@ -313,14 +313,14 @@ public final class FriendScreen extends ClientScreen {
         }
         // List height is height + 25 - contentY. With height 300 and contentY 80 that is 245.
         this.friendList.setBounds(this.left, this.contentY, ((Widget) this).width, (this.height + 25) - this.contentY);
-        this.friendList.enabled2 = false;
+        this.friendList.focused = false;
     }
 
     public final void buildRequestList() {
         this.requestList = new PagedList();
         this.requestList.setWidth(((Widget) this).width);
         this.requestList.cyclic = true;
-        this.requestList.enabled2 = false;
+        this.requestList.focused = false;
         this.requestList.listener = this;
         for (int i = 0; i < this.requests.size(); i++) {
             FriendEntry entry = (FriendEntry) this.requests.elementAt(i);
@@ -343,7 +343,7 @@ public final class FriendScreen extends ClientScreen {
             // 拒绝 is placed at a fixed x of half the request list width.
             rejectItem.textX = this.requestList.innerWidth / 2;
             sp.displayItems.addElement(sp.items.lastElement());
-            sp.enabled2 = false;
+            sp.focused = false;
             sp.selectIndex(0);
             item.setContent(sp);
             this.requestList.addItem(item);
@@ -355,7 +355,7 @@ public final class FriendScreen extends ClientScreen {
             ClientHelpers.addPager(this.requestList, ((Widget) this).innerWidth, this.requestTotal, this.requestPages);
         }
         this.requestList.setBounds(this.left, this.contentY, ((Widget) this).width, (this.height + 25) - this.contentY);
-        this.requestList.enabled2 = false;
+        this.requestList.focused = false;
     }
 
     private void reloadFriendPage() {

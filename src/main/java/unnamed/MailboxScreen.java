@@ -40,12 +40,12 @@ public final class MailboxScreen extends ClientScreen {
         addComponent(this.clearButton);
         this.contentY += this.clearButton.height + 2;
         this.tabs = createTabs("信件", "系统消息", this.left, this.contentY, this.width, 25, 6);
-        this.tabs.enabled2 = true;
+        this.tabs.focused = true;
         this.tabs.updateTabs();
         this.contentY += 25;
         buildMailPanel();
         addComponent(this.mailPanel);
-        this.mailPanel.enabled2 = true;
+        this.mailPanel.focused = true;
         this.mailPanel.updateTabs();
     }
 
@@ -139,14 +139,14 @@ public final class MailboxScreen extends ClientScreen {
         if (this.clearButton.selected) {
             if (ClientCanvas.action == 6 && panel != null) {
                 this.clearButton.selected = false;
-                panel.enabled2 = true;
+                panel.focused = true;
                 panel.updateTabs();
             } else if (ClientCanvas.action == 8) {
                 this.clearButton.processInput();
             }
         } else if (panel != null) {
             if (ClientCanvas.action == 1 && panel.selectedIndex <= 0) {
-                panel.enabled2 = false;
+                panel.focused = false;
                 panel.clearSelection();
                 this.clearButton.selected = true;
             } else {

@@ -46,14 +46,14 @@ public final class MessageDetailScreen extends ClientScreen {
             detailForm.displayItems.addElement(detailForm.items.lastElement());
         }
         addComponent(detailForm);
-        detailForm.enabled2 = true;
+        detailForm.focused = true;
         detailForm.selectedIndex = 0;
     }
 
     public final void update() {
         super.update();
-        if (detailForm.enabled2) {
-            detailForm.enabled2 = true;
+        if (detailForm.focused) {
+            detailForm.focused = true;
             detailForm.processInput();
         }
     }

@@ -12,7 +12,7 @@ public final class PagedList extends ScrollableList {
         ListItem after = getSelectedItem();
         if (before != after) {
             if (before instanceof ActionItem) {
-                ((ActionItem) before).content.enabled2 = false;
+                ((ActionItem) before).content.focused = false;
             }
             updateTabs();
         }

@@ -17,10 +17,10 @@ final class ReloadFriendTask extends Thread {
         this.owner.children.removeElement(this.owner.requestList);
         this.owner.buildFriendList();
         this.owner.addComponent(this.owner.friendList);
-        this.owner.friendList.enabled2 = true;
+        this.owner.friendList.focused = true;
         // requestList stays null until the request tab has been opened once.
         if (this.owner.requestList != null) {
-            this.owner.requestList.enabled2 = false;
+            this.owner.requestList.focused = false;
         }
         this.owner.friendList.updateTabs();
         CommunityClient.hideLoading();

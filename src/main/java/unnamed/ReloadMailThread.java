@@ -18,9 +18,9 @@ final class ReloadMailThread extends Thread {
         this.manager.buildMailPanel();
         manager.addComponent(manager.mailPanel);
         if (manager.systemPanel != null) {
-            manager.systemPanel.enabled2 = false;
+            manager.systemPanel.focused = false;
         }
-        manager.mailPanel.enabled2 = true;
+        manager.mailPanel.focused = true;
         manager.mailPanel.updateTabs();
         CommunityClient.refreshScreen();
     }

@@ -13,14 +13,14 @@ final class ReloadRequestTask extends Thread {
      * when it was there (paging, accept, reject); on the first visit from the tabs it stays on them.
      */
     public final void run() {
-        boolean focused = this.owner.requestList != null && this.owner.requestList.enabled2;
+        boolean focused = this.owner.requestList != null && this.owner.requestList.focused;
         FriendScreen.refreshRequests(this.owner);
         this.owner.children.removeElement(this.owner.friendList);
         this.owner.children.removeElement(this.owner.requestList);
         this.owner.buildRequestList();
         this.owner.addComponent(this.owner.requestList);
-        this.owner.requestList.enabled2 = focused;
-        this.owner.friendList.enabled2 = false;
+        this.owner.requestList.focused = focused;
+        this.owner.friendList.focused = false;
         this.owner.requestList.updateTabs();
         CommunityClient.hideLoading();
     }

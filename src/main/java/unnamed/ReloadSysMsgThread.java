@@ -24,9 +24,9 @@ final class ReloadSysMsgThread extends Thread {
         MailboxScreen.buildSystemPanel(this.manager);
         manager.addComponent(manager.systemPanel);
         if (manager.mailPanel != null) {
-            manager.mailPanel.enabled2 = false;
+            manager.mailPanel.focused = false;
         }
-        manager.systemPanel.enabled2 = true;
+        manager.systemPanel.focused = true;
         manager.systemPanel.updateTabs();
         CommunityClient.refreshScreen();
     }

@@ -68,7 +68,7 @@ public boolean fitToView;
     public byte itemSpacing;
 
     /** Focus: the owning screen hands keys to this list while it is set. */
-    public boolean enabled2;
+    public boolean focused;
 
     public ScrollableList()
     {
@@ -958,14 +958,14 @@ public final ListItem getSelectedItem()
  */
 public void updateTabs()
 {
-    if (enabled2 && selectedIndex == -1)
+    if (focused && selectedIndex == -1)
     {
         clear();
     }
     ListItem item = getSelectedItem();
     if (item instanceof ActionItem)
     {
-        ((ActionItem) item).content.enabled2 = enabled2;
+        ((ActionItem) item).content.focused = focused;
     }
 }
 

@@ -102,7 +102,7 @@ public class FriendScreenTest {
         Emulator.waitFor(() -> friends().friends.size() == 2, 10000);
         assertEquals("13900000011 13900000012", names(friends().friends));
         // Page 2's pager: 上一页 is preselected.
-        Emulator.waitFor(() -> friends().friendList.enabled2, 5000);
+        Emulator.waitFor(() -> friends().friendList.focused, 5000);
         Emulator.key(DOWN);
         Emulator.key(DOWN);
         Emulator.key(FIRE);

@@ -53,7 +53,7 @@ public class ScreenRulesTest {
     }
 
     static void waitPage(final String first, final String pager) throws Exception {
-        Emulator.waitFor(() -> first.equals(first()) && FriendScreenTest.friends().friendList.enabled2 && pager.equals(pager()), 10000);
+        Emulator.waitFor(() -> first.equals(first()) && FriendScreenTest.friends().friendList.focused && pager.equals(pager()), 10000);
     }
 
     static void downToPager(int rows) throws Exception {
@@ -88,23 +88,23 @@ public class ScreenRulesTest {
     public void b_rowSelectionAndScroll() throws Exception {
         final ScrollableList list = FriendScreenTest.friends().friendList;
         Emulator.key(UP);
-        Emulator.waitFor(() -> !list.enabled2, 5000);
+        Emulator.waitFor(() -> !list.focused, 5000);
         assertEquals(-1, list.selectedIndex);
         Emulator.key(DOWN);
-        Emulator.waitFor(() -> list.enabled2 && list.selectedIndex == 0, 5000);
+        Emulator.waitFor(() -> list.focused && list.selectedIndex == 0, 5000);
         ActionItem row = (ActionItem) list.items.elementAt(0);
-        assertTrue(row.content.enabled2);
+        assertTrue(row.content.focused);
         Emulator.key(LEFT);
         assertEquals(2, row.content.selectedIndex);
         Emulator.key(UP);
-        Emulator.waitFor(() -> !list.enabled2, 5000);
-        assertFalse(row.content.enabled2);
+        Emulator.waitFor(() -> !list.focused, 5000);
+        assertFalse(row.content.focused);
         Emulator.key(DOWN);
         downToPager(10);
         assertEquals(10, list.selectedIndex);
         ActionItem pagerRow = (ActionItem) list.items.elementAt(10);
-        assertTrue("only the selected row shows its actions", pagerRow.content.enabled2 && !row.content.enabled2
-                && !((ActionItem) list.items.elementAt(9)).content.enabled2);
+        assertTrue("only the selected row shows its actions", pagerRow.content.focused && !row.content.focused
+                && !((ActionItem) list.items.elementAt(9)).content.focused);
         assertTrue("the selected row is in view", pagerRow.textY + pagerRow.height - list.scrollY <= list.viewHeight);
         assertTrue(list.scrollY > 0);
         Emulator.key(DOWN);
