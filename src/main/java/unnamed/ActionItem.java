@@ -46,7 +46,7 @@ public final class ActionItem extends ListItem {
             action.paintBackground(g, 0x3296d4);
             g.translate(-dx, -dy);
         }
-        this.content.paint2(g);
+        this.content.paintContent(g);
         if (action != null) {
             g.translate(dx, dy);
             action.paintLight(g);

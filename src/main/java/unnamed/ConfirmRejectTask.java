@@ -13,7 +13,7 @@ final class ConfirmRejectTask extends ConfirmDialog {
 
     public final void run() {
         if (this.result == 1) {
-            FriendScreen.deleteFriend(this.owner, FriendScreen.selectedItem);
+            FriendScreen.rejectRequest(this.owner, FriendScreen.selectedItem);
         }
     }
 }

@@ -47,7 +47,7 @@ public final class FriendScreen extends ClientScreen {
         s.contentY += 2;
         s.tabs = s.createTabs("好友列表", "好友请求", s.left, s.contentY, ((Widget) s).width, 25, 6);
         s.tabs.focused = true;
-        s.tabs.updateTabs();
+        s.tabs.applyFocus();
         // The stacked layout leaves contentY at offsetY + 2 + 21 + 2 + 25 = offsetY + 50, which is
         // the top of both lists.
         s.contentY += 25;
@@ -93,13 +93,13 @@ public final class FriendScreen extends ClientScreen {
                         this.addButton.selected = false;
                         this.tabs.focused = false;
                         this.friendList.focused = true;
-                        this.friendList.updateTabs();
+                        this.friendList.applyFocus();
                         return;
                     } else if (this.tabs.selectedIndex == 1) {
                         this.addButton.selected = false;
                         this.tabs.focused = false;
                         this.requestList.focused = true;
-                        this.requestList.updateTabs();
+                        this.requestList.applyFocus();
                         return;
                     } else {
                         return;
@@ -389,9 +389,9 @@ public final class FriendScreen extends ClientScreen {
     }
 
     /**
-     * Calls rejectRequest with b's id, then refetches the request page.
+     * Calls CommunityClient.rejectRequest with b's id, then refetches the request page.
      */
-    static void deleteFriend(FriendScreen s, FriendEntry b) {
+    static void rejectRequest(FriendScreen s, FriendEntry b) {
         CommunityClient.rejectRequest(b.id);
         s.reloadRequestPage();
     }

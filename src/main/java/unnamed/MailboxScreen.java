@@ -41,12 +41,12 @@ public final class MailboxScreen extends ClientScreen {
         this.contentY += this.clearButton.height + 2;
         this.tabs = createTabs("信件", "系统消息", this.left, this.contentY, this.width, 25, 6);
         this.tabs.focused = true;
-        this.tabs.updateTabs();
+        this.tabs.applyFocus();
         this.contentY += 25;
         buildMailPanel();
         addComponent(this.mailPanel);
         this.mailPanel.focused = true;
-        this.mailPanel.updateTabs();
+        this.mailPanel.applyFocus();
     }
 
     /** Fetches the mail unless it is cached; a server that cannot be reached gives an empty box. */
@@ -140,7 +140,7 @@ public final class MailboxScreen extends ClientScreen {
             if (ClientCanvas.action == 6 && panel != null) {
                 this.clearButton.selected = false;
                 panel.focused = true;
-                panel.updateTabs();
+                panel.applyFocus();
             } else if (ClientCanvas.action == 8) {
                 this.clearButton.processInput();
             }

@@ -14,7 +14,7 @@ public final class PagedList extends ScrollableList {
             if (before instanceof ActionItem) {
                 ((ActionItem) before).content.focused = false;
             }
-            updateTabs();
+            applyFocus();
         }
     }
 }

@@ -22,7 +22,7 @@ final class ReloadFriendTask extends Thread {
         if (this.owner.requestList != null) {
             this.owner.requestList.focused = false;
         }
-        this.owner.friendList.updateTabs();
+        this.owner.friendList.applyFocus();
         CommunityClient.hideLoading();
     }
 }

@@ -21,7 +21,7 @@ final class ReloadMailThread extends Thread {
             manager.systemPanel.focused = false;
         }
         manager.mailPanel.focused = true;
-        manager.mailPanel.updateTabs();
+        manager.mailPanel.applyFocus();
         CommunityClient.refreshScreen();
     }
 }

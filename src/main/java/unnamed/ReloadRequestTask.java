@@ -21,7 +21,7 @@ final class ReloadRequestTask extends Thread {
         this.owner.addComponent(this.owner.requestList);
         this.owner.requestList.focused = focused;
         this.owner.friendList.focused = false;
-        this.owner.requestList.updateTabs();
+        this.owner.requestList.applyFocus();
         CommunityClient.hideLoading();
     }
 }

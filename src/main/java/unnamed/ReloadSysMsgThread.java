@@ -27,7 +27,7 @@ final class ReloadSysMsgThread extends Thread {
             manager.mailPanel.focused = false;
         }
         manager.systemPanel.focused = true;
-        manager.systemPanel.updateTabs();
+        manager.systemPanel.applyFocus();
         CommunityClient.refreshScreen();
     }
 }

@@ -155,7 +155,7 @@ public final void setBounds(int x, int y, int width, int height)
 public final void setWidth(int width)
 {
     this.width = width;
-    // The 5 pixels reserved on the right are the scrollbar track width used in paint2 and
+    // The 5 pixels reserved on the right are the scrollbar track width used in paintContent and
     // paintScrollBar; e.g. width 100 with padding 4 and 4 gives an innerWidth of 87.
     innerWidth = (width - 5) - paddingLeft - paddingRight;
 }
@@ -226,7 +226,7 @@ private void paintItems(Graphics graph, int x1, int y1, int x2, int y2, boolean 
     }
 }
 
-public final void paint2(Graphics g)
+public final void paintContent(Graphics g)
 {
     // The scrollbar is shown only when the content is taller than the view; it decides both the
     // paint width here and the hit width in paintItems.
@@ -912,7 +912,7 @@ public void paint(Graphics graphics)
                 }
             }
         }
-        paint2(graphics);
+        paintContent(graphics);
 }
 
 /**
@@ -956,11 +956,11 @@ public final ListItem getSelectedItem()
  * Applies the focus flag: a focused list without a selection selects its first item, and a row
  * holding inline actions shows them while its list has focus.
  */
-public void updateTabs()
+public void applyFocus()
 {
     if (focused && selectedIndex == -1)
     {
-        clear();
+        selectFirst();
     }
     ListItem item = getSelectedItem();
     if (item instanceof ActionItem)
@@ -981,7 +981,7 @@ public final void clearSelection()
 /**
  * Selects the first item, if there is one.
  */
-public final void clear()
+public final void selectFirst()
 {
     if (items.size() > 0)
     {

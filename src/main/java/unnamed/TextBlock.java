@@ -30,7 +30,7 @@ public final class TextBlock extends BoxItem {
    public final void drawText(Graphics g) {
       if(this.text2 != null) {
          g.setColor(0);
-         this.text2.paint2(g);
+         this.text2.paintContent(g);
       }
 
    }
