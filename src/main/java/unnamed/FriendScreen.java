@@ -31,17 +31,17 @@ public final class FriendScreen extends ClientScreen {
         this.title = "好友";
         this.style = 2;
         s.loadFriends();
-        ((Widget) s).font = Theme.smallFont;
+        s.font = Theme.smallFont;
         s.contentY = ((Widget) s).offsetY;
         s.contentY += 2;
         s.addButton = new Button("添加好友", Theme.largeFont, Theme.largeFont.stringWidth("添加好友"));
         // Centres the button, for example width 240 and button width 80 gives left + 80.
-        s.addButton.textX = s.left + (((Widget) s).width - s.addButton.width) / 2;
+        s.addButton.textX = s.left + (s.width - s.addButton.width) / 2;
         s.addButton.textY = s.contentY;
         s.addButton.height = 21;
         s.addButton.selected = false;
         s.addButton.buttonStyle = 1;
-        ((Widget) s.addButton).font = Theme.largeFont;
+        s.addButton.font = Theme.largeFont;
         s.addComponent(s.addButton);
         s.contentY += s.addButton.height;
         s.contentY += 2;
@@ -135,7 +135,7 @@ public final class FriendScreen extends ClientScreen {
     public final void onEvent(Object source, int type) {
         super.onEvent(source, type);
         if (source == this.addButton) {
-            ((DeferredState) CommunityClient.screenState).pendingState = 52;
+            CommunityClient.screenState.pendingState = CommunityClient.ADD_FRIEND;
         } else if (source == this.tabs) {
             if (this.tabs.selectedIndex == 0) {
                 this.children.removeElement(this.requestList);
@@ -173,13 +173,13 @@ public final class FriendScreen extends ClientScreen {
                     // message, 1 view, 2 delete.
                     if (action.content.selectedIndex == 0) {
                         FormScreen.sendFriend = (FriendEntry) this.friends.elementAt(this.friendList.selectedIndex);
-                        ((DeferredState) CommunityClient.screenState).pendingState = 9;
+                        CommunityClient.screenState.pendingState = CommunityClient.SEND_MESSAGE;
                         return;
                     } else if (action.content.selectedIndex == 1) {
                         System.out.println("...............xiang xi ye............");
                         MessageScreen.friendTarget = (FriendEntry) this.friends.elementAt(this.friendList.selectedIndex);
                         MessageScreen.title = "好友首页";
-                        ((DeferredState) CommunityClient.screenState).pendingState = 111;
+                        CommunityClient.screenState.pendingState = CommunityClient.FRIEND_PAGE;
                         System.out.println("...............xiang xi ye............");
                         return;
                     } else if (action.content.selectedIndex == 2) {
@@ -307,9 +307,9 @@ public final class FriendScreen extends ClientScreen {
         }
         if (this.friends.size() == 0) {
             // The empty row gets innerWidth / 40 cast to byte, so 240 gives 6.
-            this.friendList.addItem(ClientHelpers.emptyItem(this.friendList.innerWidth, (byte) (((Widget) this).innerWidth / 40)));
+            this.friendList.addItem(ClientHelpers.emptyItem(this.friendList.innerWidth, (byte) (this.innerWidth / 40)));
         } else {
-            ClientHelpers.addPager(this.friendList, ((Widget) this).innerWidth, this.friendTotal, this.friendPages);
+            ClientHelpers.addPager(this.friendList, this.innerWidth, this.friendTotal, this.friendPages);
         }
         // List height is height + 25 - contentY. With height 300 and contentY 80 that is 245.
         this.friendList.setBounds(this.left, this.contentY, ((Widget) this).width, (this.height + 25) - this.contentY);
@@ -350,9 +350,9 @@ public final class FriendScreen extends ClientScreen {
             item.setContent(sp);
         }
         if (this.requests.size() == 0) {
-            this.requestList.addItem(ClientHelpers.emptyItem(this.requestList.innerWidth, (byte) (((Widget) this).innerWidth / 40)));
+            this.requestList.addItem(ClientHelpers.emptyItem(this.requestList.innerWidth, (byte) (this.innerWidth / 40)));
         } else {
-            ClientHelpers.addPager(this.requestList, ((Widget) this).innerWidth, this.requestTotal, this.requestPages);
+            ClientHelpers.addPager(this.requestList, this.innerWidth, this.requestTotal, this.requestPages);
         }
         this.requestList.setBounds(this.left, this.contentY, ((Widget) this).width, (this.height + 25) - this.contentY);
         this.requestList.focused = false;
@@ -370,7 +370,7 @@ public final class FriendScreen extends ClientScreen {
     }
 
     public final void onBack() {
-        ((DeferredState) CommunityClient.screenState).pendingState = 0;
+        CommunityClient.screenState.pendingState = CommunityClient.HOME;
     }
 
     static void refreshFriends(FriendScreen s) {

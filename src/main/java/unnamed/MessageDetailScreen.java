@@ -65,7 +65,7 @@ public final class MessageDetailScreen extends ClientScreen {
                 // Reply switches screens through the deferred state 17 on the next advance, not
                 // immediately.
                 MessageScreen.returnCode = 16;
-                ((DeferredState) CommunityClient.screenState).pendingState = 17;
+                CommunityClient.screenState.pendingState = CommunityClient.REPLY;
                 return;
             }
             ConfirmDeleteTask task;
@@ -77,14 +77,14 @@ public final class MessageDetailScreen extends ClientScreen {
     }
 
     public final void onBack() {
-        ((DeferredState) CommunityClient.screenState).pendingState = 6;
+        CommunityClient.screenState.pendingState = CommunityClient.MAILBOX;
     }
 
     static void deleteMessage(MessageDetailScreen screen) {
         // The local list is updated and the screen left only when requestDelete returns true.
         if (CommunityClient.requestDelete(MessageDetailScreen.messageBox.id)) {
             MailboxScreen.removeMessage(MessageDetailScreen.messageBox);
-            ((DeferredState) CommunityClient.screenState).pendingState = 6;
+            CommunityClient.screenState.pendingState = CommunityClient.MAILBOX;
         }
     }
 }

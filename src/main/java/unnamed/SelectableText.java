@@ -130,7 +130,7 @@ public final class SelectableText extends ScrollableList {
       String[] lines = ClientHelpers.wrapText(text, font, width);
 
       for(int i = 0; i < lines.length; ++i) {
-         ((ListItem)list.addText(lines[i])).font = font;
+         list.addText(lines[i]).font = font;
       }
 
       return list;
