@@ -64,7 +64,7 @@ public final class MessageDetailScreen extends ClientScreen {
             if (detailForm.selectedIndex == 0) {
                 // Reply switches screens through the deferred state 17 on the next advance, not
                 // immediately.
-                MessageScreen.returnCode = 16;
+                MessageScreen.returnCode = CommunityClient.MESSAGE_DETAIL;
                 CommunityClient.screenState.pendingState = CommunityClient.REPLY;
                 return;
             }
