@@ -87,14 +87,14 @@ public final class ClientHelpers {
         c.setTime(new Date(millis));
         StringBuffer sb = new StringBuffer();
         sb.append(c.get(Calendar.YEAR)).append('-');
-        append2(sb, c.get(Calendar.MONTH) + 1).append('-');
-        append2(sb, c.get(Calendar.DAY_OF_MONTH)).append(' ');
-        append2(sb, c.get(Calendar.HOUR_OF_DAY)).append(':');
-        append2(sb, c.get(Calendar.MINUTE));
+        appendTwoDigits(sb, c.get(Calendar.MONTH) + 1).append('-');
+        appendTwoDigits(sb, c.get(Calendar.DAY_OF_MONTH)).append(' ');
+        appendTwoDigits(sb, c.get(Calendar.HOUR_OF_DAY)).append(':');
+        appendTwoDigits(sb, c.get(Calendar.MINUTE));
         return sb.toString();
     }
 
-    private static StringBuffer append2(StringBuffer sb, int value) {
+    private static StringBuffer appendTwoDigits(StringBuffer sb, int value) {
         if (value < 10) {
             sb.append('0');
         }

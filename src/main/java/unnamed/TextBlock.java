@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A bordered box that holds wrapped, scrollable text with a 2-pixel inset.
  */
 public final class TextBlock extends BoxItem {
-   private SelectableText text2;
+   private SelectableText textList;
 
    public TextBlock(int width, int height) {
       this.width = width;
@@ -16,21 +16,21 @@ public final class TextBlock extends BoxItem {
    public final void setText(String text) {
       if(text == null) {
          // Setting null removes the rendered text but leaves super.text unchanged.
-         this.text2 = null;
+         this.textList = null;
       } else {
          super.text = text;
          // Wraps the text 9 pixels narrower than the box; this uses owner's font, so owner must be
          // set first.
          SelectableText list = SelectableText.create(text, this.width - 5 - 2 - 2, this.owner.font);
-         this.text2 = list;
+         this.textList = list;
          list.setBounds(this.textX + 2, this.textY + 2, this.width - 2 - 2, this.height - 2 - 2);
       }
    }
 
    public final void drawText(Graphics g) {
-      if(this.text2 != null) {
+      if(this.textList != null) {
          g.setColor(0);
-         this.text2.paintContent(g);
+         this.textList.paintContent(g);
       }
 
    }
@@ -54,8 +54,8 @@ public final class TextBlock extends BoxItem {
    }
 
    public final void processInput() {
-      if(this.text2 != null) {
-         this.text2.processInput();
+      if(this.textList != null) {
+         this.textList.processInput();
       }
 
    }
@@ -64,13 +64,13 @@ public final class TextBlock extends BoxItem {
     * When the text can scroll, the box can be activated only after it is scrolled to the bottom.
     */
    public final boolean canActivate() {
-      return this.text2 != null && this.text2.needsScroll?this.text2.isAtBottom():true;
+      return this.textList != null && this.textList.needsScroll?this.textList.isAtBottom():true;
    }
 
    /**
     * When the text can scroll, the box can be selected only when it is scrolled to the top.
     */
    public final boolean canSelect() {
-      return this.text2 != null && this.text2.needsScroll?this.text2.isAtTop():true;
+      return this.textList != null && this.textList.needsScroll?this.textList.isAtTop():true;
    }
 }
