@@ -59,11 +59,11 @@ public final class ActionItem extends ListItem {
     }
 
     /** A press picks the action under the pointer (ClientCanvas.pendingPointerY, in list content space). */
-    public final void onShow() {
-        this.content.onShow();
+    public final void onPointerPressed() {
+        this.content.onPointerPressed();
     }
 
-    public final void checkSoftKeys() {
-        this.content.checkSoftKeys();
+    public final void onPointerReleased() {
+        this.content.onPointerReleased();
     }
 }

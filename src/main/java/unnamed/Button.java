@@ -124,7 +124,7 @@ public final class Button extends BoxItem {
      * The listener is told about a press only when the pointer lies within the button bounds;
      * action code 1 is passed.
      */
-    public final void checkSoftKeys() {
+    public final void onPointerReleased() {
         if (ClientHelpers.pointInRect(ClientCanvas.pointerX, ClientCanvas.pointerY, textX, textY, width, height)) {
             System.out.println("**********button has pressed*********************");
             if (listener != null) {

@@ -108,9 +108,9 @@ public boolean canActivate()
 {
     return true;
 }
-public    void checkSoftKeys()
+public    void onPointerReleased()
 {
-        // Compared against the list-local pointer that ScrollableList.checkSoftKeys sets before
+        // Compared against the list-local pointer that ScrollableList.onPointerReleased sets before
         // calling this; the owner's scroll turns its view-space Y into content space, as textY is.
         if (ClientHelpers.pointInRect(ClientCanvas.pointerX, ClientCanvas.pointerY + (this.owner == null ? 0 : this.owner.scrollY), this.textX, this.textY, this.width, this.height))
         {
@@ -121,7 +121,7 @@ public    void checkSoftKeys()
         }
         }
 }
-public void onShow()
+public void onPointerPressed()
 {
 
 }

@@ -29,9 +29,9 @@ public abstract class PanelGroup extends WidgetPanel implements ActionListener {
             Widget child = (Widget) this.children.elementAt(i);
             if (child.hitTest()) {
                 if (press) {
-                    child.onShow();
+                    child.onPointerPressed();
                 } else {
-                    child.checkSoftKeys();
+                    child.onPointerReleased();
                 }
                 break;
             }

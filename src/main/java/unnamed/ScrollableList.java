@@ -563,7 +563,7 @@ public final ListItem addPlacedText(String label, int color)
         }
     }
 
-    public void onShow()
+    public void onPointerPressed()
     {
                   selectedItem = null;
         selectedIndex = -1;
@@ -583,7 +583,7 @@ public final ListItem addPlacedText(String label, int color)
             ClientCanvas.pointerY = ClientCanvas.pointerY - originY - paddingTop;
             ClientCanvas.pendingPointerY = ClientCanvas.pointerY + scrollY;
             System.out.println(".............item pointerPressed");
-            item.onShow();
+            item.onPointerPressed();
         }
            else
             {
@@ -592,7 +592,7 @@ public final ListItem addPlacedText(String label, int color)
     
     }
 
-public void checkSoftKeys()
+public void onPointerReleased()
 {
     selectedItem = null;
     selectedIndex = -1;
@@ -606,7 +606,7 @@ public void checkSoftKeys()
             ClientCanvas.pointerY = ClientCanvas.pointerY - originY - paddingTop;
             ClientCanvas.pendingPointerY = ClientCanvas.pointerY + scrollY;
             System.out.println(".............item pointerReleased");
-            item.checkSoftKeys();
+            item.onPointerReleased();
         }
     }
     // The listener is told of activation only when the pointer landed on some item.
@@ -645,7 +645,7 @@ public void selectAtPointer()
     if (selectedItem != null)
      {
       ClientHelpers.debug("  "+selectedItem);
-     selectedItem.onShow();
+     selectedItem.onPointerPressed();
      }
 
     

@@ -66,7 +66,7 @@ public final class SelectableText extends ScrollableList {
    public final void selectAtPointer() {
       if(this.selectedItem != null) {
          ClientHelpers.debug("  " + this.selectedItem);
-         this.selectedItem.onShow();
+         this.selectedItem.onPointerPressed();
       }
 
       int x;
@@ -136,14 +136,14 @@ public final class SelectableText extends ScrollableList {
       return list;
    }
 
-   public final void onShow() {
+   public final void onPointerPressed() {
       this.clearSelection();
-      super.onShow();
+      super.onPointerPressed();
    }
 
-   public final void checkSoftKeys() {
+   public final void onPointerReleased() {
       this.clearSelection();
-      super.checkSoftKeys();
+      super.onPointerReleased();
    }
 
 }

@@ -45,7 +45,7 @@ final class TabBar extends ScrollableList
         super.paint(g);
     }
 
-    public final void onShow()
+    public final void onPointerPressed()
     {
     }
 }

@@ -28,10 +28,10 @@ public class Widget {
     public void processInput() {
         this.dispatchKey();
     }
-    public void onShow() {
+    public void onPointerPressed() {
     }
 
-    public void checkSoftKeys() {
+    public void onPointerReleased() {
         Widget widget = this;
         if (Theme.isOnScreen()) {
             // The right and left commands are deliberately crossed with the on-screen and
