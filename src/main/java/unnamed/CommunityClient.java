@@ -48,7 +48,7 @@ public final class CommunityClient extends BaseScreen {
     public static ConfirmDialog[] dialogs = new ConfirmDialog[2];
     /** After fetchFriends / fetchRequests: the total number of entries and the page answered. */
     public static int friendCount;
-    public static int friendPageCount;
+    public static int friendPage;
     /** The page size last asked for. */
     public static int pageSize = 10;
     /** A short notice shown over the screen (e.g. the server cannot be reached). */
@@ -360,11 +360,11 @@ public final class CommunityClient extends BaseScreen {
         ByteCursor cur = answer(data);
         if (cur == null) {
             friendCount = 0;
-            friendPageCount = page;
+            friendPage = page;
             return rows;
         }
         friendCount = cur.readInt(4);
-        friendPageCount = cur.readInt(4);
+        friendPage = cur.readInt(4);
         int count = cur.readInt(4);
         for (int i = 0; i < count; i++) {
             rows.addElement(new FriendEntry(cur.readInt(4), cur.readString(), cur.readInt(4), cur.readString()));

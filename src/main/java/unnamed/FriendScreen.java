@@ -61,7 +61,7 @@ public final class FriendScreen extends ClientScreen {
     private void loadFriends() {
         this.friends = CommunityClient.fetchFriends(this.friendPage, this.friendPageSize);
         this.friendTotal = CommunityClient.friendCount;
-        this.friendPages = CommunityClient.friendPageCount;
+        this.friendPages = CommunityClient.friendPage;
         this.friendPage = this.friendPages;
     }
 
@@ -378,13 +378,13 @@ public final class FriendScreen extends ClientScreen {
     }
 
     /**
-     * Request totals are read from the same friendCount and friendPageCount fields used for
+     * Request totals are read from the same friendCount and friendPage fields used for
      * friends.
      */
     static void refreshRequests(FriendScreen s) {
         s.requests = CommunityClient.fetchRequests(s.requestPage, s.requestPageSize);
         s.requestTotal = CommunityClient.friendCount;
-        s.requestPages = CommunityClient.friendPageCount;
+        s.requestPages = CommunityClient.friendPage;
         s.requestPage = s.requestPages;
     }
 

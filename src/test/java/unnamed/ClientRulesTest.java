@@ -59,16 +59,16 @@ public class ClientRulesTest {
         Vector page = CommunityClient.fetchFriends(1, 10);
         assertEquals(10, page.size());
         assertEquals(23, CommunityClient.friendCount);
-        assertEquals(1, CommunityClient.friendPageCount);
+        assertEquals(1, CommunityClient.friendPage);
         FriendEntry first = (FriendEntry) page.elementAt(0);
         assertEquals("13900001000", first.name);
         assertEquals(0, first.detail);
         assertEquals("分", first.detailSuffix);
         assertEquals(3, CommunityClient.fetchFriends(3, 10).size());
-        assertEquals(3, CommunityClient.friendPageCount);
+        assertEquals(3, CommunityClient.friendPage);
         // past the last page the server answers the last one
         assertEquals(3, CommunityClient.fetchFriends(7, 10).size());
-        assertEquals(3, CommunityClient.friendPageCount);
+        assertEquals(3, CommunityClient.friendPage);
 
         // a single page gets no pager row
         ScrollableList list = new ScrollableList();
