@@ -26,7 +26,7 @@ public class ScrollableList extends Widget
     public boolean cyclic;
 
     /** When true, moving above the first item wraps to the last one. */
-    public boolean autoSelectFirst;
+    public boolean wrapToLast;
 
     /** When true, left/right keys map to the left/right commands. */
     public boolean wrapKeys;
@@ -82,7 +82,7 @@ public boolean fitToView;
         dismissable=false;
 
         cyclic = true;
-        autoSelectFirst = true;
+        wrapToLast = true;
         wrapKeys=highlightSelected;
         clipEnabled=true;
         selectedIndex=-1;
@@ -103,7 +103,7 @@ private ListItem createItem(String label)
 /**
  * Keeps the current {@link #selectedIndex} within valid bounds: below zero it
  * either falls back to 0, the last item, or deselects the list depending
- * on {@link #dismissable}/{@link #autoSelectFirst}; above the item count it
+ * on {@link #dismissable}/{@link #wrapToLast}; above the item count it
  * goes to the start or end depending on {@link #cyclic}.
  */
 public final void clampSelection()
@@ -122,7 +122,7 @@ public final void clampSelection()
             drawSelection = false;
             selectedIndex = -1;
         }
-        else if (autoSelectFirst)
+        else if (wrapToLast)
         {
             selectedIndex = (short) (displayItems.size() - 1);
         }

@@ -30,7 +30,7 @@ public final class SelectableText extends ScrollableList {
       switch(key) {
       case 1:
          if(this.needsScroll) {
-            this.scrollY = ScrollMath.computeOffset(this.autoSelectFirst, this.scrollY, -4, this.viewHeight, this.contentHeight);
+            this.scrollY = ScrollMath.computeOffset(this.wrapToLast, this.scrollY, -4, this.viewHeight, this.contentHeight);
          }
 
          return;
