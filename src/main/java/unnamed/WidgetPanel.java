@@ -57,14 +57,13 @@ public class WidgetPanel extends Widget{
             panel.top = (h - panel.height) / 3;
         }
 
-        WidgetPanel panel2 = panel;
         panel.label = null;
         // The inner area leaves a 1-pixel border on each side and adds large padding at the top
         // and bottom, so hitTest uses only this area.
-        panel2.innerLeft = panel2.left + 1;
-        panel2.innerWidth = panel2.width - 2;
-        panel2.innerTop = panel2.top + 1 + Theme.paddingLarge;
-        panel2.innerHeight = panel2.height - 1 - 1 - Theme.paddingLarge - Theme.paddingLarge;
+        panel.innerLeft = panel.left + 1;
+        panel.innerWidth = panel.width - 2;
+        panel.innerTop = panel.top + 1 + Theme.paddingLarge;
+        panel.innerHeight = panel.height - 1 - 1 - Theme.paddingLarge - Theme.paddingLarge;
 
     }
 
@@ -77,12 +76,10 @@ public class WidgetPanel extends Widget{
     
     public void paint(final Graphics g) {
         this.paintBackground(g);
-        Graphics g2 = g;
-        WidgetPanel panel = this;
         // The clip is replaced and not restored, so later painting stays clipped to this panel.
-        g2.setClip(panel.left, panel.top, panel.width, panel.height);
-        for (int i = 0; i < panel.children.size(); i++)
-            ((Widget) panel.children.elementAt(i)).paint(g2);
+        g.setClip(this.left, this.top, this.width, this.height);
+        for (int i = 0; i < this.children.size(); i++)
+            ((Widget) this.children.elementAt(i)).paint(g);
     }
 
     
