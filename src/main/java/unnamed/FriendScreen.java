@@ -32,7 +32,7 @@ public final class FriendScreen extends ClientScreen {
         this.style = 2;
         s.loadFriends();
         s.font = Theme.smallFont;
-        s.contentY = ((Widget) s).offsetY;
+        s.contentY = s.offsetY;
         s.contentY += 2;
         s.addButton = new Button("添加好友", Theme.largeFont, Theme.largeFont.stringWidth("添加好友"));
         // Centres the button, for example width 240 and button width 80 gives left + 80.
@@ -45,7 +45,7 @@ public final class FriendScreen extends ClientScreen {
         s.addComponent(s.addButton);
         s.contentY += s.addButton.height;
         s.contentY += 2;
-        s.tabs = s.createTabs("好友列表", "好友请求", s.left, s.contentY, ((Widget) s).width, 25, 6);
+        s.tabs = s.createTabs("好友列表", "好友请求", s.left, s.contentY, s.width, 25, 6);
         s.tabs.focused = true;
         s.tabs.applyFocus();
         // The stacked layout leaves contentY at offsetY + 2 + 21 + 2 + 25 = offsetY + 50, which is
@@ -253,7 +253,7 @@ public final class FriendScreen extends ClientScreen {
      */
     public final void buildFriendList() {
         this.friendList = new PagedList();
-        this.friendList.setWidth(((Widget) this).width);
+        this.friendList.setWidth(this.width);
         this.friendList.cyclic = true;
         this.friendList.focused = false;
         this.friendList.listener = this;
@@ -281,7 +281,7 @@ public final class FriendScreen extends ClientScreen {
             ListItem viewItem = new ListItem(5876190, "查看", sp.font);
             sp.placeInline(viewItem);
             // Gap before each inline action is 5 px below 200 px of width and 10 px otherwise.
-            if (((Widget) this).innerWidth < 200) {
+            if (this.innerWidth < 200) {
                 viewItem.textX += 5;
             } else {
                 viewItem.textX += 10;
@@ -291,7 +291,7 @@ public final class FriendScreen extends ClientScreen {
             sp.displayItems.addElement(sp.items.lastElement());
             ListItem deleteItem = new ListItem(5876190, "删除", sp.font);
             sp.placeInline(deleteItem);
-            if (((Widget) this).innerWidth < 200) {
+            if (this.innerWidth < 200) {
                 deleteItem.textX += 5;
             } else {
                 deleteItem.textX += 10;
@@ -312,13 +312,13 @@ public final class FriendScreen extends ClientScreen {
             ClientHelpers.addPager(this.friendList, this.innerWidth, this.friendTotal, this.friendPages);
         }
         // List height is height + 25 - contentY. With height 300 and contentY 80 that is 245.
-        this.friendList.setBounds(this.left, this.contentY, ((Widget) this).width, (this.height + 25) - this.contentY);
+        this.friendList.setBounds(this.left, this.contentY, this.width, (this.height + 25) - this.contentY);
         this.friendList.focused = false;
     }
 
     public final void buildRequestList() {
         this.requestList = new PagedList();
-        this.requestList.setWidth(((Widget) this).width);
+        this.requestList.setWidth(this.width);
         this.requestList.cyclic = true;
         this.requestList.focused = false;
         this.requestList.listener = this;
@@ -354,7 +354,7 @@ public final class FriendScreen extends ClientScreen {
         } else {
             ClientHelpers.addPager(this.requestList, this.innerWidth, this.requestTotal, this.requestPages);
         }
-        this.requestList.setBounds(this.left, this.contentY, ((Widget) this).width, (this.height + 25) - this.contentY);
+        this.requestList.setBounds(this.left, this.contentY, this.width, (this.height + 25) - this.contentY);
         this.requestList.focused = false;
     }
 
