@@ -30,7 +30,7 @@ public final class Game {
 
     public Game(GameScreen host) {
         this.host = host;
-        this.loadingPage = new Handle(this);
+        this.loadingPage = new LoadingPage(this);
         this.mainPage = new MainMenuScreen(this);
         this.gamePage = new GameScreen2(this);
         this.pausePage = new PausePage(this);
@@ -74,8 +74,8 @@ public final class Game {
         return this.host;
     }
 
-    public final Handle getLoadingPage() {
-        return (Handle)this.loadingPage;
+    public final LoadingPage getLoadingPage() {
+        return (LoadingPage)this.loadingPage;
     }
 
     /**

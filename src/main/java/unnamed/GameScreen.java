@@ -71,9 +71,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
       this.panel.keyReleased(option);
       this.panel.onEnter();
       this.panel.update();
-      // A Handle panel is only a pass-through: it is ticked once, then replaced by the nextScene
+      // A LoadingPage panel is only a pass-through: it is ticked once, then replaced by the nextScene
       // screen.
-      if(this.panel instanceof Handle) {
+      if(this.panel instanceof LoadingPage) {
          this.panel.onTick();
          this.panel = null;
          this.panel = this.game.getPage(nextScene);

@@ -86,7 +86,7 @@ public final class GameScreen2 extends Panel {
      * Loads the unit and tower tables, the sprites and the toolbar; update then starts the level.
      */
     public final void onEnter() {
-        Handle loading = host.getLoadingPage();
+        LoadingPage loading = host.getLoadingPage();
         try {
             if (unitManager == null) {
                 loadUnits(SoldierSprites.readResource("/data/units.dat"));

@@ -29,7 +29,7 @@ public final class PausePage extends Panel
 
 	public void onEnter()
 	{
-		Handle loading = host.getLoadingPage();
+		LoadingPage loading = host.getLoadingPage();
 		barImage = Gfx.loadImage("/bar.png");
 		loading.bypass();
 		buttonSheet = Gfx.loadImage("/menu_word.png");

@@ -120,7 +120,7 @@ public final class StoryScreen extends Panel {
 
     @Override
     public void onEnter() {
-        Handle pm = host.getLoadingPage();
+        LoadingPage pm = host.getLoadingPage();
         try {
             pm.bypass();
             if (mode == 0) {

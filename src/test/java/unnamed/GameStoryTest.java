@@ -21,7 +21,7 @@ public class GameStoryTest extends GamePages {
     public void a_gameLoadsTheIntroStoryThatFadesInAndSkipsToPage7() throws Exception {
         choose(0);
         waitForPage(9);
-        Handle loading = game.getLoadingPage();
+        LoadingPage loading = game.getLoadingPage();
         assertEquals(intField(loading, "totalCount"), intField(loading, "progress"));
         final StoryScreen story = (StoryScreen) game.getPage(9);
         assertEquals(0, intField(story, "mode"));

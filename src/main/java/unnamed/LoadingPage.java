@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Loading page. It forwards onEnter and update to the page chosen by keyPressed and draws a bar
  * that fills as bypass is called.
  */
-public final class Handle extends Panel {
+public final class LoadingPage extends Panel {
     private int barLength = 18;
     private Image bulletImage;
     private Image bulletBoxImage;
@@ -19,7 +19,7 @@ public final class Handle extends Panel {
     private GameScreen host2;
     private int pageIndex;
 
-    public Handle(Game game) {
+    public LoadingPage(Game game) {
         super(game);
         this.host2 = game.getHost();
     }
