@@ -3,7 +3,7 @@
  * StandInServer hands it the requests for the levels.* host. It holds level files <title>.lvl (stage
  * data in the layout the battle loads, GameScreen2.loadStage) with their shown names in
  * names.properties (UTF-8), in stubs/server/levels or -Dlevels.dir, and answers in the layout
- * DownloadThread reads with ByteReader2 (little-endian ints; strings with a 2-byte byte count that
+ * DownloadThread reads with RecordReader (little-endian ints; strings with a 2-byte byte count that
  * does not count itself, UTF-16LE):
  *   header: 4-byte number of level files held, 1 byte type asked, 1 byte 1, string id asked;
  *   type=1: 4-byte count, then (title, name) per level file;

@@ -47,7 +47,7 @@ final class DownloadThread extends Thread
 				
 				b1 = bout.toByteArray();
 				in.read(b1, 0, b1.length);
-				ByteReader2 reader = new ByteReader2(b1);
+				RecordReader reader = new RecordReader(b1);
 				int count = 0;
 				if(task.mode == 3)
 				{

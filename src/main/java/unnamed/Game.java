@@ -157,8 +157,8 @@ public final class Game {
      * wrap.
      */
     public static void saveProgress() {
-        NetworkCheck writer;
-        (writer = new NetworkCheck()).writeInt(currentLevel);
+        RecordWriter writer;
+        (writer = new RecordWriter()).writeInt(currentLevel);
         writer.writeBytes(levelFlags);
         writer.writeInt(totalScore);
         SaveManager.writeRecord("mapInforJunHun4", 4, writer.toByteArray());
@@ -172,7 +172,7 @@ public final class Game {
     }
 
     public static void saveItemCounters() {
-        NetworkCheck writer = new NetworkCheck();
+        RecordWriter writer = new RecordWriter();
 
         for(int i = 0; i < itemCounters.length; ++i) {
             writer.writeInt(itemCounters[i]);
@@ -206,7 +206,7 @@ public final class Game {
         SaveManager saveManager;
         (saveManager = new SaveManager()).initRecords(false);
         byte[] progressRecord = SaveManager.readRecord("mapInforJunHun4", 4, 0, 0);
-        ByteReader2 reader = new ByteReader2(progressRecord);
+        RecordReader reader = new RecordReader(progressRecord);
         currentLevel = reader.readInt(4);
 
         for(int i = 0; i < levelFlags.length; ++i) {
@@ -227,19 +227,19 @@ public final class Game {
         System.arraycopy(SaveManager.readRecord("mapInforJunHun4", 6, 0, 0), 0, stageFlags, 0, stageFlags.length);
         flags = SaveManager.readRecord("mapInforJunHun4", 7, 0, 0);
         achievementFlags = SaveManager.readRecord("mapInforJunHun4", 8, 0, 0);
-        ByteReader2 counterReader = new ByteReader2(SaveManager.readRecord("mapInforJunHun4", 10, 0, 0));
+        RecordReader counterReader = new RecordReader(SaveManager.readRecord("mapInforJunHun4", 10, 0, 0));
 
         for(int i = 0; i < itemCounters.length; ++i) {
             itemCounters[i] = counterReader.readInt(4);
         }
 
-        levelCount = new ByteReader2(SaveManager.readRecord("mapInforJunHun4", 9, 0, 0)).readInt(4);
+        levelCount = new RecordReader(SaveManager.readRecord("mapInforJunHun4", 9, 0, 0)).readInt(4);
         // Flag 0 is always reset to 0 after loading.
         flags[0] = 0;
     }
 
     public static void saveLevels() {
-        NetworkCheck writer = new NetworkCheck();
+        RecordWriter writer = new RecordWriter();
         writer.writeInt(levelCount);
         SaveManager.writeRecord("mapInforJunHun4", 9, writer.toByteArray());
     }

@@ -1027,7 +1027,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				switch (action) {
 					case 8: {
 						// 下载指定的关卡
-						new NetworkCheck();
+						new RecordWriter();
 						try {
 							String url = "http://levels.example:5084/Default.aspx?id=5108&type=2&fname="
 									+ ((PackedEntry) remoteLevels.get(levelCursor + levelScroll)).title;

@@ -21,7 +21,7 @@ public final class PackedEntry {
    */
   public PackedEntry(byte[] blrData) {
     // Layout is title string, name string, 4-byte length, then that many bytes.
-    ByteReader2 reader = new ByteReader2(blrData);
+    RecordReader reader = new RecordReader(blrData);
 
     // 自描述头
     this.title = reader.readString();

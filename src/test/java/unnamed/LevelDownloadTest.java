@@ -50,7 +50,7 @@ public class LevelDownloadTest extends LevelScreens {
 
         // stored after the ten saved records, counted in record 9, greyed in the list
         assertEquals(before + 1, Game.levelCount);
-        assertEquals(before + 1, new ByteReader2(record(9)).readInt(4));
+        assertEquals(before + 1, new RecordReader(record(9)).readInt(4));
         PackedEntry stored = new PackedEntry(record(11 + before));
         assertEquals(held[1][0], stored.title);
         assertEquals(held[1][1], stored.name);

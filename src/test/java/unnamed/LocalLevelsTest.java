@@ -49,7 +49,7 @@ public class LocalLevelsTest extends LevelScreens {
         key(-6, () -> Game.levelCount == 1);
         // the later record moved up into the deleted one's place
         assertEquals(1, Game.levelCount);
-        assertEquals(1, new ByteReader2(record(9)).readInt(4));
+        assertEquals(1, new RecordReader(record(9)).readInt(4));
         assertArrayEquals(secondRecord, record(11));
         assertEquals(second, local(0).name);
 

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Sequential reader over a byte array; position only advances on reads that fit inside the data.
  */
-public final class ByteReader2
+public final class RecordReader
 {
 	public byte[] data					= null;
 	public int position					= 0;
 
-	public ByteReader2( byte[] data )
+	public RecordReader( byte[] data )
 	{
 		this.data = data;
 	}

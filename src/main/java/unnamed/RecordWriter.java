@@ -3,9 +3,9 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Builds a record in the layout ByteReader2 reads back: little-endian ints and plain bytes.
+ * Builds a record in the layout RecordReader reads back: little-endian ints and plain bytes.
  */
-public final class NetworkCheck {
+public final class RecordWriter {
     private ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     public final void writeInt(int value) {
