@@ -79,13 +79,13 @@ public final class StageConfig extends NamedEntry implements LevelData {
     this.startY = r.readByte();
 
     // From here on, 1-byte ints are converted to flags or small values in the stored order.
-    this.locked = Draw.toBoolean(r.readInt(1));
-    this.visible = Draw.toBoolean(r.readInt(1));
+    this.locked = ReaderHelper.toBoolean(r.readInt(1));
+    this.visible = ReaderHelper.toBoolean(r.readInt(1));
 
     this.lockThreshold = r.readInt(1);
     this.costB = r.readInt(1);
 
-    this.enabled = Draw.toBoolean(r.readInt(1));
+    this.enabled = ReaderHelper.toBoolean(r.readInt(1));
 
     this.range = r.readInt(1);
     this.limitThreshold = r.readInt(1);
@@ -93,10 +93,10 @@ public final class StageConfig extends NamedEntry implements LevelData {
     this.targetCount = r.readInt(1);
     this.interval = r.readInt(1);
 
-    this.flagE = Draw.toBoolean(r.readInt(1));
-    this.flagF = Draw.toBoolean(r.readInt(1));
-    this.flagG = Draw.toBoolean(r.readInt(1));
-    this.flagH = Draw.toBoolean(r.readInt(1));
+    this.flagE = ReaderHelper.toBoolean(r.readInt(1));
+    this.flagF = ReaderHelper.toBoolean(r.readInt(1));
+    this.flagG = ReaderHelper.toBoolean(r.readInt(1));
+    this.flagH = ReaderHelper.toBoolean(r.readInt(1));
 
     this.targetLimit = r.readInt(1);
 
