@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
  * reacts: 0 asks to connect, 1 asks to submit the score, 2 waits with animated dots, 3 shows a
  * result or timeout message.
  */
-public final class GameEngine implements Wrappable {
+public final class GameEngine implements OverlayFont {
     private static GameEngine instance = null;
     private GameState navigator;
     private MIDlet midlet = null;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StartGuard implements Wrappable {
+public final class StartGuard implements OverlayFont {
     private static long startTime = 0L;
 
     public final void begin(long t) {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-public final class TextWrapper implements Wrappable
+public final class TextWrapper implements OverlayFont
 {
 	/**
 	 * Breaks text into lines narrower than maxWidth; '#' forces a break. Returns null for empty

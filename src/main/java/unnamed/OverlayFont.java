@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
  * pages' font, whose line height GameMIDlet hands to GameEngine.init), and the width of one
  * (Chinese) character in it.
  */
-public interface Wrappable {
+public interface OverlayFont {
     Font font = GameConfig.font;
     int charWidth = font.charWidth('中');
 }
