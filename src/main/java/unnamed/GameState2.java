@@ -226,8 +226,8 @@ public final class GameState2 extends BaseScreen {
         byte[] data = call("op=score&game=" + NetService.gameId + "&score=" + score + "&extra=" + encode(extra), false);
         if (data != null) {
             StatePacket head = new StatePacket();
-            head.onSelect(new ByteCursor(data));
-            messages[0] = String.valueOf(head.level);
+            head.read(new ByteCursor(data));
+            messages[0] = String.valueOf(head.resultCode);
             messages[1] = head.title;
         }
         return messages;
@@ -402,8 +402,8 @@ public final class GameState2 extends BaseScreen {
         }
         ByteCursor cur = new ByteCursor(data);
         StatePacket head = new StatePacket();
-        head.onSelect(cur);
-        if (head.level != 0) {
+        head.read(cur);
+        if (head.resultCode != 0) {
             showNotice(head.title == null ? "操作失败" : head.title);
             return null;
         }

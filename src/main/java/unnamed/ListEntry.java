@@ -5,8 +5,8 @@ public class ListEntry {
     public String title;
 
     /**
-     * Does nothing by default. Subclasses react to selection here.
+     * Does nothing by default. Subclasses read their fields from the cursor here.
      */
-    public void onSelect(ByteCursor cursor) {
+    public void read(ByteCursor cursor) {
     }
 }

@@ -1,18 +1,17 @@
 package unnamed;
 
 public final class StatePacket extends ListEntry {
-    public int level;
+    public int resultCode;
 
     public StatePacket() {
-        int tag = 0;
-        this.level = tag;
+        this.resultCode = 0;
     }
 
     /**
-     * Reads level first, then title. The order must match the stream.
+     * Reads resultCode first, then title. The order must match the stream.
      */
-    public final void onSelect(ByteCursor cursor) {
-        this.level = cursor.readInt(1);
+    public final void read(ByteCursor cursor) {
+        this.resultCode = cursor.readInt(1);
         super.title = cursor.readString();
     }
 }
