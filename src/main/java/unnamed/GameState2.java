@@ -39,7 +39,7 @@ public final class GameState2 extends BaseScreen {
     public static boolean debug;
     public static boolean enabled = true;
     public static MIDlet midlet;
-    /** Set once a login has succeeded (ResourceCheck.isReady). */
+    /** Set once a login has succeeded (LoginCheck.isReady). */
     public static GameState2 instance;
     public static String testPhoneNumber;
     /** The screen machine. */
@@ -198,7 +198,7 @@ public final class GameState2 extends BaseScreen {
 
     // ---- the game's calls ----
 
-    /** Logs in; instance is set (ResourceCheck.isReady) once the server has accepted it. */
+    /** Logs in; instance is set (LoginCheck.isReady) once the server has accepted it. */
     public static void prepare() {
         if (attached == null) {
             new GameState2();

@@ -14,7 +14,7 @@ final class LoadTask implements Runnable {
      */
     public final void run() {
         String extra;
-        if (!ResourceCheck.isReady()) {
+        if (!LoginCheck.isReady()) {
             GameState2.prepare();
         }
         if (!GameState2.isBusy()) {

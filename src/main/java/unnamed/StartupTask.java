@@ -17,7 +17,7 @@ final class StartupTask implements Runnable {
         GameEngine.setScoreSubmitted(this.owner, true);
         GameState2.prepare();
         boolean inTime = System.currentTimeMillis() - GameEngine.getStartTime(this.owner) < 30000;
-        if (inTime && ResourceCheck.isReady()) {
+        if (inTime && LoginCheck.isReady()) {
             boolean requestTimedOut = GameEngine.requestTimedOut;
             // A timed-out request returns here, so the setRunning(false) below is skipped.
             if (requestTimedOut) {

@@ -23,7 +23,7 @@ public class ClientOfflineTest {
     public void serverDownIsToldAndTheClientStaysUsable() throws Exception {
         ClientStartTest.waitScreen(HomeScreen.class);
         assertTrue(GameState2.notice, GameState2.notice.indexOf("无法连接服务器") >= 0);
-        assertFalse(ResourceCheck.isReady());
+        assertFalse(LoginCheck.isReady());
 
         Emulator.key(-5);
         ClientStartTest.waitScreen(FriendScreen.class);
@@ -56,7 +56,7 @@ public class ClientOfflineTest {
             // home logs in; the list is asked for again
             Emulator.key(-7);
             ClientStartTest.waitScreen(HomeScreen.class);
-            assertTrue(ResourceCheck.isReady());
+            assertTrue(LoginCheck.isReady());
             Emulator.key(-5);
             ClientStartTest.waitScreen(FriendScreen.class);
             assertEquals("anna", FriendScreenTest.names(FriendScreenTest.friends().friends));

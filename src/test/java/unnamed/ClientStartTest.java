@@ -42,7 +42,7 @@ public class ClientStartTest {
                 return Config.frameCount > frames + 3;
             }
         }, 5000);
-        assertTrue("logged in", ResourceCheck.isReady());
+        assertTrue("logged in", LoginCheck.isReady());
 
         Emulator.key(-5);
         waitScreen(FriendScreen.class);

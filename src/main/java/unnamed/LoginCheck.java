@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResourceCheck {
+public final class LoginCheck {
    /**
     * True only once GameState2.instance has been set.
     */
