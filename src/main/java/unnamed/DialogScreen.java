@@ -35,7 +35,7 @@ public final class DialogScreen extends Panel
     super( view );
   }
 
-  public final void update()
+  public final void start()
   {
     // Resets to the first page of the current chapter's script.
     revealing = 1;
@@ -57,7 +57,7 @@ public final class DialogScreen extends Panel
     g2.drawImage( backgroundImage , 120 , 10 , 17 );
   }
 
-  public final void setIndex( int key )
+  public final void handleKey( int key )
   {
     // Key code -7 leaves the screen.
     if( key == -7 ) goBack();
@@ -98,9 +98,9 @@ public final class DialogScreen extends Panel
     Gfx.drawCell( g2 , 237 , 315 , titleImage , 0 , 150 , 30 , 15 , 40 );
   }
 
-  public final int getSize()
+  public final int getLoadSteps()
   {
-    return super.getSize();
+    return super.getLoadSteps();
   }
 
   public final void onEnter()
@@ -119,7 +119,7 @@ public final class DialogScreen extends Panel
     }
   }
 
-  public final void onExit()
+  public final void tick()
   {
     // Each call steps the fade by one palette entry; a line completes after palette.length calls.
     if( revealing == 1 )
@@ -159,10 +159,10 @@ public final class DialogScreen extends Panel
   }
 
   /**
-   * Drops images and text so they can be reclaimed; onEnter must run again before update or
+   * Drops images and text so they can be reclaimed; onEnter must run again before start or
    * render.
    */
-  public final void onTick()
+  public final void onLeave()
   {
     backgroundImage = null;
     titleImage = null;
@@ -170,11 +170,11 @@ public final class DialogScreen extends Panel
     scripts = null;
   }
 
-  public final void keyPressed( int code )
+  public final void setNextPage( int code )
   {
   }
 
-  public final void keyReleased( int code )
+  public final void setOption( int code )
   {
   }
 

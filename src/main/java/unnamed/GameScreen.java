@@ -57,7 +57,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
    public final void setScene(int sceneId, int nextScene, int option) {
       if(this.panel != null) {
-         this.panel.onTick();
+         this.panel.onLeave();
          this.panel = null;
       }
 
@@ -67,14 +67,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
          return;
       }
 
-      this.panel.keyPressed(nextScene);
-      this.panel.keyReleased(option);
+      this.panel.setNextPage(nextScene);
+      this.panel.setOption(option);
       this.panel.onEnter();
-      this.panel.update();
-      // A LoadingPage panel is only a pass-through: it is ticked once, then replaced by the nextScene
+      this.panel.start();
+      // A LoadingPage panel is only a pass-through: it is left at once, then replaced by the nextScene
       // screen.
       if(this.panel instanceof LoadingPage) {
-         this.panel.onTick();
+         this.panel.onLeave();
          this.panel = null;
          this.panel = this.game.getPage(nextScene);
       }
@@ -237,7 +237,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
             if(this.keyPending) {
                this.keyPending = false;
-               this.panel.setIndex(this.pendingKey);
+               this.panel.handleKey(this.pendingKey);
             }
 
             if(this.keyHeld) {
@@ -246,12 +246,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                ++this.repeatCount;
                if(this.repeatCount > 4) {
                   this.repeatCount = (byte)5;
-                  this.panel.setIndex(this.pendingKey);
+                  this.panel.handleKey(this.pendingKey);
                }
             }
 
             if(!GameEngine.isActive()) {
-               this.panel.onExit();
+               this.panel.tick();
             }
 
             this.repaint();

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The battle page (page 5): the map, the waves, the towers, the tactic toolbar and the cursor.
- * GameScreen drives it: onEnter loads the data, update starts the level, setIndex takes a key,
- * onExit runs one frame, render paints and onTick releases what the battle loaded.
+ * GameScreen drives it: onEnter loads the data, start starts the level, handleKey takes a key,
+ * tick runs one frame, render paints and onLeave releases what the battle loaded.
  *
  * States: 0 playing, 1 placing (the build bar under a free tile), 2 a tower chosen (upgrade or
  * sell), 4 paused, 5 won, 6 lost, 12 after the score page (on to the story).
@@ -78,12 +78,12 @@ public final class GameScreen2 extends Panel {
         scene.add(monsterList);
     }
 
-    public final int getSize() {
+    public final int getLoadSteps() {
         return 4;
     }
 
     /**
-     * Loads the unit and tower tables, the sprites and the toolbar; update then starts the level.
+     * Loads the unit and tower tables, the sprites and the toolbar; start then starts the level.
      */
     public final void onEnter() {
         LoadingPage loading = host.getLoadingPage();
@@ -108,7 +108,7 @@ public final class GameScreen2 extends Panel {
      * Starts the campaign level Game.getCurrentLevel(), or, when the main menu's stored-level list
      * (state 7) chose one, that stored level's data.
      */
-    public final void update() {
+    public final void start() {
         level = Game.getCurrentLevel();
         loadStage(MainMenuScreen.levelOpPending
                 ? ((PackedEntry) MainMenuScreen.localLevels.get(MainMenuScreen.levelCursor + MainMenuScreen.levelScroll)).data
@@ -194,7 +194,7 @@ public final class GameScreen2 extends Panel {
     /**
      * Leaving the battle drops its sprites and soldiers.
      */
-    public final void onTick() {
+    public final void onLeave() {
         clearBattle();
         Attack.releaseImages();
         tabImage = null;
@@ -355,7 +355,7 @@ public final class GameScreen2 extends Panel {
 
     // ------------------------------------------------------------------ keys
 
-    public final void setIndex(int key) {
+    public final void handleKey(int key) {
         switch (state) {
             case 0:
                 playKey(key);
@@ -511,7 +511,7 @@ public final class GameScreen2 extends Panel {
 
     // ------------------------------------------------------------------ one frame
 
-    public final void onExit() {
+    public final void tick() {
         if (state == 12) {
             afterScore();
             return;

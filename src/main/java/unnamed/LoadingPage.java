@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Loading page. It forwards onEnter and update to the page chosen by keyPressed and draws a bar
+ * Loading page. It forwards onEnter and start to the page chosen by setNextPage and draws a bar
  * that fills as bypass is called.
  */
 public final class LoadingPage extends Panel {
@@ -24,7 +24,7 @@ public final class LoadingPage extends Panel {
         this.host2 = game.getHost();
     }
 
-    public final void onTick() {
+    public final void onLeave() {
     }
 
     private void loadUi() {
@@ -77,7 +77,7 @@ public final class LoadingPage extends Panel {
         Panel page;
         // totalCount is read before the target's onEnter, whose loading steps drive the bar.
         // pageIndex must name a page that getPage does not return null for.
-        this.totalCount = (page = super.host.getPage(this.pageIndex)).getSize();
+        this.totalCount = (page = super.host.getPage(this.pageIndex)).getLoadSteps();
         page.onEnter();
 
         try {
@@ -89,22 +89,22 @@ public final class LoadingPage extends Panel {
 
     }
 
-    public final void update() {
+    public final void start() {
         Panel page;
-        (page = super.host.getPage(this.pageIndex)).update();
+        (page = super.host.getPage(this.pageIndex)).start();
     }
 
     /**
      * The argument is a page id, not a key code.
      */
-    public final void keyPressed(int pageIndex) {
+    public final void setNextPage(int pageIndex) {
         this.pageIndex = pageIndex;
     }
 
     /**
      * Hands the option of setScene on to the page being loaded, before its onEnter runs.
      */
-    public final void keyReleased(int key) {
-        super.host.getPage(this.pageIndex).keyReleased(key);
+    public final void setOption(int key) {
+        super.host.getPage(this.pageIndex).setOption(key);
     }
 }

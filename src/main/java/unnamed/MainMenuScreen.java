@@ -72,7 +72,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	 * Key codes: negative values are device keys and 50/52/53/54/56 are digit keys 2/4/5/6/8. An
 	 * open dialog takes every key first, so the screen below never sees keys while it is shown.
 	 */
-	public final void setIndex(int code) {
+	public final void handleKey(int code) {
 		if (messageBox.isVisible()) {
 			messageBox.handleKey(code);
 			return;
@@ -87,7 +87,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case -3:
 					case 52: { // 左移选项
 						// Moving left or right wraps around menuActions. arrowOffset kicks the
-						// matching arrow 10 px outward, and onExit then eases it back.
+						// matching arrow 10 px outward, and tick then eases it back.
 						selectedIndex--;
 						if (selectedIndex < 0) {
 							selectedIndex = menuActions.length - 1;
@@ -128,15 +128,15 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 									messageBox.init(-1, "完成所有战役才能开启挑战模式",
 											4, this, dialogX, dialogY);
 								} else {
-									// keyReleased(code) loads or resets what the sub-screen needs
+									// setOption(code) loads or resets what the sub-screen needs
 									// and then sets state = code. Going through it keeps that
 									// preparation in one place.
-									keyReleased(7);
+									setOption(7);
 								}
 							}
 								break;
 							case 2: { // 下载关卡
-								keyReleased(8);
+								setOption(8);
 							}
 								break;
 							case 3:
@@ -146,7 +146,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 								GameEngine.getInstance().showSubmit(null);
 								break;
 							case 5: // 积分
-								keyReleased(9);
+								setOption(9);
 								break;
 							case 6: { // 设置
 								confirmInit = false;
@@ -300,7 +300,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case -7: {
 						levelCursor = 0;
 						levelScroll = 0;
-						keyReleased(0);
+						setOption(0);
 					}
 						break;
 					case -1:
@@ -373,7 +373,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				boolean singleScreen = visibleRows >= remoteLevels.size;
 				switch (code) {
 					case -7: {
-						keyReleased(0);
+						setOption(0);
 					}
 						break;
 					case -1:
@@ -720,7 +720,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	/**
 	 * Returns a fixed size of 5.
 	 */
-	public final int getSize() {
+	public final int getLoadSteps() {
 		return 5;
 	}
 
@@ -904,10 +904,10 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	}
 
 	/**
-	 * Drops every image and releases the title sprite. update must run before the next render,
+	 * Drops every image and releases the title sprite. start must run before the next render,
 	 * which reads these fields.
 	 */
-	public final void onTick() {
+	public final void onLeave() {
 		backImage = null;
 		menuWordSheet = null;
 		barImage = null;
@@ -924,7 +924,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	 * Loads the images the screen draws. The word sheet is split into 11 equal rows, one per title
 	 * or action.
 	 */
-	public final void update() {
+	public final void start() {
 		try {
 			backImage = Gfx.loadImage("/main/menuBack.png");
 			menuWordSheet = Gfx.loadImage("/main/menu_word.png");
@@ -954,7 +954,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	/**
 	 * Eases arrowOffset back to 0 by 2 per call. Starting from ±10, this takes 5 calls.
 	 */
-	public final void onExit() {
+	public final void tick() {
 		// 菜单切换界面动画
 		if (state == 0) {
 			if (arrowOffset > 0) {
@@ -971,7 +971,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	 * Prepares the target sub-screen, then always switches state to code, even if the preparation
 	 * threw.
 	 */
-	public final void keyReleased(int code) {
+	public final void setOption(int code) {
 		// 进入子菜单前的准备
 		switch (code) {
 			case 7: // 进入本地关卡列表

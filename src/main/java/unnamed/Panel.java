@@ -18,7 +18,7 @@ public abstract class Panel
 		view = host.getHost();
 	}
 
-	public void update()
+	public void start()
 	{
 	}
 
@@ -26,19 +26,19 @@ public abstract class Panel
 	{
 	}
 
-	public void onExit()
+	public void tick()
 	{
 	}
 
-	public void onTick()
+	public void onLeave()
 	{
 	}
 
-	public void keyPressed(int keyCode)
+	public void setNextPage(int pageId)
 	{
 	}
 
-	public int getSize()
+	public int getLoadSteps()
 	{
 		return 0;
 	}
@@ -47,11 +47,11 @@ public abstract class Panel
 	{
 	}
 
-	public void setIndex(int index)
+	public void handleKey(int keyCode)
 	{
 	}
 
-	public void keyReleased(int keyCode)
+	public void setOption(int option)
 	{
 	}
 }

@@ -22,7 +22,7 @@ public final class PausePage extends Panel
 		super(game);
 	}
 
-	public int getSize()
+	public int getLoadSteps()
 	{
 		return 2;
 	}
@@ -36,7 +36,7 @@ public final class PausePage extends Panel
 		loading.bypass();
 	}
 
-	public void update()
+	public void start()
 	{
 		selected = openCount() - 1;
 	}
@@ -46,7 +46,7 @@ public final class PausePage extends Panel
 		return Game.maxLevel + 1 < CAMPAIGNS ? Game.maxLevel + 1 : CAMPAIGNS;
 	}
 
-	public void setIndex(int key)
+	public void handleKey(int key)
 	{
 		if (techTree != null)
 		{
@@ -119,7 +119,7 @@ public final class PausePage extends Panel
 		g.drawString("科技树", 3, 317, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
-	public void onTick()
+	public void onLeave()
 	{
 		barImage = null;
 		buttonSheet = null;

@@ -49,12 +49,12 @@ public final class StoryScreen extends Panel {
     }
 
     @Override
-    public int getSize() {
+    public int getLoadSteps() {
         return 5;
     }
 
     @Override
-    public void update() {
+    public void start() {
         phase = 1;
         charIndex = 0;
         lineIndex = 0;
@@ -71,7 +71,7 @@ public final class StoryScreen extends Panel {
     }
 
     @Override
-    public void setIndex(int i1) {
+    public void handleKey(int i1) {
         // right soft key skips the intro story
         if (Game.flags[0] == 0 && mode == 0 && i1 == -7) {
             view.setScene(1, 7, 0);
@@ -79,8 +79,8 @@ public final class StoryScreen extends Panel {
     }
 
     @Override
-    public void keyReleased(int i1) {
-        // This stores the story selector read by update and onEnter: 0 picks the first text and
+    public void setOption(int i1) {
+        // This stores the story selector read by start and onEnter: 0 picks the first text and
         // /cg.png, 1 picks the second text and /endstory.png.
         mode = i1;
     }
@@ -98,7 +98,7 @@ public final class StoryScreen extends Panel {
                     g.setColor(0xFFFFFF);
                     g.drawString(lines[i + (pageIndex * linesPerPage)], textOrigin[0], textOrigin[1] + (i * GameConfig.lineHeight), Graphics.TOP | Graphics.LEFT);
                 } else if (i == lineIndex) {
-                    // charIndex stays within 0..palette.length-1 here because onExit wraps it to 0
+                    // charIndex stays within 0..palette.length-1 here because tick wraps it to 0
                     // before it can reach the length.
                     g.setColor(palette[charIndex]);
                     g.drawString(lines[i + (pageIndex * linesPerPage)], textOrigin[0], textOrigin[1] + (i * GameConfig.lineHeight), Graphics.TOP | Graphics.LEFT);
@@ -112,7 +112,7 @@ public final class StoryScreen extends Panel {
         }
 
         // The menu sprite only shows while the first story is playing and flags[0] is 0, the same
-        // case in which setIndex accepts the skip key.
+        // case in which handleKey accepts the skip key.
         if (Game.flags[0] == 0 && mode == 0) {
             Gfx.drawCell(g, 237, 315, menuImage, 0, 150, 30, 15, 40);
         }
@@ -145,7 +145,7 @@ public final class StoryScreen extends Panel {
     }
 
     @Override
-    public void onExit() {
+    public void tick() {
         // This advances the animation one step per call: fade in line by line, then fade the page
         // out.
         if (phase == 1) {
@@ -190,8 +190,8 @@ public final class StoryScreen extends Panel {
     }
 
     @Override
-    public void onTick() {
-        // Releases the images and text so they can be collected; update and onEnter must run again
+    public void onLeave() {
+        // Releases the images and text so they can be collected; start and onEnter must run again
         // before the next render.
         backgroundImage = null;
         lines = null;

@@ -336,7 +336,7 @@ public class BattleTest extends GamePages {
     static void restart() throws Exception {
         pause();
         Game.setCurrentLevel(0);
-        battle.update();
+        battle.start();
     }
 
     static void restartPaused() throws Exception {
