@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameConfig;
-import unnamed.GameEngine;
+import unnamed.OnlineOverlay;
 import unnamed.GameScreen;
 import unnamed.GameStarter;
 
 /**
- * MIDlet that wires the GameScreen to the GameEngine and starts the game loop on first display.
+ * MIDlet that wires the GameScreen to the OnlineOverlay and starts the game loop on first display.
  */
 public class GameMIDlet extends MIDlet {
 
@@ -28,10 +28,10 @@ public class GameMIDlet extends MIDlet {
 
 		gameView = new GameScreen(this);
 
-		// init game engine
-		GameEngine.getInstance().init(this, 240, 320, -6, -7, GameConfig.lineHeight);
+		// init online overlay
+		OnlineOverlay.getInstance().init(this, 240, 320, -6, -7, GameConfig.lineHeight);
 		// Eight level rows, each holding "1111" and a value rising by 10000 from 10000 to 80000.
-		GameEngine.getInstance().setLevels(new String[][] { 
+		OnlineOverlay.getInstance().setLevels(new String[][] { 
 			new String[] {"1111", "10000"},
 			new String[] {"1111", "20000"},
 			new String[] {"1111", "30000"},

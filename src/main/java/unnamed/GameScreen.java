@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Full-screen canvas that runs the game loop, routes keys and touches to the active panel or the
- * engine, and shows a pause screen.
+ * online overlay, and shows a pause screen.
  */
 public final class GameScreen extends FullCanvas implements Runnable {
    private GameMIDlet midlet;
@@ -93,8 +93,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
          g.setColor(16711680);
          g.drawString("返回", 0, 316, 36);
-      } else if(GameEngine.isActive()) {
-         GameEngine.getInstance().paint(g);
+      } else if(OnlineOverlay.isActive()) {
+         OnlineOverlay.getInstance().paint(g);
       } else {
          this.panel.render(g);
       }
@@ -125,8 +125,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
          default:
          }
       } else {
-         if(GameEngine.isActive()) {
-            GameEngine.getInstance().keyPressed(keyCode);
+         if(OnlineOverlay.isActive()) {
+            OnlineOverlay.getInstance().keyPressed(keyCode);
             return;
          }
 
@@ -217,8 +217,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
    public final void run() {
       long elapsed = 0L;
-      if(GameEngine.getInstance().isRunning()) {
-         GameEngine.getInstance().showMenu((GameState)null);
+      if(OnlineOverlay.getInstance().isRunning()) {
+         OnlineOverlay.getInstance().showMenu((GameState)null);
       }
 
       while(true) {
@@ -250,7 +250,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                }
             }
 
-            if(!GameEngine.isActive()) {
+            if(!OnlineOverlay.isActive()) {
                this.panel.tick();
             }
 

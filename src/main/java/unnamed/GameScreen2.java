@@ -375,8 +375,8 @@ public final class GameScreen2 extends Panel {
                 break;
             case 5:
                 if (key == -5 || key == 53 || key == -6 || key == -7) {
-                    GameEngine.getInstance().setScore(score);
-                    GameEngine.getInstance().showResult(new GameState(this));
+                    OnlineOverlay.getInstance().setScore(score);
+                    OnlineOverlay.getInstance().showResult(new GameState(this));
                 }
                 break;
             case 6:

@@ -60,7 +60,7 @@ public final class GameState2 extends BaseScreen {
     private static GameState2 attached;
     private static Config canvas;
     private static Displayable previous;
-    private static GameEngine owner;
+    private static OnlineOverlay owner;
     private static int session;
     /** Requests under way. */
     private static int busy;
@@ -167,7 +167,7 @@ public final class GameState2 extends BaseScreen {
         if (previous != null) {
             Config.stopped = true;
             if (owner != null) {
-                GameEngine.setRunning(owner, false);
+                OnlineOverlay.setRunning(owner, false);
                 owner = null;
             }
             Display.getDisplay(midlet).setCurrent(previous);
@@ -266,7 +266,7 @@ public final class GameState2 extends BaseScreen {
         }
     }
 
-    public static void openWith(MIDlet m, GameEngine engine) {
+    public static void openWith(MIDlet m, OnlineOverlay engine) {
         open(m);
         owner = engine;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Watches the overlay's request for StartGuard: polls until the 30 s window has passed (which
- * sets GameEngine.requestTimedOut) or the overlay is closed.
+ * sets OnlineOverlay.requestTimedOut) or the overlay is closed.
  */
 final class GuardTask implements Runnable {
     private final StartGuard guard;
@@ -12,7 +12,7 @@ final class GuardTask implements Runnable {
     }
 
     public final void run() {
-        while (GameEngine.active) {
+        while (OnlineOverlay.active) {
             if (StartGuard.isExpired()) {
                 return;
             }

@@ -2,9 +2,9 @@ package unnamed;
 
 final class LoadTask implements Runnable {
     private final int index;
-    private final GameEngine owner;
+    private final OnlineOverlay owner;
 
-    LoadTask(GameEngine game, int messageIndex) {
+    LoadTask(OnlineOverlay game, int messageIndex) {
         this.owner = game;
         this.index = messageIndex;
     }
@@ -19,8 +19,8 @@ final class LoadTask implements Runnable {
         }
         if (!GameState2.isBusy()) {
             // When no pending text is set, "0" is sent as the extra argument.
-            if (GameEngine.getPendingText(this.owner) != null) {
-                extra = GameEngine.getPendingText(this.owner);
+            if (OnlineOverlay.getPendingText(this.owner) != null) {
+                extra = OnlineOverlay.getPendingText(this.owner);
                 this.owner.resultMessages = GameState2.fetchMessages(this.index, extra);
             } else {
                 extra = "0";
@@ -28,15 +28,15 @@ final class LoadTask implements Runnable {
             }
             // requestTimedOut is set by StartGuard.isExpired after 30 s. On timeout, the second
             // result message is dropped.
-            boolean timedOut = GameEngine.requestTimedOut;
+            boolean timedOut = OnlineOverlay.requestTimedOut;
             if (timedOut) {
                 this.owner.resultMessages[1] = null;
             }
             // Level names longer than four characters are registered by their first four
             // characters. Shorter names are skipped.
-            for (int i = 0; i < GameEngine.getLevelNames(this.owner).length; i++) {
-                if (GameEngine.getLevelNames(this.owner)[i].length() > 4) {
-                    String shortName = GameEngine.getLevelNames(this.owner)[i].substring(0, 4);
+            for (int i = 0; i < OnlineOverlay.getLevelNames(this.owner).length; i++) {
+                if (OnlineOverlay.getLevelNames(this.owner)[i].length() > 4) {
+                    String shortName = OnlineOverlay.getLevelNames(this.owner)[i].substring(0, 4);
                     GameState2.addShortName(shortName);
                 }
             }
@@ -47,7 +47,7 @@ final class LoadTask implements Runnable {
             int selectedIndex = this.index;
             GameState2.loadIndex(selectedIndex);
             GameState2.flush();
-            boolean timedOut2 = GameEngine.requestTimedOut;
+            boolean timedOut2 = OnlineOverlay.requestTimedOut;
             if (timedOut2) {
                 this.owner.resultMessages[1] = null;
             }

@@ -140,10 +140,10 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 							}
 								break;
 							case 3:
-								GameEngine.getInstance().showMenu((GameState) null);
+								OnlineOverlay.getInstance().showMenu((GameState) null);
 								break;
 							case 4:
-								GameEngine.getInstance().showSubmit(null);
+								OnlineOverlay.getInstance().showSubmit(null);
 								break;
 							case 5: // 积分
 								setOption(9);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The game's side of the community client: GameEngine.init hands it the game's ids and soft keys
+ * The game's side of the community client: OnlineOverlay.init hands it the game's ids and soft keys
  * here before the client is ever opened on the game's display.
  */
 public final class NetService {

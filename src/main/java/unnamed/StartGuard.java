@@ -11,11 +11,11 @@ public final class StartGuard implements OverlayFont {
 
     /**
      * Returns true once 30000 ms have passed since begin, and then also sets
-     * GameEngine.requestTimedOut.
+     * OnlineOverlay.requestTimedOut.
      */
     public static boolean isExpired() {
         if (System.currentTimeMillis() - startTime >= 30000L) {
-            GameEngine.requestTimedOut = true;
+            OnlineOverlay.requestTimedOut = true;
             return true;
         }
         return false;

@@ -101,7 +101,7 @@ public class BattleTest extends GamePages {
         assertEquals(1, SaveManager.readRecord("mapInforJunHun4", 5, 0, 0)[0]);
         assertTrue(Game.totalScore >= 100);
         Emulator.key(-5);
-        assertTrue(GameEngine.isActive());
+        assertTrue(OnlineOverlay.isActive());
         Emulator.key(-7);
         Emulator.waitFor(() -> screen.getScene() == game.getPage(8), 10000);
         assertEquals(1, DialogScreen.chapter);

@@ -19,11 +19,11 @@ abstract class GamePages {
         launch();
         Emulator.waitFor(() -> screen.getScene() == menu, 20000);
         // the online overlay's connect prompt, if it opens at the start, is declined
-        Emulator.waitFor(() -> GameEngine.isActive() || intField(menu, "titleFrame") > 0, 20000);
-        if (GameEngine.isActive()) {
+        Emulator.waitFor(() -> OnlineOverlay.isActive() || intField(menu, "titleFrame") > 0, 20000);
+        if (OnlineOverlay.isActive()) {
             Emulator.key(-7);
         }
-        Emulator.waitFor(() -> !GameEngine.isActive(), 5000);
+        Emulator.waitFor(() -> !OnlineOverlay.isActive(), 5000);
     }
 
     /** Starts the MIDlet and waits for its canvas; the connect prompt at the start is left open. */

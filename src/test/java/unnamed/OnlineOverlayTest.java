@@ -17,7 +17,7 @@ import server.CommunityServer;
 import server.StandInServer;
 
 /**
- * The game's online overlay (GameEngine) over GameScreen: the connect prompt at start and from
+ * The game's online overlay over GameScreen: the connect prompt at start and from
  * main-menu entries 3 and 4, the community client it opens on the game's display, the score
  * submit at a battle's end; then its rules: keys per state and mode, and the 30 s guard.
  */
@@ -25,7 +25,7 @@ import server.StandInServer;
 public class OnlineOverlayTest extends GamePages {
     static StandInServer server;
     static ServerSocket silent;
-    static final GameEngine engine = GameEngine.getInstance();
+    static final OnlineOverlay engine = OnlineOverlay.getInstance();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -43,17 +43,17 @@ public class OnlineOverlayTest extends GamePages {
 
     @Test
     public void a1_connectPromptAtStartAndFromMenuNoReturns() throws Exception {
-        Emulator.waitFor(() -> GameEngine.isActive() && overlay() == 0, 10000);
+        Emulator.waitFor(() -> OnlineOverlay.isActive() && overlay() == 0, 10000);
         assertEquals("需要联网才能使用互动功能，是否立刻联网？", text());
         Emulator.key(-7);
-        assertFalse(GameEngine.isActive());
+        assertFalse(OnlineOverlay.isActive());
         for (int entry = 3; entry <= 4; entry++) {
             choose(entry);
-            assertTrue(GameEngine.isActive());
+            assertTrue(OnlineOverlay.isActive());
             assertEquals(0, overlay());
             assertEquals(entry - 3, intField(engine, "actionCode"));
             Emulator.key(-7);
-            assertFalse(GameEngine.isActive());
+            assertFalse(OnlineOverlay.isActive());
             assertTrue(screen.getScene() == menu);
             assertTrue(Emulator.current() == screen);
         }
@@ -67,7 +67,7 @@ public class OnlineOverlayTest extends GamePages {
         assertEquals("登录中", field(engine, "loadingDots").toString().substring(0, 3));
         Emulator.waitFor(() -> Emulator.current() instanceof Config, 10000);
         assertEquals("login", server.community.received.get(0));
-        assertFalse(GameEngine.isActive());
+        assertFalse(OnlineOverlay.isActive());
         Emulator.waitFor(() -> GameState2.screen instanceof HomeScreen, 10000);
         Emulator.key(-7); // the client's back leaves it
         backInGame();
@@ -93,7 +93,7 @@ public class OnlineOverlayTest extends GamePages {
             Emulator.key(-7);
             backInGame();
             assertFalse(engine.isRunning());
-            assertFalse(GameEngine.isActive());
+            assertFalse(OnlineOverlay.isActive());
             Emulator.key(-4); // the strip moves again, by one
             assertEquals(entry + 1, intField(menu, "selectedIndex"));
         }
@@ -109,14 +109,14 @@ public class OnlineOverlayTest extends GamePages {
         assertEquals("成绩提交成功！", ((String[]) field(engine, "messageLines"))[0]);
         CommunityServer.User user = server.community.users.values().iterator().next();
         assertEquals(25000, user.best);
-        assertEquals(10653, user.game); // the game id GameEngine.init hands to NetService
+        assertEquals(10653, user.game); // the game id OnlineOverlay.init hands to NetService
         assertEquals("[1111]", user.levels.toString());
-        assertEquals("1111#", GameEngine.getLevelNames(engine)[1]);
-        assertEquals("1111", GameEngine.getLevelNames(engine)[2]);
+        assertEquals("1111#", OnlineOverlay.getLevelNames(engine)[1]);
+        assertEquals("1111", OnlineOverlay.getLevelNames(engine)[2]);
         Emulator.key(-6); // only the right key leaves the answer
-        assertTrue(GameEngine.isActive());
+        assertTrue(OnlineOverlay.isActive());
         Emulator.key(-7);
-        assertFalse(GameEngine.isActive());
+        assertFalse(OnlineOverlay.isActive());
         assertEquals(12, battle.state);
     }
 
@@ -125,7 +125,7 @@ public class OnlineOverlayTest extends GamePages {
         int before = server.community.received.size();
         GameScreen2 battle = showScore(300);
         Emulator.key(-7);
-        assertFalse(GameEngine.isActive());
+        assertFalse(OnlineOverlay.isActive());
         assertEquals(12, battle.state);
         assertEquals(before, server.community.received.size());
     }
@@ -139,14 +139,14 @@ public class OnlineOverlayTest extends GamePages {
         Emulator.key(-6);
         Emulator.key(-7);
         assertEquals(2, overlay());
-        assertTrue(GameEngine.isActive());
+        assertTrue(OnlineOverlay.isActive());
         new StartGuard().begin(System.currentTimeMillis() - 30000L);
         Emulator.waitFor(() -> overlay() == 3, 5000);
         assertEquals("登录超时", text());
         Emulator.key(-6);
-        assertTrue(GameEngine.isActive());
+        assertTrue(OnlineOverlay.isActive());
         Emulator.key(-7); // mode 0 has no navigator to go through
-        assertFalse(GameEngine.isActive());
+        assertFalse(OnlineOverlay.isActive());
         assertTrue(Emulator.current() == screen);
     }
 
@@ -163,7 +163,7 @@ public class OnlineOverlayTest extends GamePages {
         assertTrue(System.currentTimeMillis() - sent > 29000);
         assertEquals("成绩提交超时，请稍后再试", text());
         Emulator.key(-7);
-        assertFalse(GameEngine.isActive());
+        assertFalse(OnlineOverlay.isActive());
         assertEquals(12, battle.state);
     }
 
@@ -173,7 +173,7 @@ public class OnlineOverlayTest extends GamePages {
         battle.setState(0);
         engine.setScore(score);
         engine.showResult(new GameState(battle));
-        Emulator.waitFor(() -> GameEngine.isActive() && overlay() == 1, 5000);
+        Emulator.waitFor(() -> OnlineOverlay.isActive() && overlay() == 1, 5000);
         return battle;
     }
 

@@ -8,8 +8,8 @@ import javax.microedition.midlet.MIDlet;
  * reacts: 0 asks to connect, 1 asks to submit the score, 2 waits with animated dots, 3 shows a
  * result or timeout message.
  */
-public final class GameEngine implements OverlayFont {
-    private static GameEngine instance = null;
+public final class OnlineOverlay implements OverlayFont {
+    private static OnlineOverlay instance = null;
     private GameState navigator;
     private MIDlet midlet = null;
     private StartGuard sessionTimer;
@@ -29,14 +29,14 @@ public final class GameEngine implements OverlayFont {
     private StringBuffer loadingDots;
     private String[] messageLines;
     private String pendingText = null;
-    GameEngine self;
+    OnlineOverlay self;
     private String[] levelNames = null;
     private int[] levelThresholds = null;
     private long startTime = 0L;
     protected static boolean requestTimedOut = false;
     String[] resultMessages;
 
-    private GameEngine() {
+    private OnlineOverlay() {
         this.loadingDots = new StringBuffer();
         this.sessionTimer = new StartGuard();
         this.self = this;
@@ -46,9 +46,9 @@ public final class GameEngine implements OverlayFont {
      * Creates the instance lazily without synchronization, so the first call should come from a
      * single thread.
      */
-    public static GameEngine getInstance() {
+    public static OnlineOverlay getInstance() {
         if (instance == null) {
-            instance = new GameEngine();
+            instance = new OnlineOverlay();
         }
         return instance;
     }
@@ -356,36 +356,36 @@ public final class GameEngine implements OverlayFont {
     /**
      * Static accessors expose private fields to helpers that are given this engine.
      */
-    static boolean setScoreSubmitted(GameEngine engine, boolean value) {
+    static boolean setScoreSubmitted(OnlineOverlay engine, boolean value) {
         engine.scoreSubmitted = true;
         return true;
     }
 
-    static long getStartTime(GameEngine engine) {
+    static long getStartTime(OnlineOverlay engine) {
         return engine.startTime;
     }
 
-    static int getActionCode(GameEngine engine) {
+    static int getActionCode(OnlineOverlay engine) {
         return engine.actionCode;
     }
 
-    static boolean isRunningFor(GameEngine engine) {
+    static boolean isRunningFor(OnlineOverlay engine) {
         return engine.running;
     }
 
-    static MIDlet getMidlet(GameEngine engine) {
+    static MIDlet getMidlet(OnlineOverlay engine) {
         return engine.midlet;
     }
 
-    static boolean setRunning(GameEngine engine, boolean value) {
+    static boolean setRunning(OnlineOverlay engine, boolean value) {
         return engine.running = false;
     }
 
-    static String getPendingText(GameEngine engine) {
+    static String getPendingText(OnlineOverlay engine) {
         return engine.pendingText;
     }
 
-    static String[] getLevelNames(GameEngine engine) {
+    static String[] getLevelNames(OnlineOverlay engine) {
         return engine.levelNames;
     }
 }
