@@ -376,7 +376,7 @@ public final class GameScreen2 extends Panel {
             case 5:
                 if (key == -5 || key == 53 || key == -6 || key == -7) {
                     OnlineOverlay.getInstance().setScore(score);
-                    OnlineOverlay.getInstance().showResult(new GameState(this));
+                    OnlineOverlay.getInstance().showResult(new BattleReturn(this));
                 }
                 break;
             case 6:

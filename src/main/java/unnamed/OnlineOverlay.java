@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class OnlineOverlay implements OverlayFont {
     private static OnlineOverlay instance = null;
-    private GameState navigator;
+    private BattleReturn navigator;
     private MIDlet midlet = null;
     private StartGuard sessionTimer;
     private boolean initialized = false;
@@ -90,15 +90,15 @@ public final class OnlineOverlay implements OverlayFont {
         System.out.println("成就列表设置成功！");
     }
 
-    public final void showMenu(GameState navigator) {
-        this.changeState(0, 0, (GameState)null);
+    public final void showMenu(BattleReturn navigator) {
+        this.changeState(0, 0, (BattleReturn)null);
     }
 
-    public final void showSubmit(GameState navigator) {
-        this.changeState(0, 1, (GameState)null);
+    public final void showSubmit(BattleReturn navigator) {
+        this.changeState(0, 1, (BattleReturn)null);
     }
 
-    public final void showResult(GameState navigator) {
+    public final void showResult(BattleReturn navigator) {
         this.changeState(1, -1, navigator);
     }
 
@@ -107,7 +107,7 @@ public final class OnlineOverlay implements OverlayFont {
      * once if a score was already submitted and otherwise asks first. Mode 1 asks to submit the
      * score.
      */
-    private void changeState(int newMode, int action, GameState target) {
+    private void changeState(int newMode, int action, BattleReturn target) {
         requestTimedOut = false;
         this.navigator = target;
         this.mode = newMode;

@@ -172,7 +172,7 @@ public class OnlineOverlayTest extends GamePages {
         GameScreen2 battle = (GameScreen2) game.getPage(5);
         battle.setState(0);
         engine.setScore(score);
-        engine.showResult(new GameState(battle));
+        engine.showResult(new BattleReturn(battle));
         Emulator.waitFor(() -> OnlineOverlay.isActive() && overlay() == 1, 5000);
         return battle;
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class GameState {
+public final class BattleReturn {
     public final GameScreen2 canvas;
 
-    GameState(GameScreen2 canvas) {
+    BattleReturn(GameScreen2 canvas) {
         this.canvas = canvas;
     }
 
