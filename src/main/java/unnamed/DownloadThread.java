@@ -53,7 +53,7 @@ final class DownloadThread extends Thread
 				{
 					byte score = (byte)reader.readInt(1);
 					reader.readInt(4);
-					task.screen.messageBox.init(-1, "\u79EF\u5206\u4E0A\u4F20\u6210\u529F\uFF01", 4, task.screen, task.listener, task.param);
+					task.screen.messageBox.init(-1, "\u79EF\u5206\u4E0A\u4F20\u6210\u529F\uFF01", 4, task.screen, task.dialogWidth, task.dialogHeight);
 				}
 				
 				else
@@ -100,7 +100,7 @@ final class DownloadThread extends Thread
 						reader.position = reader.data.length - 1;
 						MainMenuScreen.addLevel(b2);
 						((PackedEntry)MainMenuScreen.remoteLevels.get(MainMenuScreen.levelCursor + MainMenuScreen.levelScroll)).loaded = true;
-						task.screen.messageBox.init(-1, "\u5173\u5361\u4E0B\u8F7D\u6210\u529F\uFF01", 4, task.screen, task.listener, task.param);
+						task.screen.messageBox.init(-1, "\u5173\u5361\u4E0B\u8F7D\u6210\u529F\uFF01", 4, task.screen, task.dialogWidth, task.dialogHeight);
 					}
 				}
 				
@@ -120,17 +120,17 @@ final class DownloadThread extends Thread
 					running = false;
 					if(task.mode == 1)
 					{
-						task.screen.messageBox.init(-1, "\u83B7\u53D6\u5173\u5361\u5931\u8D25\uFF01", 4, task.screen, task.listener, task.param);
+						task.screen.messageBox.init(-1, "\u83B7\u53D6\u5173\u5361\u5931\u8D25\uFF01", 4, task.screen, task.dialogWidth, task.dialogHeight);
 					} 
 					
 					else if(task.mode == 2)
 					{
-						task.screen.messageBox.init(-1, "\u5173\u5361\u4E0B\u8F7D\u5931\u8D25\uFF01", 4, task.screen, task.listener, task.param);
+						task.screen.messageBox.init(-1, "\u5173\u5361\u4E0B\u8F7D\u5931\u8D25\uFF01", 4, task.screen, task.dialogWidth, task.dialogHeight);
 					} 
 					
 					else
 					{
-						task.screen.messageBox.init(-1, "\u79EF\u5206\u4E0A\u4F20\u5931\u8D25\uFF01", 4, task.screen, task.listener, task.param);
+						task.screen.messageBox.init(-1, "\u79EF\u5206\u4E0A\u4F20\u5931\u8D25\uFF01", 4, task.screen, task.dialogWidth, task.dialogHeight);
 					}
 				}
 			}

@@ -13,8 +13,8 @@ public final class LevelDownloader implements Runnable {
     private Thread workerThread;
     private boolean useImsiHeader = true;
     String url;
-    int listener = 176;
-    int param = 150;
+    int dialogWidth = 176;
+    int dialogHeight = 150;
     MainMenuScreen screen;
     public boolean busy = false;
     public int mode;
