@@ -117,7 +117,7 @@ public final class OnlineOverlay implements OverlayFont {
         case 0:
             if (this.scoreSubmitted) {
                 this.updateMessage(2);
-                this.startUpload();
+                this.startLogin();
             } else {
                 this.updateMessage(0);
             }
@@ -182,7 +182,7 @@ public final class OnlineOverlay implements OverlayFont {
         case 0:
             if (key == this.softKeyLeft) {
                 this.updateMessage(2);
-                this.startUpload();
+                this.startLogin();
             }
 
             if (key == this.softKeyRight) {
@@ -209,7 +209,7 @@ public final class OnlineOverlay implements OverlayFont {
                 // The timer starts before the thread so the timeout window covers the whole
                 // request.
                 this.sessionTimer.begin(this.startTime);
-                LoadTask task = new LoadTask(this, submittedScore);
+                ScoreSubmitTask task = new ScoreSubmitTask(this, submittedScore);
                 (new Thread(task)).start();
                 // Because this is set, a later mode-0 entry connects without the prompt.
                 this.scoreSubmitted = true;
@@ -338,7 +338,7 @@ public final class OnlineOverlay implements OverlayFont {
      * Resets the timeout flag and restarts the timer before the thread starts, so the wait is
      * measured from now.
      */
-    private void startUpload() {
+    private void startLogin() {
         requestTimedOut = false;
         this.startTime = System.currentTimeMillis();
         this.sessionTimer.begin(this.startTime);

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class LoadTask implements Runnable {
+final class ScoreSubmitTask implements Runnable {
     private final int index;
     private final OnlineOverlay owner;
 
-    LoadTask(OnlineOverlay game, int messageIndex) {
+    ScoreSubmitTask(OnlineOverlay game, int messageIndex) {
         this.owner = game;
         this.index = messageIndex;
     }
