@@ -24,7 +24,7 @@ public final class AirstrikeIntro {
 	private int blastCount;
 
 	public AirstrikeIntro() {
-		Boot.getInstance();
+		Logger.getInstance();
 		this.thirdWidth = ScreenConfig.screenWidth / 3;
 		this.quarterWidth = ScreenConfig.screenWidth / 4;
 		// Two planes at the thirds of the screen, and three at the quarters trailing 50 px lower

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * towerData.stats rows at the column of the current level.
  */
 public final class Attack extends Actor {
-    private static final Boot messenger = Boot.getInstance();
+    private static final Logger messenger = Logger.getInstance();
     public Level towerData;
     public int gridY;
     public int gridX;

@@ -9,7 +9,7 @@ public final class ByteReader {
     private int position = 0;
 
     static {
-        Boot.getInstance();
+        Logger.getInstance();
     }
 
     public ByteReader(byte[] data) {

@@ -98,6 +98,6 @@ public final class FrameTrack {
     }
 
     static {
-        Boot.getInstance();
+        Logger.getInstance();
     }
 }

@@ -218,7 +218,7 @@ public final class Game {
         maxLevel = (levelRecord = SaveManager.readRecord("mapInforJunHun4", 5, 0, 0))[0];
         auxCounter = levelRecord[1];
         maxScore = cumulativeCost(maxLevel);
-        Boot.getInstance();
+        Logger.getInstance();
         String message = new StringBuffer().append("此时SP MAX = ").append(maxScore)
                 .append("  已通过关数 = ").append(maxLevel).toString();
         System.out.println((Object)message);

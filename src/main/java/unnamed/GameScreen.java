@@ -27,7 +27,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
    private boolean resumeOnShow;
 
    static {
-      Boot.getInstance();
+      Logger.getInstance();
       lastFrameTime = 0L;
       messages = new String[]{"游戏暂停  ", "按左软键返回"};
       buttonRects = new int[][]{{40, 290, 25, 30}, {175, 290, 25, 30}, {105, 290, 30, 30}};
@@ -158,7 +158,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                return;
             default:
                this.codeBuffer.append(keyCode);
-               Boot.getInstance().log(this, "code:" + keyCode);
+               Logger.getInstance().log(this, "code:" + keyCode);
             }
          }
       }

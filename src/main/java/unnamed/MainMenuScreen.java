@@ -795,7 +795,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 			// Local levels live at record ids 11 onward; level i is stored at 10 + 1 + i.
 			map = SaveManager.readRecord("mapInforJunHun4", 10 + 1 + fileRecId, 0, 0);
 			PackedEntry level = new PackedEntry(map);
-			Boot.getInstance().log(this, "初始化关卡 ------- " + level.name);
+			Logger.getInstance().log(this, "初始化关卡 ------- " + level.name);
 			localLevels.add(level);
 		}
 	}
@@ -822,7 +822,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				}
 				tempRs.closeRecordStore();
 
-				Boot.getInstance().log(null, "添加关卡------- " + lvlName);
+				Logger.getInstance().log(null, "添加关卡------- " + lvlName);
 				localLevels.add(lvlData);
 				// The count is raised only after the record is written, so the slot id above uses
 				// the old count. A level without a name is not written, listed or counted.

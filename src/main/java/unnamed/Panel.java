@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Panel
 {
-	protected static final Boot context = Boot.getInstance();
+	protected static final Logger context = Logger.getInstance();
 	protected GameScreen view;
 	protected Game host;
 

@@ -10,7 +10,7 @@ public final class RingAnimation extends Scene {
    private int tick = 0;
 
    static {
-      Boot.getInstance();
+      Logger.getInstance();
    }
 
    public RingAnimation(Tactic tactic) {

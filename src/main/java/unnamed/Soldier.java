@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
   兵的逻辑
   */
 public final class Soldier extends Actor {
-	private static final Boot boot = Boot.getInstance();
+	private static final Logger boot = Logger.getInstance();
 	public boolean visible;
 	public int tileX;          // 格位 X
 	public int tileY;          // 格位 Y
@@ -104,7 +104,7 @@ public final class Soldier extends Actor {
 			inst = (Soldier) pool.get(total);
 		}
 		inst.assign(scene, p, wave, unitType, kind, group);
-		Boot.getInstance().log(null, "\u5175\u7f16\u53f7\uff1a" + pool.indexOf(inst) + "" + "");
+		Logger.getInstance().log(null, "\u5175\u7f16\u53f7\uff1a" + pool.indexOf(inst) + "" + "");
 		return inst;
 	}
 
@@ -209,7 +209,7 @@ public final class Soldier extends Actor {
 				layer = new SceneLayer(this.kind.targetCount);
 			}
 		} else {
-			Boot.getInstance().log(this, "这货不是医疗兵");
+			Logger.getInstance().log(this, "这货不是医疗兵");
 		}
 
 		// The soldier is marked in use only after all fields are set, so isInUse() and takeHit()

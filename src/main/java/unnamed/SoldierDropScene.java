@@ -29,7 +29,7 @@ public final class SoldierDropScene extends Scene
 	public SoldierDropScene(Tactic host)
 	{
 		super(host);
-		Boot.getInstance();
+		Logger.getInstance();
 		thirdWidth = ScreenConfig.screenWidth / 3;
 		quarterWidth = ScreenConfig.screenWidth / 4;
 		// Five soldiers: two at thirds of the width in the first row and three at quarters 50 px

@@ -17,7 +17,7 @@ public final class SoldierSprites {
 	private static SoldierSprites instance;
 
 	static {
-		Boot.getInstance();
+		Logger.getInstance();
 	}
 
 	private SoldierSprites() {

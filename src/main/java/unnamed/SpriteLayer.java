@@ -9,7 +9,7 @@ public final class SpriteLayer extends Scene {
 
     public SpriteLayer(Tactic skill, GameScreen2 gs) {
         super(skill);
-        Boot.getInstance();
+        Logger.getInstance();
         this.stage = gs;
         try {
             this.sprite = new TiledSprite("/", "jiaxue", true);

@@ -3,7 +3,7 @@ package unnamed;
 /** StageConfig - 关卡配置条目，从 ByteCursor 读取 */
 public final class StageConfig extends NamedEntry implements LevelData {
   static {
-    Boot.getInstance();
+    Logger.getInstance();
   }
 
   public static int typeCount = 0;

@@ -28,7 +28,7 @@ public final class StoryScreen extends Panel {
     private Image menuImage;
 
     static {
-        Boot.getInstance();
+        Logger.getInstance();
     }
 
     public StoryScreen(Game game) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Tactic {
 
   static {
-    Boot.getInstance();
+    Logger.getInstance();
   }
 
   /** Tactic的类型标识 */

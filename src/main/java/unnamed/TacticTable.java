@@ -3,7 +3,7 @@ package unnamed;
 /** 一组 TacticState，读取时记录是否包含即时模式和计时模式 */
 public final class TacticTable {
   static {
-    Boot.getInstance();
+    Logger.getInstance();
   }
 
   /** 总数 */
@@ -43,7 +43,7 @@ public final class TacticTable {
         tacticState = new NullState();
       } else if (mode == 1) {
         // A repeated timed entry is only logged. timedIndex then keeps the last one.
-        if (hasTimed) Boot.getInstance().log(this, "多余的计时模式~~~~~~");
+        if (hasTimed) Logger.getInstance().log(this, "多余的计时模式~~~~~~");
         hasTimed = true;
         this.timedIndex = i;
         tacticState = new TimedState();

@@ -344,7 +344,7 @@ public final class TiledSprite {
 	}		
 	
 	static{
-            Boot.getInstance();
+            Logger.getInstance();
 	}
 
 }

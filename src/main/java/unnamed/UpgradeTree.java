@@ -548,8 +548,8 @@ public final class UpgradeTree {
 	 */
 	public final void applyUpgradeEffects(Level structure, int upgradedStructureId) {
 		final int MAX_LEVELS = structure.stats[0].length;
-		Boot.getInstance().log(this, "炮塔: " + structure.name);
-		Boot.getInstance().log(this, "初始伤害：" + structure.stats[0][0] + " 初始射速：" + structure.stats[Level.RATE_INDEX][0] + " 初始范围：" + structure.stats[Level.RANGE_INDEX][0]);
+		Logger.getInstance().log(this, "炮塔: " + structure.name);
+		Logger.getInstance().log(this, "初始伤害：" + structure.stats[0][0] + " 初始射速：" + structure.stats[Level.RATE_INDEX][0] + " 初始范围：" + structure.stats[Level.RANGE_INDEX][0]);
 		int damageRatio = 0;
 		int rangeRatio = 0;
 		int rateRatio = 0;
@@ -565,16 +565,16 @@ public final class UpgradeTree {
 				if (structure.id == upgrade.levelIds[j] || upgrade.levelIds[j] == 99) {
 					switch (upgrade.effectType) {
 					case 1:
-						Boot.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value + " %的 伤害提升。目前伤害提升总量为：" + (damageRatio += upgrade.value) + " %");
+						Logger.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value + " %的 伤害提升。目前伤害提升总量为：" + (damageRatio += upgrade.value) + " %");
 						break;
 					case 2:
-						Boot.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value + " %的 范围提升。目前范围提升总量为：" + (rangeRatio += upgrade.value) + " %");
+						Logger.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value + " %的 范围提升。目前范围提升总量为：" + (rangeRatio += upgrade.value) + " %");
 						break;
 					case 3:
-						Boot.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value + " %的 射速提升。目前射速提升总量为：" + (rateRatio += upgrade.value) + " %");
+						Logger.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value + " %的 射速提升。目前射速提升总量为：" + (rateRatio += upgrade.value) + " %");
 						break;
 					case 4:
-						Boot.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value + " %的 溅射范围提升。目前溅射范围提升总量为：" + (splashRadiusRatio += upgrade.value) + " %");
+						Logger.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value + " %的 溅射范围提升。目前溅射范围提升总量为：" + (splashRadiusRatio += upgrade.value) + " %");
 						break;
 					// The value is stored ×100: 100 / 100 gives one extra simultaneous target at
 					// every level. Values below 100 add nothing, because the division is integer.
@@ -585,13 +585,13 @@ public final class UpgradeTree {
 						for (int k = 0; k < MAX_LEVELS; k++) {
 							structure.stats[Level.TARGET_INDEX][k] += upgrade.value / 100;
 						}
-						Boot.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value / 100 + " 人的 同时攻击数提升。");
+						Logger.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value / 100 + " 人的 同时攻击数提升。");
 						break;
 					// The slow value is added raw (300) to the slow stats. Only the log divides it
 					// by 100, showing 3 seconds.
 					case 20:
 						rateDeductions += upgrade.value;
-						Boot.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value / 100 + " 秒的 减速时间提升。目前减速时间提升总量为：" + (rateDeductions / 100) + " 秒");
+						Logger.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value / 100 + " 秒的 减速时间提升。目前减速时间提升总量为：" + (rateDeductions / 100) + " 秒");
 						break;
 					// Effect types 11 and 12 are not handled here and change no Level stats in
 					// this method.
@@ -622,8 +622,8 @@ public final class UpgradeTree {
 				structure.stats[Level.SLOW_INDEX][j] += rateDeductions;
 			}
 		}
-		Boot.getInstance().log(this, "最终伤害提升：" + damageRatio + " 最终射速提升：" + rateRatio + " 最终范围提升：" + rangeRatio);
-		Boot.getInstance().log(this, "最终伤害：" + structure.stats[0][0] + " 最终射速：" + structure.stats[Level.RATE_INDEX][0] + " 最终范围：" + structure.stats[Level.RANGE_INDEX][0]);
+		Logger.getInstance().log(this, "最终伤害提升：" + damageRatio + " 最终射速提升：" + rateRatio + " 最终范围提升：" + rangeRatio);
+		Logger.getInstance().log(this, "最终伤害：" + structure.stats[0][0] + " 最终射速：" + structure.stats[Level.RATE_INDEX][0] + " 最终范围：" + structure.stats[Level.RANGE_INDEX][0]);
 	}
 	
 	/**

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class Boot {
-    private static Boot instance;
+public final class Logger {
+    private static Logger instance;
 
-    public static Boot getInstance() {
+    public static Logger getInstance() {
         if (instance == null) {
-            instance = new Boot();
+            instance = new Logger();
         }
 
         return instance;
@@ -19,6 +19,6 @@ public final class Boot {
         System.out.println(new StringBuffer().append(className).append(" :  ").append(message.toString()).toString());
     }
 
-    private Boot() {
+    private Logger() {
     }
 }
