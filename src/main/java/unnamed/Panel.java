@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Panel
 {
-	protected static final Logger context = Logger.getInstance();
+	protected static final Logger logger = Logger.getInstance();
 	protected GameScreen view;
 	protected Game host;
 
