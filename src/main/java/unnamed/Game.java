@@ -11,8 +11,8 @@ public final class Game {
     private Panel mainPage;
     private Panel gamePage;
     private Panel pausePage;
-    private Panel resultPage;
-    private Panel helpPage;
+    private Panel conversationPage;
+    private Panel storyPage;
     private static int currentLevel = 0;
     public static int maxLevel = 0;
     private static int auxCounter = 0;
@@ -34,8 +34,8 @@ public final class Game {
         this.mainPage = new MainMenuScreen(this);
         this.gamePage = new GameScreen2(this);
         this.pausePage = new PausePage(this);
-        this.resultPage = new DialogScreen(this);
-        this.helpPage = new StoryScreen(this);
+        this.conversationPage = new DialogScreen(this);
+        this.storyPage = new StoryScreen(this);
     }
 
     /**
@@ -61,10 +61,10 @@ public final class Game {
             page = this.pausePage;
             break;
         case 8:
-            page = this.resultPage;
+            page = this.conversationPage;
             break;
         case 9:
-            page = this.helpPage;
+            page = this.storyPage;
         }
 
         return page;
