@@ -5,7 +5,7 @@ package unnamed;
  * records.
  */
 public final class Game {
-    private GameScreen host;
+    private GameScreen screen;
     public static boolean paused = false;
     private Panel loadingPage;
     private Panel mainPage;
@@ -28,8 +28,8 @@ public final class Game {
     private static int[] itemCounters = new int[]{0, 0, 0};
     public static final String keyPattern;
 
-    public Game(GameScreen host) {
-        this.host = host;
+    public Game(GameScreen screen) {
+        this.screen = screen;
         this.loadingPage = new LoadingPage(this);
         this.mainPage = new MainMenuScreen(this);
         this.gamePage = new GameScreen2(this);
@@ -70,8 +70,8 @@ public final class Game {
         return page;
     }
 
-    public final GameScreen getHost() {
-        return this.host;
+    public final GameScreen getScreen() {
+        return this.screen;
     }
 
     public final LoadingPage getLoadingPage() {

@@ -21,7 +21,7 @@ public final class LoadingPage extends Panel {
 
     public LoadingPage(Game game) {
         super(game);
-        this.host2 = game.getHost();
+        this.host2 = game.getScreen();
     }
 
     public final void onLeave() {

@@ -247,7 +247,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case -6: {
 						System.out.println("keyIsExitGame");
 						// 退出
-						midlet = host.getHost().getMidlet();
+						midlet = host.getScreen().getMidlet();
 						midlet.exit();
 					}
 						break;
@@ -264,7 +264,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 						break;
 					case -6: {
 						// 前往官网
-						midlet = host.getHost().getMidlet();
+						midlet = host.getScreen().getMidlet();
 						midlet.openWebsite();
 						midlet.exit();
 					}
@@ -283,7 +283,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case -6: {
 						// 下载更多
 						state = 0;
-						midlet = host.getHost().getMidlet();
+						midlet = host.getScreen().getMidlet();
 						midlet.openWebsite();
 					}
 						break;

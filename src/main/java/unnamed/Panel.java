@@ -15,7 +15,7 @@ public abstract class Panel
 	{
 		host = game;
 		// The host must already hold its view when the panel is built.
-		view = host.getHost();
+		view = host.getScreen();
 	}
 
 	public void start()
