@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -16,12 +15,12 @@ public final class LoadingPage extends Panel {
     private Image loadingImage;
     private int totalCount;
     private int progress;
-    private GameScreen host2;
+    private GameScreen screen;
     private int pageIndex;
 
     public LoadingPage(Game game) {
         super(game);
-        this.host2 = game.getScreen();
+        this.screen = game.getScreen();
     }
 
     public final void onLeave() {
@@ -47,8 +46,8 @@ public final class LoadingPage extends Panel {
             e.printStackTrace();
         }
 
-        ((Canvas)this.host2).repaint();
-        ((Canvas)this.host2).serviceRepaints();
+        this.screen.repaint();
+        this.screen.serviceRepaints();
     }
 
     public final void render(Graphics graphics) {
