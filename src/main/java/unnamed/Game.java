@@ -268,13 +268,13 @@ public final class Game {
         auxCounter = value;
     }
 
-    public static int getLevelIndex() {
+    public static int getCampIndex() {
         int level = currentLevel;
 
         // Scans from the top and returns the highest index whose threshold currentLevel reaches,
         // which assumes ascending thresholds. Below every threshold it returns 0.
-        for(int i = GameConfig.levelThresholds.length - 1; i >= 0; --i) {
-            if (level >= GameConfig.levelThresholds[i]) {
+        for(int i = GameConfig.campThresholds.length - 1; i >= 0; --i) {
+            if (level >= GameConfig.campThresholds[i]) {
                 return i;
             }
         }
