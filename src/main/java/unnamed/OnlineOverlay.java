@@ -12,7 +12,7 @@ public final class OnlineOverlay implements OverlayFont {
     private static OnlineOverlay instance = null;
     private BattleReturn navigator;
     private MIDlet midlet = null;
-    private StartGuard sessionTimer;
+    private RequestTimer sessionTimer;
     private boolean initialized = false;
     protected static int screenWidth;
     protected static int screenHeight;
@@ -38,7 +38,7 @@ public final class OnlineOverlay implements OverlayFont {
 
     private OnlineOverlay() {
         this.loadingDots = new StringBuffer();
-        this.sessionTimer = new StartGuard();
+        this.sessionTimer = new RequestTimer();
         this.self = this;
     }
 

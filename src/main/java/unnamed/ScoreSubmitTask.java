@@ -26,7 +26,7 @@ final class ScoreSubmitTask implements Runnable {
                 extra = "0";
                 this.owner.resultMessages = GameState2.fetchMessages(this.index, extra);
             }
-            // requestTimedOut is set by StartGuard.isExpired after 30 s. On timeout, the second
+            // requestTimedOut is set by RequestTimer.isExpired after 30 s. On timeout, the second
             // result message is dropped.
             boolean timedOut = OnlineOverlay.requestTimedOut;
             if (timedOut) {

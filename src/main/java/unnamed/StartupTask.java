@@ -11,7 +11,7 @@ final class StartupTask implements Runnable {
 
     /**
      * Only acts within 30000 ms of the overlay's start time and once resources are ready, the same
-     * window StartGuard uses.
+     * window RequestTimer uses.
      */
     public final void run() {
         OnlineOverlay.setScoreSubmitted(this.owner, true);

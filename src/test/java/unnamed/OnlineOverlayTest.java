@@ -140,7 +140,7 @@ public class OnlineOverlayTest extends GamePages {
         Emulator.key(-7);
         assertEquals(2, overlay());
         assertTrue(OnlineOverlay.isActive());
-        new StartGuard().begin(System.currentTimeMillis() - 30000L);
+        new RequestTimer().begin(System.currentTimeMillis() - 30000L);
         Emulator.waitFor(() -> overlay() == 3, 5000);
         assertEquals("登录超时", text());
         Emulator.key(-6);

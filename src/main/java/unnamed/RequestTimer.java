@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class StartGuard implements OverlayFont {
+public final class RequestTimer implements OverlayFont {
     private static long startTime = 0L;
 
     public final void begin(long t) {
         startTime = t;
-        GuardTask task = new GuardTask(this);
+        RequestTimerTask task = new RequestTimerTask(this);
         new Thread(task).start();
     }
 

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Watches the overlay's request for StartGuard: polls until the 30 s window has passed (which
+ * Watches the overlay's request for RequestTimer: polls until the 30 s window has passed (which
  * sets OnlineOverlay.requestTimedOut) or the overlay is closed.
  */
-final class GuardTask implements Runnable {
-    private final StartGuard guard;
+final class RequestTimerTask implements Runnable {
+    private final RequestTimer guard;
 
-    GuardTask(StartGuard guard) {
+    RequestTimerTask(RequestTimer guard) {
         this.guard = guard;
     }
 
     public final void run() {
         while (OnlineOverlay.active) {
-            if (StartGuard.isExpired()) {
+            if (RequestTimer.isExpired()) {
                 return;
             }
             try {
