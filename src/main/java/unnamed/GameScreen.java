@@ -218,7 +218,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
    public final void run() {
       long elapsed = 0L;
       if(OnlineOverlay.getInstance().isRunning()) {
-         OnlineOverlay.getInstance().showMenu((BattleReturn)null);
+         OnlineOverlay.getInstance().showMenu(null);
       }
 
       while(true) {

@@ -140,7 +140,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 							}
 								break;
 							case 3:
-								OnlineOverlay.getInstance().showMenu((BattleReturn) null);
+								OnlineOverlay.getInstance().showMenu(null);
 								break;
 							case 4:
 								OnlineOverlay.getInstance().showSubmit(null);

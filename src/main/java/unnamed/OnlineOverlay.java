@@ -91,11 +91,11 @@ public final class OnlineOverlay implements OverlayFont {
     }
 
     public final void showMenu(BattleReturn navigator) {
-        this.changeState(0, 0, (BattleReturn)null);
+        this.changeState(0, 0, null);
     }
 
     public final void showSubmit(BattleReturn navigator) {
-        this.changeState(0, 1, (BattleReturn)null);
+        this.changeState(0, 1, null);
     }
 
     public final void showResult(BattleReturn navigator) {
