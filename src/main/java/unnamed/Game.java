@@ -221,7 +221,7 @@ public final class Game {
         Logger.getInstance();
         String message = new StringBuffer().append("此时SP MAX = ").append(maxScore)
                 .append("  已通过关数 = ").append(maxLevel).toString();
-        System.out.println((Object)message);
+        System.out.println(message);
         // Copies into the existing array, so record 6 must hold at least 33 bytes. Records 7 and 8
         // replace their arrays outright.
         System.arraycopy(SaveManager.readRecord("mapInforJunHun4", 6, 0, 0), 0, stageFlags, 0, stageFlags.length);

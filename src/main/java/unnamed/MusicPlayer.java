@@ -29,7 +29,7 @@ public final class MusicPlayer implements PlayerListener {
 			control.setLevel(this.volume);
 		} catch (Exception e) {
 			this.loadFailed = true;
-			Gfx.log((Object) ("\u97f3\u4e50\u8bfb\u53d6\u51fa\u9519" + e.toString()));
+			Gfx.log("\u97f3\u4e50\u8bfb\u53d6\u51fa\u9519" + e.toString());
 		}
 
 	}
@@ -53,7 +53,7 @@ public final class MusicPlayer implements PlayerListener {
 			control.setLevel(this.volume);
 		} catch (Exception e) {
 			this.loadFailed = true;
-			Gfx.log((Object) ("setPlayer\u97f3\u4e50\u8bfb\u53d6\u51fa\u9519" + e.toString()));
+			Gfx.log("setPlayer\u97f3\u4e50\u8bfb\u53d6\u51fa\u9519" + e.toString());
 		}
 	}
 
@@ -109,7 +109,7 @@ public final class MusicPlayer implements PlayerListener {
 			Thread.sleep(200L);
 			instance.start();
 		} catch (Exception e) {
-			Gfx.log((Object) ("\u97f3\u4e50\u64ad\u653e\u51fa\u9519" + e.toString()));
+			Gfx.log("\u97f3\u4e50\u64ad\u653e\u51fa\u9519" + e.toString());
 		}
 	}
 
@@ -120,7 +120,7 @@ public final class MusicPlayer implements PlayerListener {
 				instance.close();
 				instance = null;
 			} catch (Exception e) {
-				Gfx.log((Object) ("\u97f3\u4e50\u505c\u6b62\u51fa\u9519" + e.toString()));
+				Gfx.log("\u97f3\u4e50\u505c\u6b62\u51fa\u9519" + e.toString());
 			}
 		}
 

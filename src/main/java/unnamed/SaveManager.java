@@ -12,7 +12,7 @@ public final class SaveManager {
          return;
       }
       try {
-         Gfx.log((Object)"init rms!");
+         Gfx.log("init rms!");
          Gfx.initStore();
          // Record ids follow insertion order: 1 map data, 2 separator, 3 slots, 4 flags, 5 status,
          // 6 progress, 7 counters, 8 unlocks, 9 items, 10 extra. Changing order or count moves
