@@ -19,14 +19,14 @@ public final class SaveManager {
          // every later id.
          byte[] mapData = new byte[81];
          // First slot 0, remaining slots -1.
-         byte[] slotData = new byte[]{(byte)0, (byte)-1, (byte)-1, (byte)-1, (byte)-1, (byte)-1, (byte)-1, (byte)-1, (byte)-1};
-         byte[] flagData = new byte[]{(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)1, (byte)1, (byte)1, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0};
+         byte[] slotData = new byte[]{0, -1, -1, -1, -1, -1, -1, -1, -1};
+         byte[] flagData = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 0, 0, 0, 0, 0, 0};
          byte[] statusData = new byte[26];
          byte[] progressData = new byte[33];
-         byte[] counterData = new byte[]{(byte)0, (byte)0, (byte)0};
-         byte[] unlockData = new byte[]{(byte)1, (byte)1, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0};
-         byte[] itemData = new byte[]{(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0};
-         byte[] extraData = new byte[]{(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0};
+         byte[] counterData = new byte[]{0, 0, 0};
+         byte[] unlockData = new byte[]{1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+         byte[] itemData = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+         byte[] extraData = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
          String storeName = "mapInforJunHun4";
 
          // Old store is deleted and recreated empty so the records below start again at id 1.
