@@ -18,7 +18,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
    private boolean keyPending;
    private boolean keyHeld;
    private int pendingKey;
-   private byte repeatCount = (byte)0;
+   private byte repeatCount = 0;
    private static long lastFrameTime;
    private static final String[] messages;
    private StringBuffer codeBuffer = new StringBuffer();
@@ -138,7 +138,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
          }
 
          this.keyHeld = true;
-         this.repeatCount = (byte)0;
+         this.repeatCount = 0;
          // Key codes are collected only on screen 4; the buffer is compared with Game.keyPattern
          // when -7 is pressed and cleared on -6.
          if(this.panel != this.game.getPage(4)) {
@@ -167,7 +167,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
    public final void keyReleased(int keyCode) {
       this.keyHeld = false;
-      this.repeatCount = (byte)0;
+      this.repeatCount = 0;
    }
 
    public final void pointerReleased(int x, int y) {
@@ -245,7 +245,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                // capped at 5 so the byte cannot overflow.
                ++this.repeatCount;
                if(this.repeatCount > 4) {
-                  this.repeatCount = (byte)5;
+                  this.repeatCount = 5;
                   this.panel.handleKey(this.pendingKey);
                }
             }
@@ -282,7 +282,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
       }
 
       if(this.panel instanceof GameScreen2) {
-         ((GameScreen2)this.panel).setState((byte)4);
+         ((GameScreen2)this.panel).setState(4);
       }
 
       // Music is resumed on unpause only if it was playing when the screen was hidden.
