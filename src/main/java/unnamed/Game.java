@@ -146,8 +146,7 @@ public final class Game {
     }
 
     public static void resetProgress() {
-        SaveManager saveManager;
-        (saveManager = new SaveManager()).initRecords(true);
+        new SaveManager().initRecords(true);
         loadProgress();
     }
 
@@ -194,8 +193,7 @@ public final class Game {
     }
 
     public static void loadStageInfo() {
-        SaveManager saveManager;
-        (saveManager = new SaveManager()).initRecords(false);
+        new SaveManager().initRecords(false);
         byte[] record;
         // Bytes are signed, so a stored value above 127 reads back negative.
         maxLevel = (record = SaveManager.readRecord("mapInforJunHun4", 5, 0, 0))[0];
@@ -203,8 +201,7 @@ public final class Game {
     }
 
     public static void loadProgress() {
-        SaveManager saveManager;
-        (saveManager = new SaveManager()).initRecords(false);
+        new SaveManager().initRecords(false);
         byte[] progressRecord = SaveManager.readRecord("mapInforJunHun4", 4, 0, 0);
         RecordReader reader = new RecordReader(progressRecord);
         currentLevel = reader.readInt(4);

@@ -266,8 +266,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
    }
 
    public final void exitGame() {
-      GameMIDlet midlet;
-      (midlet = this.midlet).exit();
+      this.midlet.exit();
    }
 
    public final Panel getScene() {

@@ -89,8 +89,7 @@ public final class LoadingPage extends Panel {
     }
 
     public final void start() {
-        Panel page;
-        (page = super.host.getPage(this.pageIndex)).start();
+        super.host.getPage(this.pageIndex).start();
     }
 
     /**

@@ -68,9 +68,7 @@ public final class OnlineOverlay implements OverlayFont {
         String appId = "YOUR_APP_ID";
         int gameId = 10653;
         NetService.init(gameId, appId, appKey);
-        int leftKey = this.softKeyLeft;
-        int rightKey = this.softKeyRight;
-        NetService.setSoftKeys(leftKey, rightKey);
+        NetService.setSoftKeys(this.softKeyLeft, this.softKeyRight);
     }
 
     /**
@@ -344,8 +342,7 @@ public final class OnlineOverlay implements OverlayFont {
         this.sessionTimer.begin(this.startTime);
         this.updateMessage(2);
         StartupTask task = new StartupTask(this);
-        Thread thread;
-        (thread = new Thread(task)).start();
+        (new Thread(task)).start();
     }
 
     public final void onChallengeDone() {
