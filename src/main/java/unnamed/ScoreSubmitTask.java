@@ -28,8 +28,7 @@ final class ScoreSubmitTask implements Runnable {
             }
             // requestTimedOut is set by RequestTimer.isExpired after 30 s. On timeout, the second
             // result message is dropped.
-            boolean timedOut = OnlineOverlay.requestTimedOut;
-            if (timedOut) {
+            if (OnlineOverlay.requestTimedOut) {
                 this.owner.resultMessages[1] = null;
             }
             // Level names longer than four characters are registered by their first four
@@ -47,8 +46,7 @@ final class ScoreSubmitTask implements Runnable {
             int selectedIndex = this.index;
             GameState2.loadIndex(selectedIndex);
             GameState2.flush();
-            boolean timedOut2 = OnlineOverlay.requestTimedOut;
-            if (timedOut2) {
+            if (OnlineOverlay.requestTimedOut) {
                 this.owner.resultMessages[1] = null;
             }
         }

@@ -18,17 +18,15 @@ final class StartupTask implements Runnable {
         GameState2.prepare();
         boolean inTime = System.currentTimeMillis() - OnlineOverlay.getStartTime(this.owner) < 30000;
         if (inTime && LoginCheck.isReady()) {
-            boolean requestTimedOut = OnlineOverlay.requestTimedOut;
             // A timed-out request returns here, so the setRunning(false) below is skipped.
-            if (requestTimedOut) {
+            if (OnlineOverlay.requestTimedOut) {
                 return;
             }
             int actionCode = OnlineOverlay.getActionCode(this.owner);
             // Action code 0 opens with the overlay's self reference, and only when not already
             // running. Any other code opens directly.
             if (actionCode == 0) {
-                boolean runningFor = OnlineOverlay.isRunningFor(this.owner);
-                if (!runningFor) {
+                if (!OnlineOverlay.isRunningFor(this.owner)) {
                     GameState2.openWith(OnlineOverlay.getMidlet(this.owner), this.owner.self);
                 }
             } else {
