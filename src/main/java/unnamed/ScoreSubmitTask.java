@@ -1,12 +1,12 @@
 package unnamed;
 
 final class ScoreSubmitTask implements Runnable {
-    private final int index;
+    private final int score;
     private final OnlineOverlay owner;
 
-    ScoreSubmitTask(OnlineOverlay game, int messageIndex) {
+    ScoreSubmitTask(OnlineOverlay game, int score) {
         this.owner = game;
-        this.index = messageIndex;
+        this.score = score;
     }
 
     /**
@@ -21,10 +21,10 @@ final class ScoreSubmitTask implements Runnable {
             // When no pending text is set, "0" is sent as the extra argument.
             if (OnlineOverlay.getPendingText(this.owner) != null) {
                 extra = OnlineOverlay.getPendingText(this.owner);
-                this.owner.resultMessages = GameState2.fetchMessages(this.index, extra);
+                this.owner.resultMessages = GameState2.fetchMessages(this.score, extra);
             } else {
                 extra = "0";
-                this.owner.resultMessages = GameState2.fetchMessages(this.index, extra);
+                this.owner.resultMessages = GameState2.fetchMessages(this.score, extra);
             }
             // requestTimedOut is set by RequestTimer.isExpired after 30 s. On timeout, the second
             // result message is dropped.
@@ -42,8 +42,8 @@ final class ScoreSubmitTask implements Runnable {
         } else {
             // The busy path always sends "0", then loads and flushes the selected index.
             String extra2 = "0";
-            this.owner.resultMessages = GameState2.fetchMessages(this.index, extra2);
-            int selectedIndex = this.index;
+            this.owner.resultMessages = GameState2.fetchMessages(this.score, extra2);
+            int selectedIndex = this.score;
             GameState2.loadIndex(selectedIndex);
             GameState2.flush();
             if (OnlineOverlay.requestTimedOut) {
