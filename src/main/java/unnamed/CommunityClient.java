@@ -39,7 +39,7 @@ public final class CommunityClient extends BaseScreen {
     public static boolean debug;
     public static boolean enabled = true;
     public static MIDlet midlet;
-    /** Set once a login has succeeded (ResourceCheck.isReady). */
+    /** Set once a login has succeeded (LoginCheck.isReady). */
     public static CommunityClient instance;
     public static String testPhoneNumber;
     /** The screen machine. */
@@ -60,7 +60,7 @@ public final class CommunityClient extends BaseScreen {
     private static CommunityClient attached;
     private static ClientCanvas canvas;
     private static Displayable previous;
-    private static GameEngine owner;
+    private static OnlineOverlay owner;
     private static int session;
     /** Requests under way. */
     private static int busy;
@@ -167,7 +167,7 @@ public final class CommunityClient extends BaseScreen {
         if (previous != null) {
             ClientCanvas.stopped = true;
             if (owner != null) {
-                GameEngine.setRunning(owner, false);
+                OnlineOverlay.setRunning(owner, false);
                 owner = null;
             }
             Display.getDisplay(midlet).setCurrent(previous);
@@ -198,7 +198,7 @@ public final class CommunityClient extends BaseScreen {
 
     // ---- the game's calls ----
 
-    /** Logs in; instance is set (ResourceCheck.isReady) once the server has accepted it. */
+    /** Logs in; instance is set (LoginCheck.isReady) once the server has accepted it. */
     public static void prepare() {
         if (attached == null) {
             new CommunityClient();
@@ -226,8 +226,8 @@ public final class CommunityClient extends BaseScreen {
         byte[] data = call("op=score&game=" + NetService.gameId + "&score=" + score + "&extra=" + encode(extra), false);
         if (data != null) {
             StatePacket head = new StatePacket();
-            head.onSelect(new ByteCursor(data));
-            messages[0] = String.valueOf(head.level);
+            head.read(new ByteCursor(data));
+            messages[0] = String.valueOf(head.resultCode);
             messages[1] = head.title;
         }
         return messages;
@@ -266,7 +266,7 @@ public final class CommunityClient extends BaseScreen {
         }
     }
 
-    public static void openWith(MIDlet m, GameEngine engine) {
+    public static void openWith(MIDlet m, OnlineOverlay engine) {
         open(m);
         owner = engine;
     }
@@ -402,8 +402,8 @@ public final class CommunityClient extends BaseScreen {
         }
         ByteCursor cur = new ByteCursor(data);
         StatePacket head = new StatePacket();
-        head.onSelect(cur);
-        if (head.level != 0) {
+        head.read(cur);
+        if (head.resultCode != 0) {
             showNotice(head.title == null ? "操作失败" : head.title);
             return null;
         }

@@ -5,14 +5,14 @@ package unnamed;
  * records.
  */
 public final class Game {
-    private GameScreen host;
+    private GameScreen screen;
     public static boolean paused = false;
     private Panel loadingPage;
     private Panel mainPage;
     private Panel gamePage;
     private Panel pausePage;
-    private Panel resultPage;
-    private Panel helpPage;
+    private Panel conversationPage;
+    private Panel storyPage;
     private static int currentLevel = 0;
     public static int maxLevel = 0;
     private static int auxCounter = 0;
@@ -28,14 +28,14 @@ public final class Game {
     private static int[] itemCounters = new int[]{0, 0, 0};
     public static final String keyPattern;
 
-    public Game(GameScreen host) {
-        this.host = host;
-        this.loadingPage = new Handle(this);
+    public Game(GameScreen screen) {
+        this.screen = screen;
+        this.loadingPage = new LoadingPage(this);
         this.mainPage = new MainMenuScreen(this);
         this.gamePage = new GameScreen2(this);
         this.pausePage = new PausePage(this);
-        this.resultPage = new DialogScreen(this);
-        this.helpPage = new StoryScreen(this);
+        this.conversationPage = new DialogScreen(this);
+        this.storyPage = new StoryScreen(this);
     }
 
     /**
@@ -61,21 +61,21 @@ public final class Game {
             page = this.pausePage;
             break;
         case 8:
-            page = this.resultPage;
+            page = this.conversationPage;
             break;
         case 9:
-            page = this.helpPage;
+            page = this.storyPage;
         }
 
         return page;
     }
 
-    public final GameScreen getHost() {
-        return this.host;
+    public final GameScreen getScreen() {
+        return this.screen;
     }
 
-    public final Handle getLoadingPage() {
-        return (Handle)this.loadingPage;
+    public final LoadingPage getLoadingPage() {
+        return (LoadingPage)this.loadingPage;
     }
 
     /**
@@ -146,8 +146,7 @@ public final class Game {
     }
 
     public static void resetProgress() {
-        SaveManager saveManager;
-        (saveManager = new SaveManager()).initRecords(true);
+        new SaveManager().initRecords(true);
         loadProgress();
     }
 
@@ -157,8 +156,8 @@ public final class Game {
      * wrap.
      */
     public static void saveProgress() {
-        NetworkCheck writer;
-        (writer = new NetworkCheck()).writeInt(currentLevel);
+        RecordWriter writer;
+        (writer = new RecordWriter()).writeInt(currentLevel);
         writer.writeBytes(levelFlags);
         writer.writeInt(totalScore);
         SaveManager.writeRecord("mapInforJunHun4", 4, writer.toByteArray());
@@ -172,7 +171,7 @@ public final class Game {
     }
 
     public static void saveItemCounters() {
-        NetworkCheck writer = new NetworkCheck();
+        RecordWriter writer = new RecordWriter();
 
         for(int i = 0; i < itemCounters.length; ++i) {
             writer.writeInt(itemCounters[i]);
@@ -194,8 +193,7 @@ public final class Game {
     }
 
     public static void loadStageInfo() {
-        SaveManager saveManager;
-        (saveManager = new SaveManager()).initRecords(false);
+        new SaveManager().initRecords(false);
         byte[] record;
         // Bytes are signed, so a stored value above 127 reads back negative.
         maxLevel = (record = SaveManager.readRecord("mapInforJunHun4", 5, 0, 0))[0];
@@ -203,10 +201,9 @@ public final class Game {
     }
 
     public static void loadProgress() {
-        SaveManager saveManager;
-        (saveManager = new SaveManager()).initRecords(false);
+        new SaveManager().initRecords(false);
         byte[] progressRecord = SaveManager.readRecord("mapInforJunHun4", 4, 0, 0);
-        ByteReader2 reader = new ByteReader2(progressRecord);
+        RecordReader reader = new RecordReader(progressRecord);
         currentLevel = reader.readInt(4);
 
         for(int i = 0; i < levelFlags.length; ++i) {
@@ -218,28 +215,28 @@ public final class Game {
         maxLevel = (levelRecord = SaveManager.readRecord("mapInforJunHun4", 5, 0, 0))[0];
         auxCounter = levelRecord[1];
         maxScore = cumulativeCost(maxLevel);
-        Boot.getInstance();
+        Logger.getInstance();
         String message = new StringBuffer().append("此时SP MAX = ").append(maxScore)
                 .append("  已通过关数 = ").append(maxLevel).toString();
-        System.out.println((Object)message);
+        System.out.println(message);
         // Copies into the existing array, so record 6 must hold at least 33 bytes. Records 7 and 8
         // replace their arrays outright.
         System.arraycopy(SaveManager.readRecord("mapInforJunHun4", 6, 0, 0), 0, stageFlags, 0, stageFlags.length);
         flags = SaveManager.readRecord("mapInforJunHun4", 7, 0, 0);
         achievementFlags = SaveManager.readRecord("mapInforJunHun4", 8, 0, 0);
-        ByteReader2 counterReader = new ByteReader2(SaveManager.readRecord("mapInforJunHun4", 10, 0, 0));
+        RecordReader counterReader = new RecordReader(SaveManager.readRecord("mapInforJunHun4", 10, 0, 0));
 
         for(int i = 0; i < itemCounters.length; ++i) {
             itemCounters[i] = counterReader.readInt(4);
         }
 
-        levelCount = new ByteReader2(SaveManager.readRecord("mapInforJunHun4", 9, 0, 0)).readInt(4);
+        levelCount = new RecordReader(SaveManager.readRecord("mapInforJunHun4", 9, 0, 0)).readInt(4);
         // Flag 0 is always reset to 0 after loading.
         flags[0] = 0;
     }
 
     public static void saveLevels() {
-        NetworkCheck writer = new NetworkCheck();
+        RecordWriter writer = new RecordWriter();
         writer.writeInt(levelCount);
         SaveManager.writeRecord("mapInforJunHun4", 9, writer.toByteArray());
     }
@@ -268,13 +265,13 @@ public final class Game {
         auxCounter = value;
     }
 
-    public static int getLevelIndex() {
+    public static int getCampIndex() {
         int level = currentLevel;
 
         // Scans from the top and returns the highest index whose threshold currentLevel reaches,
         // which assumes ascending thresholds. Below every threshold it returns 0.
-        for(int i = GameConfig.levelThresholds.length - 1; i >= 0; --i) {
-            if (level >= GameConfig.levelThresholds[i]) {
+        for(int i = GameConfig.campThresholds.length - 1; i >= 0; --i) {
+            if (level >= GameConfig.campThresholds[i]) {
                 return i;
             }
         }

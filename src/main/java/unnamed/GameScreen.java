@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Full-screen canvas that runs the game loop, routes keys and touches to the active panel or the
- * engine, and shows a pause screen.
+ * online overlay, and shows a pause screen.
  */
 public final class GameScreen extends FullCanvas implements Runnable {
    private GameMIDlet midlet;
@@ -18,7 +18,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
    private boolean keyPending;
    private boolean keyHeld;
    private int pendingKey;
-   private byte repeatCount = (byte)0;
+   private byte repeatCount = 0;
    private static long lastFrameTime;
    private static final String[] messages;
    private StringBuffer codeBuffer = new StringBuffer();
@@ -27,7 +27,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
    private boolean resumeOnShow;
 
    static {
-      Boot.getInstance();
+      Logger.getInstance();
       lastFrameTime = 0L;
       messages = new String[]{"游戏暂停  ", "按左软键返回"};
       buttonRects = new int[][]{{40, 290, 25, 30}, {175, 290, 25, 30}, {105, 290, 30, 30}};
@@ -57,7 +57,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
    public final void setScene(int sceneId, int nextScene, int option) {
       if(this.panel != null) {
-         this.panel.onTick();
+         this.panel.onLeave();
          this.panel = null;
       }
 
@@ -67,14 +67,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
          return;
       }
 
-      this.panel.keyPressed(nextScene);
-      this.panel.keyReleased(option);
+      this.panel.setNextPage(nextScene);
+      this.panel.setOption(option);
       this.panel.onEnter();
-      this.panel.update();
-      // A Handle panel is only a pass-through: it is ticked once, then replaced by the nextScene
+      this.panel.start();
+      // A LoadingPage panel is only a pass-through: it is left at once, then replaced by the nextScene
       // screen.
-      if(this.panel instanceof Handle) {
-         this.panel.onTick();
+      if(this.panel instanceof LoadingPage) {
+         this.panel.onLeave();
          this.panel = null;
          this.panel = this.game.getPage(nextScene);
       }
@@ -93,8 +93,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
          g.setColor(16711680);
          g.drawString("返回", 0, 316, 36);
-      } else if(GameEngine.isActive()) {
-         GameEngine.getInstance().paint(g);
+      } else if(OnlineOverlay.isActive()) {
+         OnlineOverlay.getInstance().paint(g);
       } else {
          this.panel.render(g);
       }
@@ -125,8 +125,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
          default:
          }
       } else {
-         if(GameEngine.isActive()) {
-            GameEngine.getInstance().keyPressed(keyCode);
+         if(OnlineOverlay.isActive()) {
+            OnlineOverlay.getInstance().keyPressed(keyCode);
             return;
          }
 
@@ -138,7 +138,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
          }
 
          this.keyHeld = true;
-         this.repeatCount = (byte)0;
+         this.repeatCount = 0;
          // Key codes are collected only on screen 4; the buffer is compared with Game.keyPattern
          // when -7 is pressed and cleared on -6.
          if(this.panel != this.game.getPage(4)) {
@@ -158,7 +158,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                return;
             default:
                this.codeBuffer.append(keyCode);
-               Boot.getInstance().log(this, "code:" + keyCode);
+               Logger.getInstance().log(this, "code:" + keyCode);
             }
          }
       }
@@ -167,7 +167,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
    public final void keyReleased(int keyCode) {
       this.keyHeld = false;
-      this.repeatCount = (byte)0;
+      this.repeatCount = 0;
    }
 
    public final void pointerReleased(int x, int y) {
@@ -217,8 +217,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
    public final void run() {
       long elapsed = 0L;
-      if(GameEngine.getInstance().isRunning()) {
-         GameEngine.getInstance().showMenu((GameState)null);
+      if(OnlineOverlay.getInstance().isRunning()) {
+         OnlineOverlay.getInstance().showMenu(null);
       }
 
       while(true) {
@@ -237,7 +237,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
             if(this.keyPending) {
                this.keyPending = false;
-               this.panel.setIndex(this.pendingKey);
+               this.panel.handleKey(this.pendingKey);
             }
 
             if(this.keyHeld) {
@@ -245,13 +245,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                // capped at 5 so the byte cannot overflow.
                ++this.repeatCount;
                if(this.repeatCount > 4) {
-                  this.repeatCount = (byte)5;
-                  this.panel.setIndex(this.pendingKey);
+                  this.repeatCount = 5;
+                  this.panel.handleKey(this.pendingKey);
                }
             }
 
-            if(!GameEngine.isActive()) {
-               this.panel.onExit();
+            if(!OnlineOverlay.isActive()) {
+               this.panel.tick();
             }
 
             this.repaint();
@@ -266,8 +266,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
    }
 
    public final void exitGame() {
-      GameMIDlet midlet;
-      (midlet = this.midlet).exit();
+      this.midlet.exit();
    }
 
    public final Panel getScene() {
@@ -282,7 +281,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
       }
 
       if(this.panel instanceof GameScreen2) {
-         ((GameScreen2)this.panel).setState((byte)4);
+         ((GameScreen2)this.panel).setState(4);
       }
 
       // Music is resumed on unpause only if it was playing when the screen was hidden.

@@ -72,7 +72,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	 * Key codes: negative values are device keys and 50/52/53/54/56 are digit keys 2/4/5/6/8. An
 	 * open dialog takes every key first, so the screen below never sees keys while it is shown.
 	 */
-	public final void setIndex(int code) {
+	public final void handleKey(int code) {
 		if (messageBox.isVisible()) {
 			messageBox.handleKey(code);
 			return;
@@ -87,7 +87,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case -3:
 					case 52: { // 左移选项
 						// Moving left or right wraps around menuActions. arrowOffset kicks the
-						// matching arrow 10 px outward, and onExit then eases it back.
+						// matching arrow 10 px outward, and tick then eases it back.
 						selectedIndex--;
 						if (selectedIndex < 0) {
 							selectedIndex = menuActions.length - 1;
@@ -128,25 +128,25 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 									messageBox.init(-1, "完成所有战役才能开启挑战模式",
 											4, this, dialogX, dialogY);
 								} else {
-									// keyReleased(code) loads or resets what the sub-screen needs
+									// setOption(code) loads or resets what the sub-screen needs
 									// and then sets state = code. Going through it keeps that
 									// preparation in one place.
-									keyReleased(7);
+									setOption(7);
 								}
 							}
 								break;
 							case 2: { // 下载关卡
-								keyReleased(8);
+								setOption(8);
 							}
 								break;
 							case 3:
-								GameEngine.getInstance().showMenu((GameState) null);
+								OnlineOverlay.getInstance().showMenu(null);
 								break;
 							case 4:
-								GameEngine.getInstance().showSubmit(null);
+								OnlineOverlay.getInstance().showSubmit(null);
 								break;
 							case 5: // 积分
-								keyReleased(9);
+								setOption(9);
 								break;
 							case 6: { // 设置
 								confirmInit = false;
@@ -247,7 +247,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case -6: {
 						System.out.println("keyIsExitGame");
 						// 退出
-						midlet = host.getHost().getMidlet();
+						midlet = host.getScreen().getMidlet();
 						midlet.exit();
 					}
 						break;
@@ -264,7 +264,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 						break;
 					case -6: {
 						// 前往官网
-						midlet = host.getHost().getMidlet();
+						midlet = host.getScreen().getMidlet();
 						midlet.openWebsite();
 						midlet.exit();
 					}
@@ -283,7 +283,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case -6: {
 						// 下载更多
 						state = 0;
-						midlet = host.getHost().getMidlet();
+						midlet = host.getScreen().getMidlet();
 						midlet.openWebsite();
 					}
 						break;
@@ -300,7 +300,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 					case -7: {
 						levelCursor = 0;
 						levelScroll = 0;
-						keyReleased(0);
+						setOption(0);
 					}
 						break;
 					case -1:
@@ -373,7 +373,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				boolean singleScreen = visibleRows >= remoteLevels.size;
 				switch (code) {
 					case -7: {
-						keyReleased(0);
+						setOption(0);
 					}
 						break;
 					case -1:
@@ -720,7 +720,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	/**
 	 * Returns a fixed size of 5.
 	 */
-	public final int getSize() {
+	public final int getLoadSteps() {
 		return 5;
 	}
 
@@ -795,7 +795,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 			// Local levels live at record ids 11 onward; level i is stored at 10 + 1 + i.
 			map = SaveManager.readRecord("mapInforJunHun4", 10 + 1 + fileRecId, 0, 0);
 			PackedEntry level = new PackedEntry(map);
-			Boot.getInstance().log(this, "初始化关卡 ------- " + level.name);
+			Logger.getInstance().log(this, "初始化关卡 ------- " + level.name);
 			localLevels.add(level);
 		}
 	}
@@ -822,7 +822,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				}
 				tempRs.closeRecordStore();
 
-				Boot.getInstance().log(null, "添加关卡------- " + lvlName);
+				Logger.getInstance().log(null, "添加关卡------- " + lvlName);
 				localLevels.add(lvlData);
 				// The count is raised only after the record is written, so the slot id above uses
 				// the old count. A level without a name is not written, listed or counted.
@@ -904,10 +904,10 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	}
 
 	/**
-	 * Drops every image and releases the title sprite. update must run before the next render,
+	 * Drops every image and releases the title sprite. start must run before the next render,
 	 * which reads these fields.
 	 */
-	public final void onTick() {
+	public final void onLeave() {
 		backImage = null;
 		menuWordSheet = null;
 		barImage = null;
@@ -924,7 +924,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	 * Loads the images the screen draws. The word sheet is split into 11 equal rows, one per title
 	 * or action.
 	 */
-	public final void update() {
+	public final void start() {
 		try {
 			backImage = Gfx.loadImage("/main/menuBack.png");
 			menuWordSheet = Gfx.loadImage("/main/menu_word.png");
@@ -954,7 +954,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	/**
 	 * Eases arrowOffset back to 0 by 2 per call. Starting from ±10, this takes 5 calls.
 	 */
-	public final void onExit() {
+	public final void tick() {
 		// 菜单切换界面动画
 		if (state == 0) {
 			if (arrowOffset > 0) {
@@ -971,7 +971,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	 * Prepares the target sub-screen, then always switches state to code, even if the preparation
 	 * threw.
 	 */
-	public final void keyReleased(int code) {
+	public final void setOption(int code) {
 		// 进入子菜单前的准备
 		switch (code) {
 			case 7: // 进入本地关卡列表
@@ -1027,7 +1027,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 				switch (action) {
 					case 8: {
 						// 下载指定的关卡
-						new NetworkCheck();
+						new RecordWriter();
 						try {
 							String url = "http://levels.example:5084/Default.aspx?id=5108&type=2&fname="
 									+ ((PackedEntry) remoteLevels.get(levelCursor + levelScroll)).title;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Panel
 {
-	protected static final Boot context = Boot.getInstance();
+	protected static final Logger logger = Logger.getInstance();
 	protected GameScreen view;
 	protected Game host;
 
@@ -15,10 +15,10 @@ public abstract class Panel
 	{
 		host = game;
 		// The host must already hold its view when the panel is built.
-		view = host.getHost();
+		view = host.getScreen();
 	}
 
-	public void update()
+	public void start()
 	{
 	}
 
@@ -26,19 +26,19 @@ public abstract class Panel
 	{
 	}
 
-	public void onExit()
+	public void tick()
 	{
 	}
 
-	public void onTick()
+	public void onLeave()
 	{
 	}
 
-	public void keyPressed(int keyCode)
+	public void setNextPage(int pageId)
 	{
 	}
 
-	public int getSize()
+	public int getLoadSteps()
 	{
 		return 0;
 	}
@@ -47,11 +47,11 @@ public abstract class Panel
 	{
 	}
 
-	public void setIndex(int index)
+	public void handleKey(int keyCode)
 	{
 	}
 
-	public void keyReleased(int keyCode)
+	public void setOption(int option)
 	{
 	}
 }

@@ -22,21 +22,21 @@ public final class PausePage extends Panel
 		super(game);
 	}
 
-	public int getSize()
+	public int getLoadSteps()
 	{
 		return 2;
 	}
 
 	public void onEnter()
 	{
-		Handle loading = host.getLoadingPage();
+		LoadingPage loading = host.getLoadingPage();
 		barImage = Gfx.loadImage("/bar.png");
 		loading.bypass();
 		buttonSheet = Gfx.loadImage("/menu_word.png");
 		loading.bypass();
 	}
 
-	public void update()
+	public void start()
 	{
 		selected = openCount() - 1;
 	}
@@ -46,7 +46,7 @@ public final class PausePage extends Panel
 		return Game.maxLevel + 1 < CAMPAIGNS ? Game.maxLevel + 1 : CAMPAIGNS;
 	}
 
-	public void setIndex(int key)
+	public void handleKey(int key)
 	{
 		if (techTree != null)
 		{
@@ -119,7 +119,7 @@ public final class PausePage extends Panel
 		g.drawString("科技树", 3, 317, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
-	public void onTick()
+	public void onLeave()
 	{
 		barImage = null;
 		buttonSheet = null;

@@ -3,39 +3,37 @@ package unnamed;
 import javax.microedition.midlet.MIDlet;
 
 final class StartupTask implements Runnable {
-    private final GameEngine owner;
+    private final OnlineOverlay owner;
 
-    StartupTask(GameEngine game) {
+    StartupTask(OnlineOverlay game) {
         this.owner = game;
     }
 
     /**
-     * Only acts within 30000 ms of the engine's start time and once resources are ready, the same
-     * window StartGuard uses.
+     * Only acts within 30000 ms of the overlay's start time and once resources are ready, the same
+     * window RequestTimer uses.
      */
     public final void run() {
-        GameEngine.setScoreSubmitted(this.owner, true);
+        OnlineOverlay.setScoreSubmitted(this.owner, true);
         CommunityClient.prepare();
-        boolean inTime = System.currentTimeMillis() - GameEngine.getStartTime(this.owner) < 30000;
-        if (inTime && ResourceCheck.isReady()) {
-            boolean requestTimedOut = GameEngine.requestTimedOut;
+        boolean inTime = System.currentTimeMillis() - OnlineOverlay.getStartTime(this.owner) < 30000;
+        if (inTime && LoginCheck.isReady()) {
             // A timed-out request returns here, so the setRunning(false) below is skipped.
-            if (requestTimedOut) {
+            if (OnlineOverlay.requestTimedOut) {
                 return;
             }
-            int actionCode = GameEngine.getActionCode(this.owner);
-            // Action code 0 opens with the engine's self reference, and only when not already
+            int actionCode = OnlineOverlay.getActionCode(this.owner);
+            // Action code 0 opens with the overlay's self reference, and only when not already
             // running. Any other code opens directly.
             if (actionCode == 0) {
-                boolean runningFor = GameEngine.isRunningFor(this.owner);
-                if (!runningFor) {
-                    CommunityClient.openWith(GameEngine.getMidlet(this.owner), this.owner.self);
+                if (!OnlineOverlay.isRunningFor(this.owner)) {
+                    CommunityClient.openWith(OnlineOverlay.getMidlet(this.owner), this.owner.self);
                 }
             } else {
-                CommunityClient.open(GameEngine.getMidlet(this.owner));
+                CommunityClient.open(OnlineOverlay.getMidlet(this.owner));
             }
-            GameEngine.active = false;
+            OnlineOverlay.active = false;
         }
-        GameEngine.setRunning(this.owner, false);
+        OnlineOverlay.setRunning(this.owner, false);
     }
 }

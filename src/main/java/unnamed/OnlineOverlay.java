@@ -8,11 +8,11 @@ import javax.microedition.midlet.MIDlet;
  * reacts: 0 asks to connect, 1 asks to submit the score, 2 waits with animated dots, 3 shows a
  * result or timeout message.
  */
-public final class GameEngine implements Wrappable {
-    private static GameEngine instance = null;
-    private GameState navigator;
+public final class OnlineOverlay implements OverlayFont {
+    private static OnlineOverlay instance = null;
+    private BattleReturn navigator;
     private MIDlet midlet = null;
-    private StartGuard sessionTimer;
+    private RequestTimer sessionTimer;
     private boolean initialized = false;
     protected static int screenWidth;
     protected static int screenHeight;
@@ -29,16 +29,16 @@ public final class GameEngine implements Wrappable {
     private StringBuffer loadingDots;
     private String[] messageLines;
     private String pendingText = null;
-    GameEngine self;
+    OnlineOverlay self;
     private String[] levelNames = null;
     private int[] levelThresholds = null;
     private long startTime = 0L;
     protected static boolean requestTimedOut = false;
     String[] resultMessages;
 
-    private GameEngine() {
+    private OnlineOverlay() {
         this.loadingDots = new StringBuffer();
-        this.sessionTimer = new StartGuard();
+        this.sessionTimer = new RequestTimer();
         this.self = this;
     }
 
@@ -46,9 +46,9 @@ public final class GameEngine implements Wrappable {
      * Creates the instance lazily without synchronization, so the first call should come from a
      * single thread.
      */
-    public static GameEngine getInstance() {
+    public static OnlineOverlay getInstance() {
         if (instance == null) {
-            instance = new GameEngine();
+            instance = new OnlineOverlay();
         }
         return instance;
     }
@@ -68,9 +68,7 @@ public final class GameEngine implements Wrappable {
         String appId = "YOUR_APP_ID";
         int gameId = 10653;
         NetService.init(gameId, appId, appKey);
-        int leftKey = this.softKeyLeft;
-        int rightKey = this.softKeyRight;
-        NetService.setSoftKeys(leftKey, rightKey);
+        NetService.setSoftKeys(this.softKeyLeft, this.softKeyRight);
     }
 
     /**
@@ -90,15 +88,15 @@ public final class GameEngine implements Wrappable {
         System.out.println("成就列表设置成功！");
     }
 
-    public final void showMenu(GameState navigator) {
-        this.changeState(0, 0, (GameState)null);
+    public final void showMenu(BattleReturn navigator) {
+        this.changeState(0, 0, null);
     }
 
-    public final void showSubmit(GameState navigator) {
-        this.changeState(0, 1, (GameState)null);
+    public final void showSubmit(BattleReturn navigator) {
+        this.changeState(0, 1, null);
     }
 
-    public final void showResult(GameState navigator) {
+    public final void showResult(BattleReturn navigator) {
         this.changeState(1, -1, navigator);
     }
 
@@ -107,7 +105,7 @@ public final class GameEngine implements Wrappable {
      * once if a score was already submitted and otherwise asks first. Mode 1 asks to submit the
      * score.
      */
-    private void changeState(int newMode, int action, GameState target) {
+    private void changeState(int newMode, int action, BattleReturn target) {
         requestTimedOut = false;
         this.navigator = target;
         this.mode = newMode;
@@ -117,7 +115,7 @@ public final class GameEngine implements Wrappable {
         case 0:
             if (this.scoreSubmitted) {
                 this.updateMessage(2);
-                this.startUpload();
+                this.startLogin();
             } else {
                 this.updateMessage(0);
             }
@@ -182,7 +180,7 @@ public final class GameEngine implements Wrappable {
         case 0:
             if (key == this.softKeyLeft) {
                 this.updateMessage(2);
-                this.startUpload();
+                this.startLogin();
             }
 
             if (key == this.softKeyRight) {
@@ -209,7 +207,7 @@ public final class GameEngine implements Wrappable {
                 // The timer starts before the thread so the timeout window covers the whole
                 // request.
                 this.sessionTimer.begin(this.startTime);
-                LoadTask task = new LoadTask(this, submittedScore);
+                ScoreSubmitTask task = new ScoreSubmitTask(this, submittedScore);
                 (new Thread(task)).start();
                 // Because this is set, a later mode-0 entry connects without the prompt.
                 this.scoreSubmitted = true;
@@ -338,14 +336,13 @@ public final class GameEngine implements Wrappable {
      * Resets the timeout flag and restarts the timer before the thread starts, so the wait is
      * measured from now.
      */
-    private void startUpload() {
+    private void startLogin() {
         requestTimedOut = false;
         this.startTime = System.currentTimeMillis();
         this.sessionTimer.begin(this.startTime);
         this.updateMessage(2);
         StartupTask task = new StartupTask(this);
-        Thread thread;
-        (thread = new Thread(task)).start();
+        (new Thread(task)).start();
     }
 
     public final void onChallengeDone() {
@@ -356,36 +353,36 @@ public final class GameEngine implements Wrappable {
     /**
      * Static accessors expose private fields to helpers that are given this engine.
      */
-    static boolean setScoreSubmitted(GameEngine engine, boolean value) {
+    static boolean setScoreSubmitted(OnlineOverlay engine, boolean value) {
         engine.scoreSubmitted = true;
         return true;
     }
 
-    static long getStartTime(GameEngine engine) {
+    static long getStartTime(OnlineOverlay engine) {
         return engine.startTime;
     }
 
-    static int getActionCode(GameEngine engine) {
+    static int getActionCode(OnlineOverlay engine) {
         return engine.actionCode;
     }
 
-    static boolean isRunningFor(GameEngine engine) {
+    static boolean isRunningFor(OnlineOverlay engine) {
         return engine.running;
     }
 
-    static MIDlet getMidlet(GameEngine engine) {
+    static MIDlet getMidlet(OnlineOverlay engine) {
         return engine.midlet;
     }
 
-    static boolean setRunning(GameEngine engine, boolean value) {
+    static boolean setRunning(OnlineOverlay engine, boolean value) {
         return engine.running = false;
     }
 
-    static String getPendingText(GameEngine engine) {
+    static String getPendingText(OnlineOverlay engine) {
         return engine.pendingText;
     }
 
-    static String[] getLevelNames(GameEngine engine) {
+    static String[] getLevelNames(OnlineOverlay engine) {
         return engine.levelNames;
     }
 }

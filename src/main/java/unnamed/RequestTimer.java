@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class StartGuard implements Wrappable {
+public final class RequestTimer implements OverlayFont {
     private static long startTime = 0L;
 
     public final void begin(long t) {
         startTime = t;
-        GuardTask task = new GuardTask(this);
+        RequestTimerTask task = new RequestTimerTask(this);
         new Thread(task).start();
     }
 
     /**
      * Returns true once 30000 ms have passed since begin, and then also sets
-     * GameEngine.requestTimedOut.
+     * OnlineOverlay.requestTimedOut.
      */
     public static boolean isExpired() {
         if (System.currentTimeMillis() - startTime >= 30000L) {
-            GameEngine.requestTimedOut = true;
+            OnlineOverlay.requestTimedOut = true;
             return true;
         }
         return false;

@@ -1,14 +1,13 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Loading page. It forwards onEnter and update to the page chosen by keyPressed and draws a bar
+ * Loading page. It forwards onEnter and start to the page chosen by setNextPage and draws a bar
  * that fills as bypass is called.
  */
-public final class Handle extends Panel {
+public final class LoadingPage extends Panel {
     private int barLength = 18;
     private Image bulletImage;
     private Image bulletBoxImage;
@@ -16,15 +15,15 @@ public final class Handle extends Panel {
     private Image loadingImage;
     private int totalCount;
     private int progress;
-    private GameScreen host2;
+    private GameScreen screen;
     private int pageIndex;
 
-    public Handle(Game game) {
+    public LoadingPage(Game game) {
         super(game);
-        this.host2 = game.getHost();
+        this.screen = game.getScreen();
     }
 
-    public final void onTick() {
+    public final void onLeave() {
     }
 
     private void loadUi() {
@@ -47,8 +46,8 @@ public final class Handle extends Panel {
             e.printStackTrace();
         }
 
-        ((Canvas)this.host2).repaint();
-        ((Canvas)this.host2).serviceRepaints();
+        this.screen.repaint();
+        this.screen.serviceRepaints();
     }
 
     public final void render(Graphics graphics) {
@@ -77,7 +76,7 @@ public final class Handle extends Panel {
         Panel page;
         // totalCount is read before the target's onEnter, whose loading steps drive the bar.
         // pageIndex must name a page that getPage does not return null for.
-        this.totalCount = (page = super.host.getPage(this.pageIndex)).getSize();
+        this.totalCount = (page = super.host.getPage(this.pageIndex)).getLoadSteps();
         page.onEnter();
 
         try {
@@ -89,22 +88,21 @@ public final class Handle extends Panel {
 
     }
 
-    public final void update() {
-        Panel page;
-        (page = super.host.getPage(this.pageIndex)).update();
+    public final void start() {
+        super.host.getPage(this.pageIndex).start();
     }
 
     /**
      * The argument is a page id, not a key code.
      */
-    public final void keyPressed(int pageIndex) {
+    public final void setNextPage(int pageIndex) {
         this.pageIndex = pageIndex;
     }
 
     /**
      * Hands the option of setScene on to the page being loaded, before its onEnter runs.
      */
-    public final void keyReleased(int key) {
-        super.host.getPage(this.pageIndex).keyReleased(key);
+    public final void setOption(int key) {
+        super.host.getPage(this.pageIndex).setOption(key);
     }
 }
