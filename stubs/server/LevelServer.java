@@ -1,7 +1,7 @@
 /*
  * Stand-in for the level server behind http://levels.example:5084/Default.aspx (not to be had).
  * StandInServer hands it the requests for the levels.* host. It holds level files <title>.lvl (stage
- * data in the layout the battle loads, GameScreen2.loadStage) with their shown names in
+ * data in the layout the battle loads, BattleScreen.loadStage) with their shown names in
  * names.properties (UTF-8), in stubs/server/levels or -Dlevels.dir, and answers in the layout
  * DownloadThread reads with ByteReader2 (little-endian ints; strings with a 2-byte byte count that
  * does not count itself, UTF-16LE):

@@ -10,7 +10,7 @@ public abstract class Actor {
     public int range;
     public int counter;
     public long elapsed;
-    public static GameScreen2 screen;
+    public static BattleScreen screen;
 
     public final void addElapsed(long elapsed) {
         this.elapsed += elapsed;

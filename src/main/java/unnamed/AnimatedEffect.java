@@ -9,13 +9,13 @@ public final class AnimatedEffect extends Effect {
     private int loopCount;
     public boolean animating;
 
-    public AnimatedEffect(GameScreen2 stage, int col, int row, int kind, int flags) {
-        this.startX = GameScreen2.tileSize;
-        this.startY = GameScreen2.tileSize;
+    public AnimatedEffect(BattleScreen stage, int col, int row, int kind, int flags) {
+        this.startX = BattleScreen.tileSize;
+        this.startY = BattleScreen.tileSize;
         Actor.screen = stage;
         this.kind = kind;
-        this.setX(col * GameScreen2.tileSize);
-        this.setY(row * GameScreen2.tileSize);
+        this.setX(col * BattleScreen.tileSize);
+        this.setY(row * BattleScreen.tileSize);
         // Width and height are both one tile.
         this.setWidth(this.startX);
         this.setHeight(this.startY);
@@ -58,8 +58,8 @@ public final class AnimatedEffect extends Effect {
                 }
 
                 // Two copies are drawn side by side, at 2/3 and 4/3 of a tile from the left edge.
-                Soldier.healSprite.draw(canvas, 0, this.frameIndex, super.bounds.x + 2 * GameScreen2.tileSize / 3, super.bounds.y - 15 + 2 * GameScreen2.tileSize);
-                Soldier.healSprite.draw(canvas, 0, this.frameIndex, super.bounds.x + 4 * GameScreen2.tileSize / 3, super.bounds.y - 15 + 2 * GameScreen2.tileSize);
+                Soldier.healSprite.draw(canvas, 0, this.frameIndex, super.bounds.x + 2 * BattleScreen.tileSize / 3, super.bounds.y - 15 + 2 * BattleScreen.tileSize);
+                Soldier.healSprite.draw(canvas, 0, this.frameIndex, super.bounds.x + 4 * BattleScreen.tileSize / 3, super.bounds.y - 15 + 2 * BattleScreen.tileSize);
             }
         }
     }

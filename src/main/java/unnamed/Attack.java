@@ -32,7 +32,7 @@ public final class Attack extends Actor {
     public static int[] upgradeTimes = {3, 4, 5, 6, 7};
     public static final int[] baseUpgradeTimes = {3, 4, 5, 6, 7};
 
-    public Attack(GameScreen2 game, Placement placement, Level levelData) {
+    public Attack(BattleScreen game, Placement placement, Level levelData) {
         super(placement);
         new LevelList();
         screen = game;
@@ -41,8 +41,8 @@ public final class Attack extends Actor {
             game.loadTowerSprites();
         // The row index comes from the y pixel and the column from x, after removing the board
         // offset. For example, offsetY 10, tileSize 20 and y 50 give 2.
-        gridX = (placement.y - screen.offsetY) / GameScreen2.tileSize;
-        gridY = (placement.x - screen.offsetX) / GameScreen2.tileSize;
+        gridX = (placement.y - screen.offsetY) / BattleScreen.tileSize;
+        gridY = (placement.x - screen.offsetX) / BattleScreen.tileSize;
         super.type = levelData.kind;
         // Types 5 and 6 hit the tiles around them instead of firing missiles at queued soldiers.
         if (super.type == 6 || super.type == 5) {
@@ -87,8 +87,8 @@ public final class Attack extends Actor {
                 // On a special tile, the seat sprite is drawn under the tower and both are lifted
                 // by half a tile.
                 if (screen.isSpecialTileAt(bounds.x, bounds.y)) {
-                    shootSprite.draw(graphics, 0, animTicks, bounds.x, bounds.y - (GameScreen2.tileSize >> 1));
-                    frames[super.type].draw(graphics, animFrame, frameCounter, bounds.x, bounds.y - (GameScreen2.tileSize >> 1));
+                    shootSprite.draw(graphics, 0, animTicks, bounds.x, bounds.y - (BattleScreen.tileSize >> 1));
+                    frames[super.type].draw(graphics, animFrame, frameCounter, bounds.x, bounds.y - (BattleScreen.tileSize >> 1));
                 } else {
                     frames[super.type].draw(graphics, animFrame, frameCounter, bounds.x, bounds.y);
                 }
@@ -194,7 +194,7 @@ public final class Attack extends Actor {
             elapsed = System.currentTimeMillis();
             if (areaAttack) {
                 // The area radius in tiles is range / tileSize.
-                screen.updateTilesAround(this, gridY, gridX, range / GameScreen2.tileSize);
+                screen.updateTilesAround(this, gridY, gridX, range / BattleScreen.tileSize);
                 return;
             }
             for (int i = 0; i < container.size(); i++) {
@@ -287,16 +287,16 @@ public final class Attack extends Actor {
             return;
         }
         upgradeTicks++;
-        if (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) != 0) {
+        if (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建")) != 0) {
             for (int i = 0; i < upgradeTimes.length; i++) {
                 // With bonus 2, base times 3,4,5,6,7 become 2,2,3,3,4.
-                if (baseUpgradeTimes[i] % (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建"))) % 2 != 0) {
+                if (baseUpgradeTimes[i] % (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建"))) % 2 != 0) {
                     upgradeTimes[i] = (baseUpgradeTimes[i]
-                            / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建"))))
+                            / (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建"))))
                             + 1;
                 } else {
                     upgradeTimes[i] = (baseUpgradeTimes[i]
-                            / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建"))));
+                            / (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建"))));
                 }
             }
             messenger.log(this, "【速建】科技已开启");
@@ -345,13 +345,13 @@ public final class Attack extends Actor {
         // The refund is total minus half the total (rounded up), divided by the bonus. For
         // example, total 150 gives 75 with no bonus and 150 - 25 = 125 with bonus 3.
         screen.gold += total - (total - Gfx.ceilDiv(total, 2))
-                / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")));
-        if (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")) != 0) {
+                / (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("回收")));
+        if (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("回收")) != 0) {
             messenger.log(this, "【回收】科技已开启");
         }
         screen.towerList.removeItem(this);
         messenger.log(this, "卖堡得到金币： " + (total - (total - Gfx.ceilDiv(total, 2))
-                / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")))));
+                / (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("回收")))));
     }
 
 }

@@ -32,7 +32,7 @@ public final class Game {
         this.host = host;
         this.loadingPage = new Handle(this);
         this.mainPage = new MainMenuScreen(this);
-        this.gamePage = new GameScreen2(this);
+        this.gamePage = new BattleScreen(this);
         this.pausePage = new PausePage(this);
         this.resultPage = new DialogScreen(this);
         this.helpPage = new StoryScreen(this);

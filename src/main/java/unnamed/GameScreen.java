@@ -181,7 +181,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
          if(x <= 200 || x >= 240 || y <= 290 || y >= 320) {
             // While placing, the three buttonRects map to keys 42, 35 and 48; e.g. rect 0 spans x
             // 40–65 and y 290–320, edges excluded.
-            if(this.panel != null && this.panel instanceof GameScreen2 && ((GameScreen2)this.panel).isPlacing()) {
+            if(this.panel != null && this.panel instanceof BattleScreen && ((BattleScreen)this.panel).isPlacing()) {
                if(x <= buttonRects[0][0] || x >= buttonRects[0][0] + buttonRects[0][2] || y <= buttonRects[0][1] || y >= buttonRects[0][1] + buttonRects[0][3]) {
                   if(x <= buttonRects[1][0] || x >= buttonRects[1][0] + buttonRects[1][2] || y <= buttonRects[1][1] || y >= buttonRects[1][1] + buttonRects[1][3]) {
                      if(x <= buttonRects[2][0] || x >= buttonRects[2][0] + buttonRects[2][2] || y <= buttonRects[2][1] || y >= buttonRects[2][1] + buttonRects[2][3]) {
@@ -281,8 +281,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
          return;
       }
 
-      if(this.panel instanceof GameScreen2) {
-         ((GameScreen2)this.panel).setState((byte)4);
+      if(this.panel instanceof BattleScreen) {
+         ((BattleScreen)this.panel).setState((byte)4);
       }
 
       // Music is resumed on unpause only if it was playing when the screen was hidden.

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class GameState {
-    public final GameScreen2 canvas;
+    public final BattleScreen canvas;
 
-    GameState(GameScreen2 canvas) {
+    GameState(BattleScreen canvas) {
         this.canvas = canvas;
     }
 

@@ -79,7 +79,7 @@ public final class PausePage extends Panel
 				view.setScene(1, 5, 0);
 				break;
 			case -6:
-				techTree = new TechTreeView(GameScreen2.gameConfig);
+				techTree = new TechTreeView(BattleScreen.gameConfig);
 				break;
 			case -7:
 				view.setScene(1, 4, 0);

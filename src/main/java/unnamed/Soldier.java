@@ -87,7 +87,7 @@ public final class Soldier extends Actor {
 	/**
 	  从对象池取出一个空闲的兵，池满时扩容 10 个
 	 */
-	public static Soldier acquire(GameScreen2 scene, Placement p, FrameTrack wave,
+	public static Soldier acquire(BattleScreen scene, Placement p, FrameTrack wave,
 			int unitType, StageConfig kind, int group) {
 		int total = pool.size;
 		Soldier inst = null;
@@ -176,7 +176,7 @@ public final class Soldier extends Actor {
 	/**
 	  按波次配置初始化一个兵
 	 */
-	private void assign(GameScreen2 screen, Placement pl, FrameTrack wave,
+	private void assign(BattleScreen screen, Placement pl, FrameTrack wave,
 			int unitType, StageConfig type, int group) {
 		bounds.set(pl.x, pl.y, pl.width, pl.height);
 		Actor.screen = screen;
@@ -188,8 +188,8 @@ public final class Soldier extends Actor {
 		// Both hp and maxHp come from lane column 1, and the bounty comes from column 3.
 		maxHp = hp = this.stage.valueAt(this.lane, 1);
 		bounty = this.stage.valueAt(this.lane, 3);
-		unitClass = GameScreen2.unitManager[unitType].unitClass;
-		trained = airborne = GameScreen2.unitManager[unitType].airborne;
+		unitClass = BattleScreen.unitManager[unitType].unitClass;
+		trained = airborne = BattleScreen.unitManager[unitType].airborne;
 		loadAssets(unitType);
 
 		// Step delay is 5000 divided by the lane's speed value, so a speed of 100 gives 50 ms per
@@ -377,7 +377,7 @@ public final class Soldier extends Actor {
 	}
 
 	public static int getUnitTypeCode(int unitType) {
-		return GameScreen2.unitManager[unitType].code;
+		return BattleScreen.unitManager[unitType].code;
 	}
 
 	/**
@@ -569,8 +569,8 @@ public final class Soldier extends Actor {
 		}
 		int step = (int) deltaTime;
 		// 非飞行单位踩到生效的地块时产生一次伤害
-		int cellIdx = ((getY() - Actor.screen.offsetY) / GameScreen2.tileSize)
-				* Actor.screen.colCount + (getX() - Actor.screen.offsetX) / GameScreen2.tileSize;
+		int cellIdx = ((getY() - Actor.screen.offsetY) / BattleScreen.tileSize)
+				* Actor.screen.colCount + (getX() - Actor.screen.offsetX) / BattleScreen.tileSize;
 		cellIdx = cellIdx < 0 ? 0 : cellIdx;
 		cellIdx = cellIdx >= Actor.screen.cells.length ? Actor.screen.cells.length - 1 : cellIdx;
 		if (unitClass != 2 && Actor.screen.cells[cellIdx] != null && Actor.screen.cells[cellIdx].isValid()) {
@@ -613,10 +613,10 @@ public final class Soldier extends Actor {
 			// another tile, the position is restored, the soldier turns to the pending heading,
 			// and the alignment ends.
 			if (w.facing != 4) {
-				int prevTX = (prevX - Actor.screen.offsetX) / GameScreen2.tileSize;
-				int prevTY = (prevY - Actor.screen.offsetY) / GameScreen2.tileSize;
-				int curTX2 = (w.getX() - Actor.screen.offsetX) / GameScreen2.tileSize;
-				int curTY2 = (w.getY() - Actor.screen.offsetY) / GameScreen2.tileSize;
+				int prevTX = (prevX - Actor.screen.offsetX) / BattleScreen.tileSize;
+				int prevTY = (prevY - Actor.screen.offsetY) / BattleScreen.tileSize;
+				int curTX2 = (w.getX() - Actor.screen.offsetX) / BattleScreen.tileSize;
+				int curTY2 = (w.getY() - Actor.screen.offsetY) / BattleScreen.tileSize;
 				if (prevTX != curTX2 || prevTY != curTY2) {
 					w.setX(prevX);
 					w.setY(prevY);
@@ -626,8 +626,8 @@ public final class Soldier extends Actor {
 				}
 			}
 		}
-		int mapCols2 = (getX() - Actor.screen.offsetX) / GameScreen2.tileSize;
-		int mapRows2 = (getY() - Actor.screen.offsetY) / GameScreen2.tileSize;
+		int mapCols2 = (getX() - Actor.screen.offsetX) / BattleScreen.tileSize;
+		int mapRows2 = (getY() - Actor.screen.offsetY) / BattleScreen.tileSize;
 		// At most one tile coordinate changes per call, X first. Any further work is done only
 		// when the soldier enters a new tile.
 		if (mapCols2 != tileX) {
@@ -651,8 +651,8 @@ public final class Soldier extends Actor {
 			Soldier x = this;
 			int infoVal;
 			infoVal = x.probeTile(ld, w2, h2, heading);
-			x.snapInfo[0] = Math.abs(x.getX() % GameScreen2.tileSize);
-			x.snapInfo[1] = Math.abs(x.getY() % GameScreen2.tileSize);
+			x.snapInfo[0] = Math.abs(x.getX() % BattleScreen.tileSize);
+			x.snapInfo[1] = Math.abs(x.getY() % BattleScreen.tileSize);
 			x.snapInfo[2] = heading;
 			// While the tile ahead is also marked 10, the soldier jumps a whole tile per loop. On
 			// each tile it tries its heading, then a right turn, then the reverse of that turn.
@@ -664,35 +664,35 @@ public final class Soldier extends Actor {
 					if ((infoVal & 0xF) == 1) {
 						int blockTX;
 						int blockTY;
-						blockTY = x.getY() / GameScreen2.tileSize;
-						blockTX = x.getX() / GameScreen2.tileSize;
+						blockTY = x.getY() / BattleScreen.tileSize;
+						blockTX = x.getX() / BattleScreen.tileSize;
 						// Integer division rounds toward zero, so negative coordinates need one
 						// extra decrement to get the floor tile.
 						if (x.getY() < 0) blockTY--;
 						if (x.getX() < 0) blockTX--;
 						switch (heading) {
 							case 0:
-								x.setY(blockTY * GameScreen2.tileSize - 1);
+								x.setY(blockTY * BattleScreen.tileSize - 1);
 								// The offset inside the tile, saved before the loop, is reapplied
 								// only when the snap turns 90 degrees away from the original
 								// heading.
 								if (x.snapInfo[2] != heading && x.snapInfo[2] != (heading + 2) % 4)
-									x.setX(blockTX * GameScreen2.tileSize + x.snapInfo[1]);
+									x.setX(blockTX * BattleScreen.tileSize + x.snapInfo[1]);
 								break;
 							case 1:
-								x.setX((blockTX + 1) * GameScreen2.tileSize + 1);
+								x.setX((blockTX + 1) * BattleScreen.tileSize + 1);
 								if (x.snapInfo[2] != heading && x.snapInfo[2] != (heading + 2) % 4)
-									x.setY(blockTY * GameScreen2.tileSize + x.snapInfo[0]);
+									x.setY(blockTY * BattleScreen.tileSize + x.snapInfo[0]);
 								break;
 							case 2:
-								x.setY((blockTY + 1) * GameScreen2.tileSize + 1);
+								x.setY((blockTY + 1) * BattleScreen.tileSize + 1);
 								if (x.snapInfo[2] != heading && x.snapInfo[2] != (heading + 2) % 4)
-									x.setX(blockTX * GameScreen2.tileSize + x.snapInfo[1]);
+									x.setX(blockTX * BattleScreen.tileSize + x.snapInfo[1]);
 								break;
 							case 3:
-								x.setX(blockTX * GameScreen2.tileSize - 1);
+								x.setX(blockTX * BattleScreen.tileSize - 1);
 								if (x.snapInfo[2] != heading && x.snapInfo[2] != (heading + 2) % 4)
-									x.setY(blockTY * GameScreen2.tileSize + x.snapInfo[0]);
+									x.setY(blockTY * BattleScreen.tileSize + x.snapInfo[0]);
 								break;
 						}
 						x.setAnimState(heading);
@@ -711,10 +711,10 @@ public final class Soldier extends Actor {
 					continue;
 				}
 				switch (heading) {
-					case 0: x.tileY--; x.setY(x.getY() - GameScreen2.tileSize); break;
-					case 1: x.tileX++; x.setX(x.getX() + GameScreen2.tileSize); break;
-					case 2: x.tileY++; x.setY(x.getY() + GameScreen2.tileSize); break;
-					case 3: x.tileX--; x.setX(x.getX() - GameScreen2.tileSize); break;
+					case 0: x.tileY--; x.setY(x.getY() - BattleScreen.tileSize); break;
+					case 1: x.tileX++; x.setX(x.getX() + BattleScreen.tileSize); break;
+					case 2: x.tileY++; x.setY(x.getY() + BattleScreen.tileSize); break;
+					case 3: x.tileX--; x.setX(x.getX() - BattleScreen.tileSize); break;
 					}
 			} while (infoVal == 10);
 			return false;
@@ -757,7 +757,7 @@ public final class Soldier extends Actor {
 		int posAlign = 0;
 		switch (direction) {
 			case 0:
-				posAlign = GameScreen2.tileSize - bounds.y % GameScreen2.tileSize;
+				posAlign = BattleScreen.tileSize - bounds.y % BattleScreen.tileSize;
 				if (newHeading == 3) {
 					setX(bounds.x - posAlign);
 				} else if (newHeading == 1) {
@@ -765,7 +765,7 @@ public final class Soldier extends Actor {
 				}
 				break;
 			case 1:
-				posAlign = bounds.x % GameScreen2.tileSize;
+				posAlign = bounds.x % BattleScreen.tileSize;
 				if (newHeading == 0) {
 					setY(bounds.y - posAlign);
 				} else if (newHeading == 2) {
@@ -773,7 +773,7 @@ public final class Soldier extends Actor {
 				}
 				break;
 			case 2:
-				posAlign = bounds.y % GameScreen2.tileSize;
+				posAlign = bounds.y % BattleScreen.tileSize;
 				if (newHeading == 3) {
 					setX(bounds.x - posAlign);
 				} else if (newHeading == 1) {
@@ -781,7 +781,7 @@ public final class Soldier extends Actor {
 				}
 				break;
 			case 3:
-				posAlign = GameScreen2.tileSize - bounds.x % GameScreen2.tileSize;
+				posAlign = BattleScreen.tileSize - bounds.x % BattleScreen.tileSize;
 				if (newHeading == 0) {
 					setY(bounds.y - posAlign);
 				} else if (newHeading == 2) {
@@ -878,7 +878,7 @@ public final class Soldier extends Actor {
 		}
 		int tempHp = hp;
 		int defBonus = 0;
-		UpgradeTree store = GameScreen2.gameConfig;
+		UpgradeTree store = BattleScreen.gameConfig;
 
 		switch (kind.width) {
 			case 0:
@@ -910,8 +910,8 @@ public final class Soldier extends Actor {
 				((TimerTactic) ab).onSoldierKilled(this);
 			}
 			bounty = bounty * bountyPercent / 100;
-			Actor.screen.gold += bounty += UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("\u6597\u5fd7"));
-			if(UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("\u6597\u5fd7"))!=0){
+			Actor.screen.gold += bounty += UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("\u6597\u5fd7"));
+			if(UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("\u6597\u5fd7"))!=0){
 				boot.log(this, "【斗志】科技已开启");
 			}
 			// Gold is capped at 9999.

@@ -35,7 +35,7 @@ public final class SoldierSprites {
 	}
 
 	// Releases loaded sheets that no monster on the screen uses
-	public final void releaseUnused(GameScreen2 screen) {
+	public final void releaseUnused(BattleScreen screen) {
 		for (int i = 0; i < this.sheets.length; i++) {
 			if (this.sheets[i].image != null) {
 				boolean used = false;

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SpriteLayer extends Scene {
     private TiledSprite sprite;
-    private GameScreen2 stage;
+    private BattleScreen stage;
     private int frameCounter;
 
-    public SpriteLayer(Tactic skill, GameScreen2 gs) {
+    public SpriteLayer(Tactic skill, BattleScreen gs) {
         super(skill);
         Boot.getInstance();
         this.stage = gs;
@@ -28,8 +28,8 @@ public final class SpriteLayer extends Scene {
         int yShift = 25;
         // When the cursor row sits above the visible area, the sprite is pushed further down. With
         // tileSize 20 and an offset of -30, yShift becomes 25 + 10 = 35.
-        if ((verticalOffset = this.stage.offsetY + ((this.stage.cursorRow - 1) * GameScreen2.tileSize) - GameConfig.scrollOffset) < 0) {
-            yShift = 25 - (verticalOffset + GameScreen2.tileSize);
+        if ((verticalOffset = this.stage.offsetY + ((this.stage.cursorRow - 1) * BattleScreen.tileSize) - GameConfig.scrollOffset) < 0) {
+            yShift = 25 - (verticalOffset + BattleScreen.tileSize);
         }
         for (int i = 0; i < this.stage.towerList.items.size; i++) {
             Actor tower = (Attack) this.stage.towerList.get(i);

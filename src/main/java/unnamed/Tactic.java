@@ -35,11 +35,11 @@ public abstract class Tactic {
   /** 冷却状态经过了多少帧 */
   private int elapsedAfter;
 
-  protected GameScreen2 battle;
+  protected BattleScreen battle;
 
   protected Scene action;
 
-  public Tactic(GameScreen2 battle) {
+  public Tactic(BattleScreen battle) {
     this.battle = battle;
     this.state = 0;
   }

@@ -16,7 +16,7 @@ public final class TimerTactic extends Tactic {
   /** 启动瞬间的状态快照 */
   private int startStateIdx;
 
-  public TimerTactic(GameScreen2 battle) {
+  public TimerTactic(BattleScreen battle) {
     super(battle);
   }
 

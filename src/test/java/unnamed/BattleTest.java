@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleTest extends GamePages {
-    static GameScreen2 battle;
+    static BattleScreen battle;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -26,7 +26,7 @@ public class BattleTest extends GamePages {
         screen.setScene(1, 7, 0);
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
         Emulator.key(-5);
-        battle = (GameScreen2) game.getPage(5);
+        battle = (BattleScreen) game.getPage(5);
         Emulator.waitFor(() -> screen.getScene() == battle, 10000);
     }
 
@@ -171,7 +171,7 @@ public class BattleTest extends GamePages {
         Attack howitzer = build(2, 60, 60);
         howitzer.attackTargets(infantry, howitzer.towerData.splashRadius);
         assertEquals(tank.maxHp - 40, tank.hp);
-        TechButton slaughter = GameScreen2.gameConfig.findUpgrade("杀戮");
+        TechButton slaughter = BattleScreen.gameConfig.findUpgrade("杀戮");
         slaughter.unlocked = true;
         try {
             int hp = infantry.hp;
@@ -185,7 +185,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b3_bountyMoraleBonusAndGoldCap() throws Exception {
         restartPaused();
-        TechButton morale = GameScreen2.gameConfig.findUpgrade("斗志");
+        TechButton morale = BattleScreen.gameConfig.findUpgrade("斗志");
         morale.unlocked = true;
         try {
             Soldier s = spawn(0, 110, 100);
@@ -214,7 +214,7 @@ public class BattleTest extends GamePages {
         assertFalse(gun.upgrading);
         assertEquals(1, gun.level);
         assertEquals(gun.towerData.stats[Level.RANGE_INDEX][1], gun.range);
-        TechButton fast = GameScreen2.gameConfig.findUpgrade("速建");
+        TechButton fast = BattleScreen.gameConfig.findUpgrade("速建");
         fast.unlocked = true;
         try {
             gun.startUpgrade();
@@ -230,7 +230,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b5_recyclingRaisesTheRefund() throws Exception {
         restartPaused();
-        TechButton recycle = GameScreen2.gameConfig.findUpgrade("回收");
+        TechButton recycle = BattleScreen.gameConfig.findUpgrade("回收");
         recycle.unlocked = true;
         try {
             battle.gold = 0;
@@ -386,7 +386,7 @@ public class BattleTest extends GamePages {
     }
 
     static Attack build(Level type, int x, int y) {
-        Attack tower = new Attack(battle, new Placement(x, y, GameScreen2.tileSize), type);
+        Attack tower = new Attack(battle, new Placement(x, y, BattleScreen.tileSize), type);
         battle.towerList.add(tower);
         return tower;
     }
@@ -394,13 +394,13 @@ public class BattleTest extends GamePages {
     static Soldier spawn(int type, int x, int y) throws Exception {
         FrameTrack wave = ((FrameTrack[]) field(battle, "waves"))[0];
         StageConfig kind = ((StageConfig[]) staticField("unitKinds"))[type];
-        Soldier s = Soldier.acquire(battle, new Placement(x, y, GameScreen2.tileSize), wave, type, kind, 0);
+        Soldier s = Soldier.acquire(battle, new Placement(x, y, BattleScreen.tileSize), wave, type, kind, 0);
         battle.monsterList.add(s);
         return s;
     }
 
     static Object staticField(String name) throws Exception {
-        java.lang.reflect.Field f = GameScreen2.class.getDeclaredField(name);
+        java.lang.reflect.Field f = BattleScreen.class.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
     }

@@ -58,7 +58,7 @@ public class LocalLevelsTest extends LevelScreens {
         assertTrue(MainMenuScreen.levelOpPending);
         // the battle set up the stored level's stage: its map size and its starting gold
         byte[] stage = local(0).data;
-        GameScreen2 battle = (GameScreen2) game.getPage(5);
+        BattleScreen battle = (BattleScreen) game.getPage(5);
         assertEquals(stage[0], battle.colCount);
         assertEquals(stage[1], battle.rowCount);
         assertEquals(goldOf(stage), battle.gold);

@@ -101,7 +101,7 @@ public class OnlineOverlayTest extends GamePages {
 
     @Test
     public void a3_scoreSubmitSendsScoreAndReachedLevels() throws Exception {
-        GameScreen2 battle = showScore(25000);
+        BattleScreen battle = showScore(25000);
         assertEquals("您当前得分为 25000", ((String[]) field(engine, "messageLines"))[0]);
         assertEquals("是否提交成绩？", ((String[]) field(engine, "messageLines"))[1]);
         Emulator.key(-6);
@@ -123,7 +123,7 @@ public class OnlineOverlayTest extends GamePages {
     @Test
     public void a4_scoreNoLeavesAtOnce() throws Exception {
         int before = server.community.received.size();
-        GameScreen2 battle = showScore(300);
+        BattleScreen battle = showScore(300);
         Emulator.key(-7);
         assertFalse(GameEngine.isActive());
         assertEquals(12, battle.state);
@@ -153,7 +153,7 @@ public class OnlineOverlayTest extends GamePages {
     @Test
     public void b2_scoreSubmitTimesOutAfter30s() throws Exception {
         silence();
-        final GameScreen2 battle = showScore(500);
+        final BattleScreen battle = showScore(500);
         Emulator.key(-6);
         long sent = System.currentTimeMillis();
         final String dots = field(engine, "loadingDots").toString();
@@ -168,8 +168,8 @@ public class OnlineOverlayTest extends GamePages {
     }
 
     /** What a battle's end does: the score, then the submit prompt with the battle as navigator. */
-    private static GameScreen2 showScore(int score) throws Exception {
-        GameScreen2 battle = (GameScreen2) game.getPage(5);
+    private static BattleScreen showScore(int score) throws Exception {
+        BattleScreen battle = (BattleScreen) game.getPage(5);
         battle.setState(0);
         engine.setScore(score);
         engine.showResult(new GameState(battle));

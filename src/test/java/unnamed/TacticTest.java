@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /** Tactics in the battle: * and # choose, 0 uses; the kinds TimerTactic starts; run and cooldown rules. */
 public class TacticTest extends GamePages {
-    static GameScreen2 battle;
+    static BattleScreen battle;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -20,7 +20,7 @@ public class TacticTest extends GamePages {
         screen.setScene(1, 7, 0); // the campaign list, as the intro story leads to it
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
         Emulator.key(-5);
-        battle = (GameScreen2) game.getPage(5);
+        battle = (BattleScreen) game.getPage(5);
         Emulator.waitFor(() -> screen.getScene() == battle && battle.buttons.length == 4, 20000);
     }
 

@@ -17,7 +17,7 @@ public class TechTreeTest extends GamePages {
     @BeforeClass
     public static void start() throws Exception {
         startGame();
-        tree = GameScreen2.gameConfig;
+        tree = BattleScreen.gameConfig;
         screen.setScene(1, 7, 0); // the campaign list, as the intro story leads to it
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
     }
@@ -64,7 +64,7 @@ public class TechTreeTest extends GamePages {
     @Test
     public void b_unlockedTechsActInTheBattle() throws Exception {
         Emulator.key(-5);
-        final GameScreen2 battle = (GameScreen2) game.getPage(5);
+        final BattleScreen battle = (BattleScreen) game.getPage(5);
         Emulator.waitFor(() -> screen.getScene() == battle && battle.towerTypes.length > 0, 10000);
         Level gun = battle.towerTypes[0];
         Level base = BattleTest.tower(gun.id);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * States: 0 playing, 1 placing (the build bar under a free tile), 2 a tower chosen (upgrade or
  * sell), 4 paused, 5 won, 6 lost, 12 after the score page (on to the story).
  */
-public final class GameScreen2 extends Panel {
+public final class BattleScreen extends Panel {
     public static int tileSize = 20;
     public static UpgradeTree gameConfig = new UpgradeTree();
     public static Unit[] unitManager;
@@ -71,7 +71,7 @@ public final class GameScreen2 extends Panel {
     private boolean alarm;
     private Image tabImage;
 
-    public GameScreen2(Game game) {
+    public BattleScreen(Game game) {
         super(game);
         scene.add(backgroundLayer);
         scene.add(towerList);
