@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MissileEffect2 extends Scene {
+public final class MissileLightScene extends Scene {
     private int cellWidth = ScreenConfig.screenWidth / 4;
     private TiledSprite sprite;
     /**
@@ -13,7 +13,7 @@ public final class MissileEffect2 extends Scene {
     private int frameTick;
     private int frameIndex;
 
-    public MissileEffect2(Tactic skill) {
+    public MissileLightScene(Tactic skill) {
         super(skill);
         try {
             this.sprite = new TiledSprite("/missile", "light", true);
