@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SpriteLayer extends Scene {
+public final class TowerHealScene extends Scene {
     private TiledSprite sprite;
     private BattleScreen stage;
     private int frameCounter;
 
-    public SpriteLayer(Tactic skill, BattleScreen gs) {
+    public TowerHealScene(Tactic skill, BattleScreen gs) {
         super(skill);
         Boot.getInstance();
         this.stage = gs;
