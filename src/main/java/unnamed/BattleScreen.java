@@ -665,7 +665,7 @@ public final class BattleScreen extends Panel {
         mapInfo = null;
         if (MainMenuScreen.levelOpPending) {
             view.setScene(1, 4, 0);
-        } else if (level + 1 >= PausePage.CAMPAIGNS) {
+        } else if (level + 1 >= CampaignListScreen.CAMPAIGNS) {
             view.setScene(1, 9, 1);
         } else {
             DialogScreen.chapter = level + 1;

@@ -33,7 +33,7 @@ public final class Game {
         this.loadingPage = new Handle(this);
         this.mainPage = new MainMenuScreen(this);
         this.gamePage = new BattleScreen(this);
-        this.pausePage = new PausePage(this);
+        this.pausePage = new CampaignListScreen(this);
         this.resultPage = new DialogScreen(this);
         this.helpPage = new StoryScreen(this);
     }

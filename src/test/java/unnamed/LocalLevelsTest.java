@@ -28,7 +28,7 @@ public class LocalLevelsTest extends LevelScreens {
         waitForDialog("\u5B8C\u6210\u6240\u6709\u6218\u5F79\u624D\u80FD\u5F00\u542F\u6311\u6218\u6A21\u5F0F");
         key(-7, () -> dialog() == null);
         assertEquals(0, state());
-        Game.updateMaxLevel(PausePage.CAMPAIGNS);
+        Game.updateMaxLevel(CampaignListScreen.CAMPAIGNS);
         Game.saveProgress();
         openStored();
         // none stored: 无关卡文件，请下载 is drawn, and neither delete nor fire does anything

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * (page 5), the right soft key returns to the main menu (page 4), the left soft key shows the
  * tech tree (TechTreeView) until its right soft key.
  */
-public final class PausePage extends Panel
+public final class CampaignListScreen extends Panel
 {
 	static final int CAMPAIGNS = 9;
 	private Image barImage;
@@ -17,7 +17,7 @@ public final class PausePage extends Panel
 	private int selected;
 	private TechTreeView techTree;
 
-	public PausePage(Game game)
+	public CampaignListScreen(Game game)
 	{
 		super(game);
 	}
