@@ -25,11 +25,11 @@ public final class TacticTable {
 
     this.count = r.readInt(1);
 
-    // With zero entries a single NullState is still stored, so states[0] always exists. The
+    // With zero entries a single InstantState is still stored, so states[0] always exists. The
     // hasInstant and hasTimed flags stay false.
     if (this.count == 0) {
       states = new TacticState[1];
-      states[0] = new NullState();
+      states[0] = new InstantState();
       return;
     }
 
@@ -40,7 +40,7 @@ public final class TacticTable {
       TacticState tacticState = null;
       if (mode == 0) {
         hasInstant = true;
-        tacticState = new NullState();
+        tacticState = new InstantState();
       } else if (mode == 1) {
         // A repeated timed entry is only logged. timedIndex then keeps the last one.
         if (hasTimed) Boot.getInstance().log(this, "多余的计时模式~~~~~~");
