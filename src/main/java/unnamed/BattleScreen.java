@@ -37,7 +37,7 @@ public final class BattleScreen extends Panel {
     public SceneLayer monsterList = new SceneLayer();
     public SceneLayer towerList = new SceneLayer();
     public SceneLayer backgroundLayer = new SceneLayer();
-    public SavedState[] cells = new SavedState[0];
+    public TileMark[] cells = new TileMark[0];
     public LevelList hitQueue = new LevelList();
     public Tactic[] buttons = new Tactic[0];
     /** The toolbar's chosen tactic. */
@@ -157,9 +157,9 @@ public final class BattleScreen extends Panel {
 
     private void startLevel() {
         clearBattle();
-        cells = new SavedState[colCount * rowCount];
+        cells = new TileMark[colCount * rowCount];
         for (int i = 0; i < cells.length; i++) {
-            cells[i] = new SavedState();
+            cells[i] = new TileMark();
         }
         offsetX = (ScreenConfig.screenWidth - colCount * tileSize) / 2;
         offsetY = (ScreenConfig.screenHeight - rowCount * tileSize) / 2;
@@ -721,7 +721,7 @@ public final class BattleScreen extends Panel {
                 int y = offsetY + row * tileSize;
                 g.setColor(color);
                 g.fillRect(x, y, tileSize, tileSize);
-                SavedState cell = cells[row * colCount + col];
+                TileMark cell = cells[row * colCount + col];
                 if (cell.isValid()) {
                     g.setColor(cell.mode == 0 ? 0xFF6020 : 0x60C0FF);
                     g.fillRect(x + 4, y + 4, tileSize - 8, tileSize - 8);

@@ -246,7 +246,7 @@ public class BattleTest extends GamePages {
         restartPaused();
         Attack flame = build(6, 90, 90);
         flame.update();
-        SavedState cell = battle.cells[3 * battle.colCount + 4];
+        TileMark cell = battle.cells[3 * battle.colCount + 4];
         assertTrue(cell.isValid());
         Soldier s = spawn(0, 90, 70);
         s.tileX = 4;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SavedState
+public final class TileMark
 {
 	public boolean valid;
 	int[] values;
@@ -8,7 +8,7 @@ public final class SavedState
 	Attack source;
 	public byte mode;
 	
-	public SavedState()
+	public TileMark()
 	{
         valid = false;
 	}
