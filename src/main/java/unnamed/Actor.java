@@ -133,7 +133,7 @@ public abstract class Actor {
             // Target limit depends on the actor: towers use their stats' target row by level, a
             // Soldier uses targetLimit only on a limited stage and otherwise 0, and Effects use
             // 10.
-            limit = ((Level) stage).stats[Level.TARGET_INDEX][((Attack) this).level];
+            limit = ((TowerType) stage).stats[TowerType.TARGET_INDEX][((Attack) this).level];
         } else if (this instanceof Soldier) {
             Soldier self = (Soldier) this;
             // On a locked stage a Soldier never acquires targets. Once its own health falls under
@@ -178,7 +178,7 @@ public abstract class Actor {
             // creep.
             if (!collidesWith(creep) && !creep.dead && !creep.waiting
                     && (!(this instanceof Attack) || (this.type == 7 || !creep.airborne || this.type == 4)
-                    && (((Level) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7))
+                    && (((TowerType) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7))
                     && (!(this instanceof Soldier) || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
                     && (!(this instanceof Effects) || ((Effects) this).canTarget(creep) && creep.hp < creep.maxHp)) {
@@ -206,7 +206,7 @@ public abstract class Actor {
     private void collectTargets(LevelData stage) {
         int limit = 0;
         if (this instanceof Attack) {
-            limit = ((Level) stage).stats[Level.TARGET_INDEX][((Attack) this).level];
+            limit = ((TowerType) stage).stats[TowerType.TARGET_INDEX][((Attack) this).level];
         } else if (this instanceof Soldier) {
             if (((StageConfig) stage).limited) {
                 limit = ((StageConfig) stage).targetLimit;
@@ -218,7 +218,7 @@ public abstract class Actor {
             Soldier creep = (Soldier) Actor.screen.monsterList.get(i);
             // This filter checks neither dead nor waiting. A Soldier, as in the nearest-target
             // filter, needs an unlocked kind and canTarget.
-            if (!collidesWith(creep) && (!(this instanceof Attack) || (((Level) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
+            if (!collidesWith(creep) && (!(this instanceof Attack) || (((TowerType) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
                     && (!(this instanceof Attack) || !creep.airborne || this.type == 7 || this.type == 4)) && (!(this instanceof Soldier)
                     || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Attack extends Actor {
     private static final Boot messenger = Boot.getInstance();
-    public Level towerData;
+    public TowerType towerData;
     public int gridY;
     public int gridX;
     public static TiledSprite[] frames;
@@ -32,7 +32,7 @@ public final class Attack extends Actor {
     public static int[] upgradeTimes = {3, 4, 5, 6, 7};
     public static final int[] baseUpgradeTimes = {3, 4, 5, 6, 7};
 
-    public Attack(BattleScreen game, Placement placement, Level levelData) {
+    public Attack(BattleScreen game, Placement placement, TowerType levelData) {
         super(placement);
         new LevelList();
         screen = game;
@@ -52,11 +52,11 @@ public final class Attack extends Actor {
         }
         damage = towerData.stats[0][0];
         // The table stores cooldown in tenths of a second, so 5 becomes 500 ms.
-        counter = towerData.stats[Level.RATE_INDEX][0] * 100;
-        range = towerData.stats[Level.RANGE_INDEX][0];
+        counter = towerData.stats[TowerType.RATE_INDEX][0] * 100;
+        range = towerData.stats[TowerType.RANGE_INDEX][0];
         layer = 1;
         animFrame = getAnimFrame(layer, levelIndex);
-        int[] capacities = towerData.stats[Level.TARGET_INDEX];
+        int[] capacities = towerData.stats[TowerType.TARGET_INDEX];
         // Capacity comes from the highest level's column, so the container never needs to grow on
         // upgrade.
         super.layer = container = new SceneLayer(capacities[capacities.length - 1]);
@@ -314,7 +314,7 @@ public final class Attack extends Actor {
         upgradeProgress = 0;
         upgrading = true;
         upgradeTicks = 0;
-        int cost = towerData.stats[Level.COST_ROW][level + 1];
+        int cost = towerData.stats[TowerType.COST_ROW][level + 1];
         screen.gold -= cost;
         Gfx.log("炮塔升级 \n 等级 " + level + " to " + (level + 1) + "\n 攻击 "
                 + towerData.stats[0][level] + " to "
@@ -328,10 +328,10 @@ public final class Attack extends Actor {
         level++;
         damage = towerData.stats[0][level];
         // A level whose cooldown is 0 keeps the previous cooldown.
-        if (towerData.stats[Level.RATE_INDEX][level] != 0) {
-            counter = towerData.stats[Level.RATE_INDEX][level] * 100;
+        if (towerData.stats[TowerType.RATE_INDEX][level] != 0) {
+            counter = towerData.stats[TowerType.RATE_INDEX][level] * 100;
         }
-        range = towerData.stats[Level.RANGE_INDEX][level];
+        range = towerData.stats[TowerType.RANGE_INDEX][level];
         // Reselects whatever tower is under the cursor so the selection shows the new stats.
         Attack tower = screen.findTowerAt(screen.cursorX, screen.cursorY);
         screen.towerList.setCurrent(tower);
@@ -340,7 +340,7 @@ public final class Attack extends Actor {
     public final void sell() {
         int total = 0;
         for (int i = 0; i <= level; i++) {
-            total += towerData.stats[Level.COST_ROW][i];
+            total += towerData.stats[TowerType.COST_ROW][i];
         }
         // The refund is total minus half the total (rounded up), divided by the bonus. For
         // example, total 150 gives 75 with no bonus and 150 - 25 = 125 with bonus 3.

@@ -49,7 +49,7 @@ public final class BattleScreen extends Panel {
     public Image digitImage;
     public int state;
     /** Tower types that can be built in this level, and the one the build bar shows. */
-    public Level[] towerTypes = new Level[0];
+    public TowerType[] towerTypes = new TowerType[0];
     public int towerChoice;
 
     private SceneLayer scene = new SceneLayer(3);
@@ -218,19 +218,19 @@ public final class BattleScreen extends Panel {
      * Fresh tower stats for each level, with the unlocked technologies applied once, limited to
      * the types the campaign has opened so far.
      */
-    private Level[] loadTowers(byte[] data) {
+    private TowerType[] loadTowers(byte[] data) {
         ByteCursor r = new ByteCursor(data);
         int count = r.readInt(1);
         LevelList open = new LevelList(count);
         for (int i = 0; i < count; i++) {
-            Level type = new Level();
+            TowerType type = new TowerType();
             type.read(r);
             if (type.unlockLevel <= Game.maxLevel) {
                 gameConfig.applyUpgradeEffects(type, -1);
                 open.add(type);
             }
         }
-        Level[] types = new Level[open.size];
+        TowerType[] types = new TowerType[open.size];
         System.arraycopy(open.items, 0, types, 0, types.length);
         return types;
     }
@@ -471,8 +471,8 @@ public final class BattleScreen extends Panel {
         }
     }
 
-    private void build(Level type) {
-        int cost = type.stats[Level.COST_ROW][0];
+    private void build(TowerType type) {
+        int cost = type.stats[TowerType.COST_ROW][0];
         if (gold >= cost) {
             gold -= cost;
             towerList.add(new Attack(this, new Placement(cursorX, cursorY, tileSize), type));
@@ -490,8 +490,8 @@ public final class BattleScreen extends Panel {
             case 42:
             case -5:
             case 53:
-                if (!tower.upgrading && tower.level + 1 < tower.towerData.stats[Level.COST_ROW].length
-                        && gold >= tower.towerData.stats[Level.COST_ROW][tower.level + 1]) {
+                if (!tower.upgrading && tower.level + 1 < tower.towerData.stats[TowerType.COST_ROW].length
+                        && gold >= tower.towerData.stats[TowerType.COST_ROW][tower.level + 1]) {
                     tower.startUpgrade();
                     setState(0);
                 }
@@ -765,15 +765,15 @@ public final class BattleScreen extends Panel {
         g.fillRect(0, top, ScreenConfig.screenWidth, 24);
         g.setColor(0xFFFFFF);
         if (state == 1) {
-            Level type = towerTypes[towerChoice];
+            TowerType type = towerTypes[towerChoice];
             g.drawString("*", 52, top + 2, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(type.name + " " + type.stats[Level.COST_ROW][0], 120, top + 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(type.name + " " + type.stats[TowerType.COST_ROW][0], 120, top + 2, Graphics.TOP | Graphics.HCENTER);
             g.drawString("#", 188, top + 2, Graphics.TOP | Graphics.HCENTER);
             return;
         }
         if (state == 2 && towerList.current() != null) {
             Attack tower = (Attack) towerList.current();
-            int[] costs = tower.towerData.stats[Level.COST_ROW];
+            int[] costs = tower.towerData.stats[TowerType.COST_ROW];
             g.drawString(tower.level + 1 < costs.length ? "*升级 " + costs[tower.level + 1] : "*满级", 52, top + 2,
                     Graphics.TOP | Graphics.HCENTER);
             g.drawString(tower.towerData.name + " " + (tower.level + 1), 120, top + 2, Graphics.TOP | Graphics.HCENTER);

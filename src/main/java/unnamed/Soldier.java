@@ -932,32 +932,32 @@ public final class Soldier extends Actor {
 		} else if (src != null) {
 			// A burn is not refreshed while one is active. Its damage is a percentage of maxHp,
 			// and its duration is the stat times 10 animation phases.
-			if (src.towerData.kind == Level.fireType) {
+			if (src.towerData.kind == TowerType.fireType) {
 				if (onFire) {
 					return;
 				}
 				onFire = true;
-				fireDamage = src.towerData.stats[Level.powerIndex][src.level] * maxHp / 100;
-				fireEnd = Actor.screen.animPhase2 + src.towerData.stats[Level.SLOW_INDEX][src.level] * 10;
-				Gfx.log(new StringBuffer().append("火焰缠身。持续时间：").append(src.towerData.stats[Level.SLOW_INDEX]
+				fireDamage = src.towerData.stats[TowerType.powerIndex][src.level] * maxHp / 100;
+				fireEnd = Actor.screen.animPhase2 + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
+				Gfx.log(new StringBuffer().append("火焰缠身。持续时间：").append(src.towerData.stats[TowerType.SLOW_INDEX]
 						[src.level]).toString());
-			} else if (src.towerData.kind == Level.frostType) {
+			} else if (src.towerData.kind == TowerType.frostType) {
 				// Frost applies only if a roll from 0 to 99 falls below the chance stat. A power
 				// of 100 or more freezes the soldier instead of slowing it, and does not extend a
 				// freeze that is already running.
-				if (Math.abs(rand.nextInt()) % 100 >= src.towerData.stats[Level.chanceIndex][src.level]) {
+				if (Math.abs(rand.nextInt()) % 100 >= src.towerData.stats[TowerType.chanceIndex][src.level]) {
 					return;
 				}
-				slowPercent = src.towerData.stats[Level.powerIndex][src.level];
+				slowPercent = src.towerData.stats[TowerType.powerIndex][src.level];
 				if (slowPercent >= 100) {
 					if (!frozen) {
 						frozen = true;
-						stunEnd = Actor.screen.animPhase2 + src.towerData.stats[Level.SLOW_INDEX][src.level] * 10;
+						stunEnd = Actor.screen.animPhase2 + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
 					}
 					return;
 				}
 				slowed = true;
-				slowEnd = Actor.screen.animPhase2 + src.towerData.stats[Level.SLOW_INDEX][src.level] * 10;
+				slowEnd = Actor.screen.animPhase2 + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
 			}
 		}
 	}

@@ -542,14 +542,14 @@ public final class UpgradeTree {
 	
 	/**
 	 * Applies every matching unlocked upgrade to the structure in place. Calling it twice on the
-	 * same Level compounds the bonuses, so each call needs fresh base stats. Percentages are
+	 * same TowerType compounds the bonuses, so each call needs fresh base stats. Percentages are
 	 * summed before they are applied, so two +10% damage upgrades give +20% of the base, not 1.1 ×
 	 * 1.1.
 	 */
-	public final void applyUpgradeEffects(Level structure, int upgradedStructureId) {
+	public final void applyUpgradeEffects(TowerType structure, int upgradedStructureId) {
 		final int MAX_LEVELS = structure.stats[0].length;
 		Boot.getInstance().log(this, "炮塔: " + structure.name);
-		Boot.getInstance().log(this, "初始伤害：" + structure.stats[0][0] + " 初始射速：" + structure.stats[Level.RATE_INDEX][0] + " 初始范围：" + structure.stats[Level.RANGE_INDEX][0]);
+		Boot.getInstance().log(this, "初始伤害：" + structure.stats[0][0] + " 初始射速：" + structure.stats[TowerType.RATE_INDEX][0] + " 初始范围：" + structure.stats[TowerType.RANGE_INDEX][0]);
 		int damageRatio = 0;
 		int rangeRatio = 0;
 		int rateRatio = 0;
@@ -583,7 +583,7 @@ public final class UpgradeTree {
 						// A target-only upgrade still takes effect even when every ratio stays
 						// zero.
 						for (int k = 0; k < MAX_LEVELS; k++) {
-							structure.stats[Level.TARGET_INDEX][k] += upgrade.value / 100;
+							structure.stats[TowerType.TARGET_INDEX][k] += upgrade.value / 100;
 						}
 						Boot.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value / 100 + " 人的 同时攻击数提升。");
 						break;
@@ -593,7 +593,7 @@ public final class UpgradeTree {
 						rateDeductions += upgrade.value;
 						Boot.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value / 100 + " 秒的 减速时间提升。目前减速时间提升总量为：" + (rateDeductions / 100) + " 秒");
 						break;
-					// Effect types 11 and 12 are not handled here and change no Level stats in
+					// Effect types 11 and 12 are not handled here and change no TowerType stats in
 					// this method.
 					default:
 						break;
@@ -609,21 +609,21 @@ public final class UpgradeTree {
 			// Integer math truncates. For example, base damage 45 at +20% gives 45 + 900 / 100 =
 			// 45 + 9 = 54.
 			structure.stats[0][j] += damageRatio * structure.stats[0][j] / 100;
-			structure.stats[Level.RANGE_INDEX][j] += rangeRatio * structure.stats[Level.RANGE_INDEX][j] / 100;
+			structure.stats[TowerType.RANGE_INDEX][j] += rangeRatio * structure.stats[TowerType.RANGE_INDEX][j] / 100;
 			// Rate is subtracted, so a lower value means faster firing. For example, 30 at +10%
 			// gives 30 - 3 = 27. A total of 100% or more would bring it to zero or below.
-			structure.stats[Level.RATE_INDEX][j] -= rateRatio * structure.stats[Level.RATE_INDEX][j] / 100;
+			structure.stats[TowerType.RATE_INDEX][j] -= rateRatio * structure.stats[TowerType.RATE_INDEX][j] / 100;
 		}
 		structure.splashRadius += splashRadiusRatio * structure.splashRadius / 100;
 		if (rateDeductions != 0) {
 			// This walks the slow row's own length rather than MAX_LEVELS, since that row may
 			// differ in size.
-			for (int j = 0; j < structure.stats[Level.SLOW_INDEX].length; j++) {
-				structure.stats[Level.SLOW_INDEX][j] += rateDeductions;
+			for (int j = 0; j < structure.stats[TowerType.SLOW_INDEX].length; j++) {
+				structure.stats[TowerType.SLOW_INDEX][j] += rateDeductions;
 			}
 		}
 		Boot.getInstance().log(this, "最终伤害提升：" + damageRatio + " 最终射速提升：" + rateRatio + " 最终范围提升：" + rangeRatio);
-		Boot.getInstance().log(this, "最终伤害：" + structure.stats[0][0] + " 最终射速：" + structure.stats[Level.RATE_INDEX][0] + " 最终范围：" + structure.stats[Level.RANGE_INDEX][0]);
+		Boot.getInstance().log(this, "最终伤害：" + structure.stats[0][0] + " 最终射速：" + structure.stats[TowerType.RATE_INDEX][0] + " 最终范围：" + structure.stats[TowerType.RANGE_INDEX][0]);
 	}
 	
 	/**

@@ -213,7 +213,7 @@ public class BattleTest extends GamePages {
         gun.applyResearch();
         assertFalse(gun.upgrading);
         assertEquals(1, gun.level);
-        assertEquals(gun.towerData.stats[Level.RANGE_INDEX][1], gun.range);
+        assertEquals(gun.towerData.stats[TowerType.RANGE_INDEX][1], gun.range);
         TechButton fast = BattleScreen.gameConfig.findUpgrade("速建");
         fast.unlocked = true;
         try {
@@ -267,13 +267,13 @@ public class BattleTest extends GamePages {
         battle.setState(0);
         Emulator.waitFor(() -> s.hp == hp - 3, 3000);
         pause();
-        Level fog = tower(8);
-        fog.stats[Level.chanceIndex][0] = 100;
+        TowerType fog = tower(8);
+        fog.stats[TowerType.chanceIndex][0] = 100;
         Soldier t = spawn(0, 110, 110);
         t.takeHit(1, build(fog, 100, 100));
         assertTrue(t.slowed);
         assertEquals(30, t.slowPercent);
-        fog.stats[Level.powerIndex][0] = 100;
+        fog.stats[TowerType.powerIndex][0] = 100;
         Soldier u = spawn(0, 110, 110);
         u.takeHit(1, build(fog, 100, 100));
         assertTrue(u.frozen);
@@ -364,7 +364,7 @@ public class BattleTest extends GamePages {
         }
     }
 
-    static Level tower(int id) throws Exception {
+    static TowerType tower(int id) throws Exception {
         InputStream in = BattleTest.class.getResourceAsStream("/data/towers.dat");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int b = in.read(); b != -1; b = in.read()) {
@@ -372,7 +372,7 @@ public class BattleTest extends GamePages {
         }
         ByteCursor r = new ByteCursor(out.toByteArray());
         for (int n = r.readInt(1); n > 0; n--) {
-            Level type = new Level();
+            TowerType type = new TowerType();
             type.read(r);
             if (type.id == id) {
                 return type;
@@ -385,7 +385,7 @@ public class BattleTest extends GamePages {
         return build(tower(id), x, y);
     }
 
-    static Attack build(Level type, int x, int y) {
+    static Attack build(TowerType type, int x, int y) {
         Attack tower = new Attack(battle, new Placement(x, y, BattleScreen.tileSize), type);
         battle.towerList.add(tower);
         return tower;

@@ -66,13 +66,13 @@ public class TechTreeTest extends GamePages {
         Emulator.key(-5);
         final BattleScreen battle = (BattleScreen) game.getPage(5);
         Emulator.waitFor(() -> screen.getScene() == battle && battle.towerTypes.length > 0, 10000);
-        Level gun = battle.towerTypes[0];
-        Level base = BattleTest.tower(gun.id);
+        TowerType gun = battle.towerTypes[0];
+        TowerType base = BattleTest.tower(gun.id);
         assertEquals(0, gun.id);
         assertEquals(base.stats[0][1] + base.stats[0][1] / 10, gun.stats[0][1]);
-        assertEquals(base.stats[Level.TARGET_INDEX][0] + 1, gun.stats[Level.TARGET_INDEX][0]);
-        Level sniper = battle.towerTypes[1];
-        assertEquals(BattleTest.tower(sniper.id).stats[Level.TARGET_INDEX][0], sniper.stats[Level.TARGET_INDEX][0]);
+        assertEquals(base.stats[TowerType.TARGET_INDEX][0] + 1, gun.stats[TowerType.TARGET_INDEX][0]);
+        TowerType sniper = battle.towerTypes[1];
+        assertEquals(BattleTest.tower(sniper.id).stats[TowerType.TARGET_INDEX][0], sniper.stats[TowerType.TARGET_INDEX][0]);
     }
 
     /** Every named prerequisite must be open, and an open tech is not bought twice. */
