@@ -97,7 +97,7 @@ public abstract class Actor {
         for (int i = 0; i < this.layer.items.size; i++) {
             Soldier target;
             if ((target = (Soldier) this.layer.get(i)) != null && !target.dead && !collidesWith(target) && !target.arrived && target.isInUse() && !target.waiting) {
-                if (this instanceof Attack && target.airborne && this.type != 4) {
+                if (this instanceof Tower && target.airborne && this.type != 4) {
                     this.layer.removeItem((Object) target);
                     i--;
                 } else if (this instanceof Soldier) {
@@ -129,11 +129,11 @@ public abstract class Actor {
         }
         Soldier current = (Soldier) this.layer.get(0);
         int limit = 0;
-        if (this instanceof Attack) {
+        if (this instanceof Tower) {
             // Target limit depends on the actor: towers use their stats' target row by level, a
             // Soldier uses targetLimit only on a limited stage and otherwise 0, and Effects use
             // 10.
-            limit = ((TowerType) stage).stats[TowerType.TARGET_INDEX][((Attack) this).level];
+            limit = ((TowerType) stage).stats[TowerType.TARGET_INDEX][((Tower) this).level];
         } else if (this instanceof Soldier) {
             Soldier self = (Soldier) this;
             // On a locked stage a Soldier never acquires targets. Once its own health falls under
@@ -152,8 +152,8 @@ public abstract class Actor {
         }
         if (current != null && !current.dead && !current.arrived && !collidesWith(current)) {
             // Towers re-aim at the primary target only every fourth frame.
-            if (Actor.screen.frameCounter % 4 == 0 && this instanceof Attack) {
-                ((Attack) this).faceTarget(current);
+            if (Actor.screen.frameCounter % 4 == 0 && this instanceof Tower) {
+                ((Tower) this).faceTarget(current);
             }
             // No more targets are collected once the limit is reached, or once the layer already
             // holds as many as there are creeps.
@@ -177,7 +177,7 @@ public abstract class Actor {
             // limited kinds health below limitThreshold. Effects need canTarget and a damaged
             // creep.
             if (!collidesWith(creep) && !creep.dead && !creep.waiting
-                    && (!(this instanceof Attack) || (this.type == 7 || !creep.airborne || this.type == 4)
+                    && (!(this instanceof Tower) || (this.type == 7 || !creep.airborne || this.type == 4)
                     && (((TowerType) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7))
                     && (!(this instanceof Soldier) || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
@@ -193,8 +193,8 @@ public abstract class Actor {
             return;
         }
         this.layer.add(nearest);
-        if (this instanceof Attack) {
-            ((Attack) this).faceTarget((Soldier) this.layer.get(0));
+        if (this instanceof Tower) {
+            ((Tower) this).faceTarget((Soldier) this.layer.get(0));
         }
         collectTargets(stage);
     }
@@ -205,8 +205,8 @@ public abstract class Actor {
      */
     private void collectTargets(LevelData stage) {
         int limit = 0;
-        if (this instanceof Attack) {
-            limit = ((TowerType) stage).stats[TowerType.TARGET_INDEX][((Attack) this).level];
+        if (this instanceof Tower) {
+            limit = ((TowerType) stage).stats[TowerType.TARGET_INDEX][((Tower) this).level];
         } else if (this instanceof Soldier) {
             if (((StageConfig) stage).limited) {
                 limit = ((StageConfig) stage).targetLimit;
@@ -218,8 +218,8 @@ public abstract class Actor {
             Soldier creep = (Soldier) Actor.screen.monsterList.get(i);
             // This filter checks neither dead nor waiting. A Soldier, as in the nearest-target
             // filter, needs an unlocked kind and canTarget.
-            if (!collidesWith(creep) && (!(this instanceof Attack) || (((TowerType) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
-                    && (!(this instanceof Attack) || !creep.airborne || this.type == 7 || this.type == 4)) && (!(this instanceof Soldier)
+            if (!collidesWith(creep) && (!(this instanceof Tower) || (((TowerType) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
+                    && (!(this instanceof Tower) || !creep.airborne || this.type == 7 || this.type == 4)) && (!(this instanceof Soldier)
                     || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
                     && (!(this instanceof Effects) || ((Effects) this).canTarget(creep) && creep.hp < creep.maxHp)) {

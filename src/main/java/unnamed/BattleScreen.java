@@ -196,7 +196,7 @@ public final class BattleScreen extends Panel {
      */
     public final void onTick() {
         clearBattle();
-        Attack.releaseImages();
+        Tower.releaseImages();
         tabImage = null;
     }
 
@@ -250,14 +250,14 @@ public final class BattleScreen extends Panel {
      * One sprite per tower kind (0 to 8), shared by all towers.
      */
     public final void loadTowerSprites() {
-        if (Attack.frames != null) {
+        if (Tower.frames != null) {
             return;
         }
         TiledSprite[] frames = new TiledSprite[9];
         for (int i = 0; i < frames.length; i++) {
             frames[i] = new TiledSprite("/tower", "tower" + i, true);
         }
-        Attack.frames = frames;
+        Tower.frames = frames;
     }
 
     public final boolean isPlacing() {
@@ -283,7 +283,7 @@ public final class BattleScreen extends Panel {
      * An area tower marks the road tiles within radius tiles of its own; each marked tile hurts
      * the next ground soldier that steps on it.
      */
-    public final void updateTilesAround(Attack tower, int col, int row, int radius) {
+    public final void updateTilesAround(Tower tower, int col, int row, int radius) {
         for (int y = row - radius; y <= row + radius; y++) {
             for (int x = col - radius; x <= col + radius; x++) {
                 if (x >= 0 && y >= 0 && x < colCount && y < rowCount && isRoad(mapInfo[y * colCount + x])) {
@@ -293,11 +293,11 @@ public final class BattleScreen extends Panel {
         }
     }
 
-    public final Attack findTowerAt(int x, int y) {
+    public final Tower findTowerAt(int x, int y) {
         int col = (x - offsetX) / tileSize;
         int row = (y - offsetY) / tileSize;
         for (int i = 0; i < towerList.size(); i++) {
-            Attack tower = (Attack) towerList.get(i);
+            Tower tower = (Tower) towerList.get(i);
             if (tower.gridY == col && tower.gridX == row) {
                 return tower;
             }
@@ -417,7 +417,7 @@ public final class BattleScreen extends Panel {
         switch (key) {
             case -5:
             case 53:
-                Attack tower = findTowerAt(cursorX, cursorY);
+                Tower tower = findTowerAt(cursorX, cursorY);
                 if (tower != null) {
                     towerList.setCurrent(tower);
                     setState(2);
@@ -475,13 +475,13 @@ public final class BattleScreen extends Panel {
         int cost = type.stats[TowerType.COST_ROW][0];
         if (gold >= cost) {
             gold -= cost;
-            towerList.add(new Attack(this, new Placement(cursorX, cursorY, tileSize), type));
+            towerList.add(new Tower(this, new Placement(cursorX, cursorY, tileSize), type));
             setState(0);
         }
     }
 
     private void towerKey(int key) {
-        Attack tower = (Attack) towerList.current();
+        Tower tower = (Tower) towerList.current();
         if (tower == null || cursorKey(key)) {
             setState(0);
             return;
@@ -533,7 +533,7 @@ public final class BattleScreen extends Panel {
             lastResearch = SysTimer.now();
         }
         for (int i = 0; i < towerList.size(); i++) {
-            Attack tower = (Attack) towerList.get(i);
+            Tower tower = (Tower) towerList.get(i);
             if (research) {
                 tower.applyResearch();
             }
@@ -740,7 +740,7 @@ public final class BattleScreen extends Panel {
         g.setColor(frameCounter % 6 < 3 ? 0xFFFF00 : 0xFFFFFF);
         g.drawRect(x, y, tileSize - 1, tileSize - 1);
         if (state == 2 && towerList.current() != null) {
-            Attack tower = (Attack) towerList.current();
+            Tower tower = (Tower) towerList.current();
             g.setColor(0xFFFFFF);
             g.drawArc(tower.getX() - tower.range, tower.getY() - tower.range, tower.range << 1, tower.range << 1, 0, 360);
         }
@@ -772,7 +772,7 @@ public final class BattleScreen extends Panel {
             return;
         }
         if (state == 2 && towerList.current() != null) {
-            Attack tower = (Attack) towerList.current();
+            Tower tower = (Tower) towerList.current();
             int[] costs = tower.towerData.stats[TowerType.COST_ROW];
             g.drawString(tower.level + 1 < costs.length ? "*升级 " + costs[tower.level + 1] : "*满级", 52, top + 2,
                     Graphics.TOP | Graphics.HCENTER);

@@ -5,11 +5,11 @@ package unnamed;
  * battle on its next frame.
  */
 public final class HitEvent {
-    public Attack source;
+    public Tower source;
     public Soldier target;
     public int damage;
 
-    public static HitEvent create(Attack source, Soldier target, int damage) {
+    public static HitEvent create(Tower source, Soldier target, int damage) {
         HitEvent event = new HitEvent();
         event.source = source;
         event.target = target;

@@ -37,7 +37,7 @@ public final class MissileEffect extends Entity {
 	 * Halving path only: the hit lands on the update where step reaches this value.
 	 */
 	private int maxSteps = 2;
-	private Attack stage;
+	private Tower stage;
 
 	private static LevelList pool;
 	private static TiledSprite missileSprite;
@@ -68,7 +68,7 @@ public final class MissileEffect extends Entity {
 	 *            命中时作用于目标的伤害数值
 	 * @return 已配置好发射参数并立即发射的 MissileEffect 对象
 	 */
-	public static MissileEffect obtain(Attack attack_stage, Soldier target,
+	public static MissileEffect obtain(Tower attack_stage, Soldier target,
 			int damage) {
 		MissileEffect missile = null;
 		// Pool size before any growth. If no free instance is found, this index becomes the first
@@ -124,7 +124,7 @@ public final class MissileEffect extends Entity {
 	 * The missile starts at the attacker's position. Target and stage must be non-null, because
 	 * update and paint read them without checks.
 	 */
-	private void launch(Attack attack_stage, Soldier target, int damage) {
+	private void launch(Tower attack_stage, Soldier target, int damage) {
 		this.free = false;
 		this.done = false;
 		this.frame = 0;

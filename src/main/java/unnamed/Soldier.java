@@ -872,7 +872,7 @@ public final class Soldier extends Actor {
 	/**
 	  受到伤害，计算科技加成，处理死亡、燃烧与减速
 	 */
-	public void takeHit(int dmg, Attack src) {
+	public void takeHit(int dmg, Tower src) {
 		if (dead || free) {
 			return;
 		}

@@ -5,7 +5,7 @@ public final class TileMark
 	public boolean valid;
 	int[] values;
 	int timer;
-	Attack source;
+	Tower source;
 	public byte mode;
 	
 	public TileMark()
@@ -17,7 +17,7 @@ public final class TileMark
 	 * The values array is sized on first load and then reused; a later attack with more stats is
 	 * copied only up to the first length, and one with fewer only up to its own.
 	 */
-	public final void loadFrom(Attack attack)
+	public final void loadFrom(Tower attack)
 	{
 		source = attack;
 		if(values == null)

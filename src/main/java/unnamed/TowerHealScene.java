@@ -32,7 +32,7 @@ public final class TowerHealScene extends Scene {
             yShift = 25 - (verticalOffset + BattleScreen.tileSize);
         }
         for (int i = 0; i < this.stage.towerList.items.size; i++) {
-            Actor tower = (Attack) this.stage.towerList.get(i);
+            Actor tower = (Tower) this.stage.towerList.get(i);
             // Taking frameCounter modulo the frame count loops the animation however long the
             // layer runs.
             this.sprite.draw(g, 0, this.frameCounter % this.sprite.frameCount(0), tower.getX(), tower.getY() + yShift);

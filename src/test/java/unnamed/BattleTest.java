@@ -64,7 +64,7 @@ public class BattleTest extends GamePages {
         Emulator.key(48);
         assertEquals(1, battle.towerList.size());
         assertEquals(150 - 40, battle.gold);
-        final Attack tower = (Attack) battle.towerList.get(0);
+        final Tower tower = (Tower) battle.towerList.get(0);
         Emulator.key(-5);
         assertEquals(2, battle.state);
         Emulator.key(42);
@@ -84,7 +84,7 @@ public class BattleTest extends GamePages {
         cursorTo(4, 4);
         Emulator.key(-5);
         Emulator.key(48);
-        final Attack tower = (Attack) battle.towerList.get(0);
+        final Tower tower = (Tower) battle.towerList.get(0);
         Emulator.waitFor(() -> ((Actor) tower).layer.size() > 0, 10000);
         final Soldier target = (Soldier) ((Actor) tower).layer.get(0);
         assertFalse(tower.collidesWith(target));
@@ -137,14 +137,14 @@ public class BattleTest extends GamePages {
     @Test
     public void b1_targetingByClassPercentStealthAndRadar() throws Exception {
         restartPaused();
-        Attack antiAir = build(9, 100, 100);
-        Attack radar = build(7, 100, 140);
+        Tower antiAir = build(9, 100, 100);
+        Tower radar = build(7, 100, 140);
         Soldier infantry = spawn(0, 110, 110);
         Soldier stealth = spawn(12, 120, 120);
         stealth.airborne = true;
         antiAir.updateTarget(antiAir.towerData);
         assertEquals(0, ((Actor) antiAir).layer.size());
-        Attack gun = build(0, 100, 60);
+        Tower gun = build(0, 100, 60);
         gun.updateTarget(gun.towerData);
         assertEquals(1, ((Actor) gun).layer.size());
         assertTrue(((Actor) gun).layer.get(0) == infantry);
@@ -157,7 +157,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b2_damageByClassPercentSplashAndTechBonus() throws Exception {
         restartPaused();
-        Attack gun = build(1, 100, 100);
+        Tower gun = build(1, 100, 100);
         Soldier infantry = spawn(0, 110, 100);
         Soldier tank = spawn(4, 112, 104);
         gun.updateTarget(gun.towerData);
@@ -168,7 +168,7 @@ public class BattleTest extends GamePages {
         }
         assertEquals(infantry.maxHp - 15, infantry.hp);
         assertEquals(tank.maxHp, tank.hp);
-        Attack howitzer = build(2, 60, 60);
+        Tower howitzer = build(2, 60, 60);
         howitzer.attackTargets(infantry, howitzer.towerData.splashRadius);
         assertEquals(tank.maxHp - 40, tank.hp);
         TechButton slaughter = BattleScreen.gameConfig.findUpgrade("杀戮");
@@ -205,7 +205,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b4_upgradeTakesItsSecondsAndFastBuildHalvesThem() throws Exception {
         restartPaused();
-        Attack gun = build(0, 100, 100);
+        Tower gun = build(0, 100, 100);
         gun.startUpgrade();
         gun.applyResearch();
         gun.applyResearch();
@@ -223,7 +223,7 @@ public class BattleTest extends GamePages {
             assertEquals(2, gun.level);
         } finally {
             fast.unlocked = false;
-            System.arraycopy(Attack.baseUpgradeTimes, 0, Attack.upgradeTimes, 0, Attack.upgradeTimes.length);
+            System.arraycopy(Tower.baseUpgradeTimes, 0, Tower.upgradeTimes, 0, Tower.upgradeTimes.length);
         }
     }
 
@@ -244,7 +244,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b6_fireBurnsOnMarkedTilesAndFrostSlows() throws Exception {
         restartPaused();
-        Attack flame = build(6, 90, 90);
+        Tower flame = build(6, 90, 90);
         flame.update();
         TileMark cell = battle.cells[3 * battle.colCount + 4];
         assertTrue(cell.isValid());
@@ -304,7 +304,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b8_aMissileAtASoldierThatStartsWaitingDealsNoDamage() throws Exception {
         restartPaused();
-        Attack gun = build(0, 100, 100);
+        Tower gun = build(0, 100, 100);
         Soldier s = spawn(0, 104, 100);
         gun.updateTarget(gun.towerData);
         gun.update();
@@ -381,12 +381,12 @@ public class BattleTest extends GamePages {
         throw new AssertionError("no tower " + id);
     }
 
-    static Attack build(int id, int x, int y) throws Exception {
+    static Tower build(int id, int x, int y) throws Exception {
         return build(tower(id), x, y);
     }
 
-    static Attack build(TowerType type, int x, int y) {
-        Attack tower = new Attack(battle, new Placement(x, y, BattleScreen.tileSize), type);
+    static Tower build(TowerType type, int x, int y) {
+        Tower tower = new Tower(battle, new Placement(x, y, BattleScreen.tileSize), type);
         battle.towerList.add(tower);
         return tower;
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A placed tower. Its grid cell comes from its pixel position, and its stats are read from
  * towerData.stats rows at the column of the current level.
  */
-public final class Attack extends Actor {
+public final class Tower extends Actor {
     private static final Boot messenger = Boot.getInstance();
     public TowerType towerData;
     public int gridY;
@@ -32,7 +32,7 @@ public final class Attack extends Actor {
     public static int[] upgradeTimes = {3, 4, 5, 6, 7};
     public static final int[] baseUpgradeTimes = {3, 4, 5, 6, 7};
 
-    public Attack(BattleScreen game, Placement placement, TowerType levelData) {
+    public Tower(BattleScreen game, Placement placement, TowerType levelData) {
         super(placement);
         new LevelList();
         screen = game;
@@ -333,7 +333,7 @@ public final class Attack extends Actor {
         }
         range = towerData.stats[TowerType.RANGE_INDEX][level];
         // Reselects whatever tower is under the cursor so the selection shows the new stats.
-        Attack tower = screen.findTowerAt(screen.cursorX, screen.cursorY);
+        Tower tower = screen.findTowerAt(screen.cursorX, screen.cursorY);
         screen.towerList.setCurrent(tower);
     }
 
