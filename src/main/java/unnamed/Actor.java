@@ -138,14 +138,14 @@ public abstract class Actor {
             Soldier self = (Soldier) this;
             // On a locked stage a Soldier never acquires targets. Once its own health falls under
             // lockThreshold it adds itself to its layer.
-            if (((StageConfig) stage).locked) {
+            if (((UnitKind) stage).locked) {
                 if (self.hp * 100 / self.maxHp < self.kind.lockThreshold && this.layer.indexOf(this) == -1) {
                     this.layer.add(this);
                 }
                 return;
             }
-            if (((StageConfig) stage).limited) {
-                limit = ((StageConfig) stage).targetLimit;
+            if (((UnitKind) stage).limited) {
+                limit = ((UnitKind) stage).targetLimit;
             }
         } else if (this instanceof Effects) {
             limit = 10;
@@ -208,8 +208,8 @@ public abstract class Actor {
         if (this instanceof Tower) {
             limit = ((TowerType) stage).stats[TowerType.TARGET_INDEX][((Tower) this).level];
         } else if (this instanceof Soldier) {
-            if (((StageConfig) stage).limited) {
-                limit = ((StageConfig) stage).targetLimit;
+            if (((UnitKind) stage).limited) {
+                limit = ((UnitKind) stage).targetLimit;
             }
         } else if (this instanceof Effects) {
             limit = 10;

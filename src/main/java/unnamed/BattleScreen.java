@@ -16,7 +16,7 @@ public final class BattleScreen extends Panel {
     public static UpgradeTree gameConfig = new UpgradeTree();
     public static Unit[] unitManager;
     /** The kind of each unit type, handed to the soldiers it makes. */
-    private static StageConfig[] unitKinds;
+    private static UnitKind[] unitKinds;
     /** Pause between the end of a wave and the first soldier of the next one, in ms. */
     private static final int WAVE_BREAK = 3000;
     /** Frames a killed soldier stays on the map for its death and bounty to show. */
@@ -203,13 +203,13 @@ public final class BattleScreen extends Panel {
     private void loadUnits(byte[] data) {
         ByteCursor r = new ByteCursor(data);
         int count = r.readInt(1);
-        StageConfig.typeCount = count;
+        UnitKind.typeCount = count;
         unitManager = new Unit[count];
-        unitKinds = new StageConfig[count];
+        unitKinds = new UnitKind[count];
         for (int i = 0; i < count; i++) {
             unitManager[i] = new Unit();
             unitManager[i].read(r);
-            unitKinds[i] = new StageConfig();
+            unitKinds[i] = new UnitKind();
             unitKinds[i].read(r);
         }
     }

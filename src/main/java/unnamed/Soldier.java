@@ -67,7 +67,7 @@ public final class Soldier extends Actor {
 	private int[] snapInfo = new int[3];  // 临时碰撞方向记录
 
 	public int lane = 0;
-	public StageConfig kind;    // 士兵类型
+	public UnitKind kind;    // 士兵类型
 	public FrameTrack stage;
 
 	// ================================================================
@@ -88,7 +88,7 @@ public final class Soldier extends Actor {
 	  从对象池取出一个空闲的兵，池满时扩容 10 个
 	 */
 	public static Soldier acquire(BattleScreen scene, Placement p, FrameTrack wave,
-			int unitType, StageConfig kind, int group) {
+			int unitType, UnitKind kind, int group) {
 		int total = pool.size;
 		Soldier inst = null;
 		// This is a first-fit scan. If no soldier in the pool is free, ten new ones are appended
@@ -177,7 +177,7 @@ public final class Soldier extends Actor {
 	  按波次配置初始化一个兵
 	 */
 	private void assign(BattleScreen screen, Placement pl, FrameTrack wave,
-			int unitType, StageConfig type, int group) {
+			int unitType, UnitKind type, int group) {
 		bounds.set(pl.x, pl.y, pl.width, pl.height);
 		Actor.screen = screen;
 		this.kind = type;
@@ -363,7 +363,7 @@ public final class Soldier extends Actor {
 	// ================================================================
 
 	public static void loadSprites(FrameTrack[] waves) {
-		if (sprites == null) sprites = new TiledSprite[StageConfig.typeCount];
+		if (sprites == null) sprites = new TiledSprite[UnitKind.typeCount];
 		for (int wi = 0; wi < waves.length; wi++) {
 			for (int si = 0; si < 3; si++) {
 				int spIdx = waves[wi].start[si];
@@ -385,7 +385,7 @@ public final class Soldier extends Actor {
 	 */
 	private boolean loadAssets(int spriteIdx) {
 		if (sprites == null) {
-			sprites = new TiledSprite[StageConfig.typeCount];
+			sprites = new TiledSprite[UnitKind.typeCount];
 		}
 		try {
 			if (sprites[spriteIdx] == null) { SoldierSprites.getInstance().loadSoldier(spriteIdx); new StringBuffer().append("soldier").append(getUnitTypeCode(spriteIdx)); sprites[spriteIdx] = new TiledSprite(true, spriteIdx);}

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Per-unit-type sprite data cache, one sheet per index, shared as a singleton.
  */
 public final class SoldierSprites {
-	public SpriteSheet[] sheets = new SpriteSheet[StageConfig.typeCount];
+	public SpriteSheet[] sheets = new SpriteSheet[UnitKind.typeCount];
 	private String collisionFile;
 	private String hitFile;
 	private String imageName;

@@ -282,7 +282,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b7_aMedicGathersOnlyTheClassesItHeals() throws Exception {
         restartPaused();
-        StageConfig repair = ((StageConfig[]) staticField("unitKinds"))[7];
+        UnitKind repair = ((UnitKind[]) staticField("unitKinds"))[7];
         repair.limited = true; // it then repairs up to targetLimit units below limitThreshold percent
         repair.limitThreshold = 100;
         try {
@@ -393,7 +393,7 @@ public class BattleTest extends GamePages {
 
     static Soldier spawn(int type, int x, int y) throws Exception {
         FrameTrack wave = ((FrameTrack[]) field(battle, "waves"))[0];
-        StageConfig kind = ((StageConfig[]) staticField("unitKinds"))[type];
+        UnitKind kind = ((UnitKind[]) staticField("unitKinds"))[type];
         Soldier s = Soldier.acquire(battle, new Placement(x, y, BattleScreen.tileSize), wave, type, kind, 0);
         battle.monsterList.add(s);
         return s;

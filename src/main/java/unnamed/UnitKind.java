@@ -1,7 +1,7 @@
 package unnamed;
 
-/** StageConfig - 关卡配置条目，从 ByteCursor 读取 */
-public final class StageConfig extends NamedEntry implements LevelData {
+/** UnitKind - 兵种条目，从 ByteCursor 读取 */
+public final class UnitKind extends NamedEntry implements LevelData {
   static {
     Boot.getInstance();
   }
