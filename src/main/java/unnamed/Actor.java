@@ -93,7 +93,7 @@ public abstract class Actor {
      * layer holds this actor's targets, with index 0 as the primary. The first pass drops invalid
      * ones. Each removal steps i back so the element shifted into place is still checked.
      */
-    public final void updateTarget(LevelData stage) {
+    public final void updateTarget(TargetRules stage) {
         for (int i = 0; i < this.layer.items.size; i++) {
             Soldier target;
             if ((target = (Soldier) this.layer.get(i)) != null && !target.dead && !collidesWith(target) && !target.arrived && target.isInUse() && !target.waiting) {
@@ -203,7 +203,7 @@ public abstract class Actor {
      * Fills layer up to the limit in monsterList order, not by distance. With a limit of 0 nothing
      * is added.
      */
-    private void collectTargets(LevelData stage) {
+    private void collectTargets(TargetRules stage) {
         int limit = 0;
         if (this instanceof Tower) {
             limit = ((TowerType) stage).stats[TowerType.TARGET_INDEX][((Tower) this).level];

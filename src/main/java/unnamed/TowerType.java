@@ -5,7 +5,7 @@ package unnamed;
  * the damage percent against each unit class (0 infantry, 1 armour, 2 air, 3 navy), where 0 means
  * the tower does not aim at that class.
  */
-public final class TowerType implements LevelData {
+public final class TowerType implements TargetRules {
     public static final int RATE_INDEX = 1;      // cooldown in tenths of a second
     public static final int RANGE_INDEX = 2;     // pixels
     public static final int TARGET_INDEX = 3;    // soldiers aimed at together

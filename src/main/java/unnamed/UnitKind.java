@@ -1,7 +1,7 @@
 package unnamed;
 
 /** UnitKind - 兵种条目，从 ByteCursor 读取 */
-public final class UnitKind extends NamedEntry implements LevelData {
+public final class UnitKind extends NamedEntry implements TargetRules {
   static {
     Boot.getInstance();
   }
