@@ -118,7 +118,7 @@ public abstract class Actor {
                         this.layer.removeItem((Object) target);
                         i--;
                     }
-                } else if (this instanceof Effects && target.hp >= target.maxHp) {
+                } else if (this instanceof Healer && target.hp >= target.maxHp) {
                     this.layer.removeItem((Object) target);
                     i--;
                 }
@@ -131,7 +131,7 @@ public abstract class Actor {
         int limit = 0;
         if (this instanceof Tower) {
             // Target limit depends on the actor: towers use their stats' target row by level, a
-            // Soldier uses targetLimit only on a limited stage and otherwise 0, and Effects use
+            // Soldier uses targetLimit only on a limited stage and otherwise 0, and Healers use
             // 10.
             limit = ((TowerType) stage).stats[TowerType.TARGET_INDEX][((Tower) this).level];
         } else if (this instanceof Soldier) {
@@ -147,7 +147,7 @@ public abstract class Actor {
             if (((UnitKind) stage).limited) {
                 limit = ((UnitKind) stage).targetLimit;
             }
-        } else if (this instanceof Effects) {
+        } else if (this instanceof Healer) {
             limit = 10;
         }
         if (current != null && !current.dead && !current.arrived && !collidesWith(current)) {
@@ -174,14 +174,14 @@ public abstract class Actor {
             Soldier creep = (Soldier) Actor.screen.monsterList.get(j);
             // Towers reach airborne creeps only as type 4 or 7, and need a levels percent for the
             // creep's class unless type 5 or 7. Soldiers need an unlocked kind, canTarget, and for
-            // limited kinds health below limitThreshold. Effects need canTarget and a damaged
+            // limited kinds health below limitThreshold. Healers need canTarget and a damaged
             // creep.
             if (!collidesWith(creep) && !creep.dead && !creep.waiting
                     && (!(this instanceof Tower) || (this.type == 7 || !creep.airborne || this.type == 4)
                     && (((TowerType) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7))
                     && (!(this instanceof Soldier) || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
-                    && (!(this instanceof Effects) || ((Effects) this).canTarget(creep) && creep.hp < creep.maxHp)) {
+                    && (!(this instanceof Healer) || ((Healer) this).canTarget(creep) && creep.hp < creep.maxHp)) {
                 int distance = (creep.bounds.x - this.bounds.x) * (creep.bounds.x - this.bounds.x) + (creep.bounds.y - this.bounds.y) * (creep.bounds.y - this.bounds.y);
                 if (nearestDistance > distance) {
                     nearestDistance = distance;
@@ -211,7 +211,7 @@ public abstract class Actor {
             if (((UnitKind) stage).limited) {
                 limit = ((UnitKind) stage).targetLimit;
             }
-        } else if (this instanceof Effects) {
+        } else if (this instanceof Healer) {
             limit = 10;
         }
         for (int i = 0; i < Actor.screen.monsterList.items.size && this.layer.items.size < limit; i++) {
@@ -222,7 +222,7 @@ public abstract class Actor {
                     && (!(this instanceof Tower) || !creep.airborne || this.type == 7 || this.type == 4)) && (!(this instanceof Soldier)
                     || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
-                    && (!(this instanceof Effects) || ((Effects) this).canTarget(creep) && creep.hp < creep.maxHp)) {
+                    && (!(this instanceof Healer) || ((Healer) this).canTarget(creep) && creep.hp < creep.maxHp)) {
                 // Skips creeps already held, so a target appears in layer only once.
                 if (this.layer.indexOf(creep) == -1) {
                     this.layer.add(creep);
