@@ -60,7 +60,7 @@ public final class BattleScreen extends Panel {
     private int[] entryX;
     private int[] entryY;
     private int[] entryDir;
-    private FrameTrack[] waves;
+    private Wave[] waves;
     private int spawned;
     private long nextSpawn;
     private long lastResearch;
@@ -145,9 +145,9 @@ public final class BattleScreen extends Panel {
         startLives = lives = r.readInt(1);
         gold = r.readInt(2);
         unlockTactic = r.readInt(1);
-        waves = new FrameTrack[r.readInt(1)];
+        waves = new Wave[r.readInt(1)];
         for (int i = 0; i < waves.length; i++) {
-            waves[i] = new FrameTrack(3);
+            waves[i] = new Wave(3);
             waves[i].read(r);
         }
         Soldier.loadSprites(waves);
@@ -572,7 +572,7 @@ public final class BattleScreen extends Panel {
         if (waveIndex >= waves.length) {
             return;
         }
-        FrameTrack wave = waves[waveIndex];
+        Wave wave = waves[waveIndex];
         long now = SysTimer.now();
         if (spawned < wave.duration) {
             if (now < nextSpawn) {

@@ -68,7 +68,7 @@ public final class Soldier extends Actor {
 
 	public int lane = 0;
 	public UnitKind kind;    // 士兵类型
-	public FrameTrack stage;
+	public Wave stage;
 
 	// ================================================================
 	//  对象池
@@ -87,7 +87,7 @@ public final class Soldier extends Actor {
 	/**
 	  从对象池取出一个空闲的兵，池满时扩容 10 个
 	 */
-	public static Soldier acquire(BattleScreen scene, Placement p, FrameTrack wave,
+	public static Soldier acquire(BattleScreen scene, Placement p, Wave wave,
 			int unitType, UnitKind kind, int group) {
 		int total = pool.size;
 		Soldier inst = null;
@@ -176,7 +176,7 @@ public final class Soldier extends Actor {
 	/**
 	  按波次配置初始化一个兵
 	 */
-	private void assign(BattleScreen screen, Placement pl, FrameTrack wave,
+	private void assign(BattleScreen screen, Placement pl, Wave wave,
 			int unitType, UnitKind type, int group) {
 		bounds.set(pl.x, pl.y, pl.width, pl.height);
 		Actor.screen = screen;
@@ -362,7 +362,7 @@ public final class Soldier extends Actor {
 	//  资源管理
 	// ================================================================
 
-	public static void loadSprites(FrameTrack[] waves) {
+	public static void loadSprites(Wave[] waves) {
 		if (sprites == null) sprites = new TiledSprite[UnitKind.typeCount];
 		for (int wi = 0; wi < waves.length; wi++) {
 			for (int si = 0; si < 3; si++) {

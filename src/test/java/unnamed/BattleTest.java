@@ -392,7 +392,7 @@ public class BattleTest extends GamePages {
     }
 
     static Soldier spawn(int type, int x, int y) throws Exception {
-        FrameTrack wave = ((FrameTrack[]) field(battle, "waves"))[0];
+        Wave wave = ((Wave[]) field(battle, "waves"))[0];
         UnitKind kind = ((UnitKind[]) staticField("unitKinds"))[type];
         Soldier s = Soldier.acquire(battle, new Placement(x, y, BattleScreen.tileSize), wave, type, kind, 0);
         battle.monsterList.add(s);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FrameTrack {
+public final class Wave {
 
     public int start[];
     public int duration;
@@ -19,7 +19,7 @@ public final class FrameTrack {
     /**
      * count is unused; there are always three segments.
      */
-    public FrameTrack(int count) {
+    public Wave(int count) {
         this.start = new int[3];
         this.end = new int[3];
         this.mode = new int[3];
