@@ -19,10 +19,10 @@ public abstract class Tactic {
   public String description;
 
   /** 运行状态持续的帧数，为 0 时不按帧数结束 */
-  public long cooldownTicks;
+  public long runTicks;
 
   /** 冷却状态持续的帧数，按钮上按进度绘制遮罩 */
-  public long durationTicks;
+  public long cooldownTicks;
 
   /** 状态: 0 就绪, 1 运行中, 2 冷却中 */
   public int state;
@@ -30,10 +30,10 @@ public abstract class Tactic {
   public boolean singleUse = false;
 
   /** 运行状态经过了多少帧 */
-  private int elapsedTicks;
+  private int runElapsed;
 
   /** 冷却状态经过了多少帧 */
-  private int elapsedAfter;
+  private int cooldownElapsed;
 
   protected BattleScreen battle;
 
@@ -68,8 +68,8 @@ public abstract class Tactic {
         success = true;
         // onStart runs before the counters reset and the state switches to running.
         onStart();
-        elapsedTicks = 0;
-        elapsedAfter = 0;
+        runElapsed = 0;
+        cooldownElapsed = 0;
         setState(1);
         break;
     }
@@ -93,9 +93,9 @@ public abstract class Tactic {
   public void tick() {
 
     // 运行中
-    if (cooldownTicks > 0 && state == 1) {
-      elapsedTicks++;
-      if (elapsedTicks > cooldownTicks) {
+    if (runTicks > 0 && state == 1) {
+      runElapsed++;
+      if (runElapsed > runTicks) {
         setState(2);
         action.reset();
         action = null;
@@ -103,10 +103,10 @@ public abstract class Tactic {
     }
 
     // 冷却中
-    if (durationTicks > 0) {
+    if (cooldownTicks > 0) {
       if (state == 2) {
-        this.elapsedAfter++;
-        if (elapsedAfter > durationTicks) {
+        this.cooldownElapsed++;
+        if (cooldownElapsed > cooldownTicks) {
           setState(0);
         }
       }
@@ -118,7 +118,7 @@ public abstract class Tactic {
   /** 有冷却时间时，立即结束冷却 */
   public final void cancelIfRunning() {
     // With no cooldown duration, state 2 is cleared by tick() anyway, so nothing is done here.
-    if (durationTicks <= 0) return;
+    if (cooldownTicks <= 0) return;
 
     if (state == 2) {
       setState(0);
@@ -135,9 +135,9 @@ public abstract class Tactic {
     if (state == 2) {
       g.setClip(x, y, 20, 20);
       g.setColor(0x000000);
-      // The mask starts lower as cooldown progresses. For example, elapsedAfter 5 of 10 puts it at
+      // The mask starts lower as cooldown progresses. For example, cooldownElapsed 5 of 10 puts it at
       // y+10.
-      int j = 0, t = y + (int) (20 * elapsedAfter / durationTicks);
+      int j = 0, t = y + (int) (20 * cooldownElapsed / cooldownTicks);
       while (j < 10) {
         g.drawLine(x + j * 2, t, x + j * 2, t + 20);
         g.drawLine(x, t + j * 2, x + 20, t + j * 2);

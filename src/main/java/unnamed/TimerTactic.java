@@ -29,8 +29,8 @@ public final class TimerTactic extends Tactic {
     // This byte is skipped, but the read order must match the data exactly, or every later field
     // shifts.
     r.readInt(1);
+    this.runTicks = r.readInt(2);
     this.cooldownTicks = r.readInt(2);
-    this.durationTicks = r.readInt(2);
     this.extraTimingMode = r.readInt(1) == 1;
     this.bonusPercent = r.readInt(1);
     this.startLevel = r.readInt(1);
@@ -92,9 +92,9 @@ public final class TimerTactic extends Tactic {
   public void paint(Graphics g) {
     super.paint(g);
     if (state == 1) { // 当前正在 运行
-      // With cooldownTicks 0 the run never ends by frame count. It ends only when the scene
+      // With runTicks 0 the run never ends by frame count. It ends only when the scene
       // reports finished.
-      if (cooldownTicks == 0 && action.isFinished()) {
+      if (runTicks == 0 && action.isFinished()) {
         setState(2);
         action.reset();
         this.action = null;

@@ -55,7 +55,7 @@ public class TacticTest extends GamePages {
     }
 
     /**
-     * The run lasts cooldownTicks frames, the cooldown durationTicks frames; neither restarts the
+     * The run lasts runTicks frames, the cooldown cooldownTicks frames; neither restarts the
      * tactic. With no cooldown time it is ready again at once.
      */
     @Test
