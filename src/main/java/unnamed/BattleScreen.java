@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 public final class BattleScreen extends Panel {
     public static int tileSize = 20;
     public static UpgradeTree gameConfig = new UpgradeTree();
-    public static Unit[] unitManager;
+    public static Unit[] unitTypes;
     /** The kind of each unit type, handed to the soldiers it makes. */
     private static UnitKind[] unitKinds;
     /** Pause between the end of a wave and the first soldier of the next one, in ms. */
@@ -88,7 +88,7 @@ public final class BattleScreen extends Panel {
     public final void onEnter() {
         Handle loading = host.getLoadingPage();
         try {
-            if (unitManager == null) {
+            if (unitTypes == null) {
                 loadUnits(SoldierSprites.readResource("/data/units.dat"));
             }
             loading.bypass();
@@ -204,11 +204,11 @@ public final class BattleScreen extends Panel {
         ByteCursor r = new ByteCursor(data);
         int count = r.readInt(1);
         UnitKind.typeCount = count;
-        unitManager = new Unit[count];
+        unitTypes = new Unit[count];
         unitKinds = new UnitKind[count];
         for (int i = 0; i < count; i++) {
-            unitManager[i] = new Unit();
-            unitManager[i].read(r);
+            unitTypes[i] = new Unit();
+            unitTypes[i].read(r);
             unitKinds[i] = new UnitKind();
             unitKinds[i].read(r);
         }

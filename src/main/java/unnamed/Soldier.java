@@ -188,8 +188,8 @@ public final class Soldier extends Actor {
 		// Both hp and maxHp come from lane column 1, and the bounty comes from column 3.
 		maxHp = hp = this.stage.valueAt(this.lane, 1);
 		bounty = this.stage.valueAt(this.lane, 3);
-		unitClass = BattleScreen.unitManager[unitType].unitClass;
-		trained = airborne = BattleScreen.unitManager[unitType].airborne;
+		unitClass = BattleScreen.unitTypes[unitType].unitClass;
+		trained = airborne = BattleScreen.unitTypes[unitType].airborne;
 		loadAssets(unitType);
 
 		// Step delay is 5000 divided by the lane's speed value, so a speed of 100 gives 50 ms per
@@ -377,7 +377,7 @@ public final class Soldier extends Actor {
 	}
 
 	public static int getUnitTypeCode(int unitType) {
-		return BattleScreen.unitManager[unitType].code;
+		return BattleScreen.unitTypes[unitType].code;
 	}
 
 	/**

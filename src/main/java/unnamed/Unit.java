@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One unit type of unitManager: its class (0 infantry, 1 armour, 2 air, 3 navy), whether it flies
+ * One unit type of unitTypes: its class (0 infantry, 1 armour, 2 air, 3 navy), whether it flies
  * unseen (stealth, grounded only by radar), and the code of its sprite file soldierNN.dat.
  */
 public final class Unit {
