@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class BattleScreen extends Panel {
     public static int tileSize = 20;
-    public static UpgradeTree gameConfig = new UpgradeTree();
+    public static UpgradeTree upgradeTree = new UpgradeTree();
     public static Unit[] unitTypes;
     /** The kind of each unit type, handed to the soldiers it makes. */
     private static UnitKind[] unitKinds;
@@ -226,7 +226,7 @@ public final class BattleScreen extends Panel {
             TowerType type = new TowerType();
             type.read(r);
             if (type.unlockLevel <= Game.maxLevel) {
-                gameConfig.applyUpgradeEffects(type, -1);
+                upgradeTree.applyUpgradeEffects(type, -1);
                 open.add(type);
             }
         }

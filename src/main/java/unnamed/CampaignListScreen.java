@@ -79,7 +79,7 @@ public final class CampaignListScreen extends Panel
 				view.setScene(1, 5, 0);
 				break;
 			case -6:
-				techTree = new TechTreeView(BattleScreen.gameConfig);
+				techTree = new TechTreeView(BattleScreen.upgradeTree);
 				break;
 			case -7:
 				view.setScene(1, 4, 0);

@@ -878,7 +878,7 @@ public final class Soldier extends Actor {
 		}
 		int tempHp = hp;
 		int defBonus = 0;
-		UpgradeTree store = BattleScreen.gameConfig;
+		UpgradeTree store = BattleScreen.upgradeTree;
 
 		switch (kind.width) {
 			case 0:
@@ -910,8 +910,8 @@ public final class Soldier extends Actor {
 				((TimerTactic) ab).onSoldierKilled(this);
 			}
 			bounty = bounty * bountyPercent / 100;
-			Actor.screen.gold += bounty += UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("\u6597\u5fd7"));
-			if(UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("\u6597\u5fd7"))!=0){
+			Actor.screen.gold += bounty += UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("\u6597\u5fd7"));
+			if(UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("\u6597\u5fd7"))!=0){
 				boot.log(this, "【斗志】科技已开启");
 			}
 			// Gold is capped at 9999.

@@ -287,16 +287,16 @@ public final class Tower extends Actor {
             return;
         }
         upgradeTicks++;
-        if (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建")) != 0) {
+        if (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建")) != 0) {
             for (int i = 0; i < upgradeTimes.length; i++) {
                 // With bonus 2, base times 3,4,5,6,7 become 2,2,3,3,4.
-                if (baseUpgradeTimes[i] % (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建"))) % 2 != 0) {
+                if (baseUpgradeTimes[i] % (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建"))) % 2 != 0) {
                     upgradeTimes[i] = (baseUpgradeTimes[i]
-                            / (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建"))))
+                            / (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建"))))
                             + 1;
                 } else {
                     upgradeTimes[i] = (baseUpgradeTimes[i]
-                            / (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("速建"))));
+                            / (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建"))));
                 }
             }
             messenger.log(this, "【速建】科技已开启");
@@ -345,13 +345,13 @@ public final class Tower extends Actor {
         // The refund is total minus half the total (rounded up), divided by the bonus. For
         // example, total 150 gives 75 with no bonus and 150 - 25 = 125 with bonus 3.
         screen.gold += total - (total - Gfx.ceilDiv(total, 2))
-                / (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("回收")));
-        if (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("回收")) != 0) {
+                / (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("回收")));
+        if (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("回收")) != 0) {
             messenger.log(this, "【回收】科技已开启");
         }
         screen.towerList.removeItem(this);
         messenger.log(this, "卖堡得到金币： " + (total - (total - Gfx.ceilDiv(total, 2))
-                / (UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.gameConfig.findUpgrade("回收")))));
+                / (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("回收")))));
     }
 
 }

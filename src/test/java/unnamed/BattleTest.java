@@ -171,7 +171,7 @@ public class BattleTest extends GamePages {
         Tower howitzer = build(2, 60, 60);
         howitzer.attackTargets(infantry, howitzer.towerData.splashRadius);
         assertEquals(tank.maxHp - 40, tank.hp);
-        TechButton slaughter = BattleScreen.gameConfig.findUpgrade("杀戮");
+        TechButton slaughter = BattleScreen.upgradeTree.findUpgrade("杀戮");
         slaughter.unlocked = true;
         try {
             int hp = infantry.hp;
@@ -185,7 +185,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b3_bountyMoraleBonusAndGoldCap() throws Exception {
         restartPaused();
-        TechButton morale = BattleScreen.gameConfig.findUpgrade("斗志");
+        TechButton morale = BattleScreen.upgradeTree.findUpgrade("斗志");
         morale.unlocked = true;
         try {
             Soldier s = spawn(0, 110, 100);
@@ -214,7 +214,7 @@ public class BattleTest extends GamePages {
         assertFalse(gun.upgrading);
         assertEquals(1, gun.level);
         assertEquals(gun.towerData.stats[TowerType.RANGE_INDEX][1], gun.range);
-        TechButton fast = BattleScreen.gameConfig.findUpgrade("速建");
+        TechButton fast = BattleScreen.upgradeTree.findUpgrade("速建");
         fast.unlocked = true;
         try {
             gun.startUpgrade();
@@ -230,7 +230,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b5_recyclingRaisesTheRefund() throws Exception {
         restartPaused();
-        TechButton recycle = BattleScreen.gameConfig.findUpgrade("回收");
+        TechButton recycle = BattleScreen.upgradeTree.findUpgrade("回收");
         recycle.unlocked = true;
         try {
             battle.gold = 0;

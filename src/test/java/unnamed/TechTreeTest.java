@@ -17,7 +17,7 @@ public class TechTreeTest extends GamePages {
     @BeforeClass
     public static void start() throws Exception {
         startGame();
-        tree = BattleScreen.gameConfig;
+        tree = BattleScreen.upgradeTree;
         screen.setScene(1, 7, 0); // the campaign list, as the intro story leads to it
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
     }
