@@ -41,7 +41,7 @@ public final class BattleScreen extends Panel {
     public LevelList hitQueue = new LevelList();
     public Tactic[] buttons = new Tactic[0];
     /** The toolbar's chosen tactic. */
-    public int chapterId;
+    public int tacticChoice;
     public int frameCounter;
     public int animPhase2;
     public boolean needsRedraw = true;
@@ -168,7 +168,7 @@ public final class BattleScreen extends Panel {
         waveIndex = 0;
         spawned = 0;
         towerChoice = 0;
-        chapterId = 0;
+        tacticChoice = 0;
         alarm = false;
         SysTimer.refresh();
         nextSpawn = SysTimer.now() + WAVE_BREAK;
@@ -427,17 +427,17 @@ public final class BattleScreen extends Panel {
                 break;
             case 42:
                 if (buttons.length > 0) {
-                    chapterId = (chapterId + buttons.length - 1) % buttons.length;
+                    tacticChoice = (tacticChoice + buttons.length - 1) % buttons.length;
                 }
                 break;
             case 35:
                 if (buttons.length > 0) {
-                    chapterId = (chapterId + 1) % buttons.length;
+                    tacticChoice = (tacticChoice + 1) % buttons.length;
                 }
                 break;
             case 48:
                 if (buttons.length > 0) {
-                    buttons[chapterId].run();
+                    buttons[tacticChoice].run();
                 }
                 break;
             case -6:
@@ -783,7 +783,7 @@ public final class BattleScreen extends Panel {
         for (int i = 0; i < buttons.length; i++) {
             int x = 120 - buttons.length * 12 + i * 24;
             buttons[i].paintIcon(g, x, top + 2);
-            if (i == chapterId) {
+            if (i == tacticChoice) {
                 g.setColor(0xFFFF00);
                 g.drawRect(x - 1, top + 1, 22, 22);
             }

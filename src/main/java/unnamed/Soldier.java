@@ -905,7 +905,7 @@ public final class Soldier extends Actor {
 			hp = 0;
 			dead = true;
 			direction = 0;
-			Tactic ab = Actor.screen.buttons[Actor.screen.chapterId];
+			Tactic ab = Actor.screen.buttons[Actor.screen.tacticChoice];
 			if (ab instanceof TimerTactic) {
 				((TimerTactic) ab).onSoldierKilled(this);
 			}

@@ -26,7 +26,7 @@ public class TacticTest extends GamePages {
 
     @Test
     public void chooseUseAndCoolDown() throws Exception {
-        assertEquals(0, battle.chapterId);
+        assertEquals(0, battle.tacticChoice);
         choose(35, 1);
         choose(42, 0);
         choose(42, 3); // wraps
@@ -132,7 +132,7 @@ public class TacticTest extends GamePages {
 
     private static void choose(int key, final int tactic) throws Exception {
         Emulator.key(key);
-        Emulator.waitFor(() -> battle.chapterId == tactic, 5000);
+        Emulator.waitFor(() -> battle.tacticChoice == tactic, 5000);
     }
 
     /** A TimerTactic record in the layout TimerTactic.read reads. */
