@@ -14,10 +14,10 @@ public final class TechButton {
 	public int column;
 
 	/** 按钮中心在科技树页面上的 x 坐标 */
-	public int cost;
+	public int centerX;
 
 	/** 按钮中心在科技树页面上的 y 坐标 */
-	public int goldCost;
+	public int centerY;
 
 	/** 效果作用的建筑 id，99 为全部建筑，null 为不改建筑属性 */
 	public int[] levelIds;

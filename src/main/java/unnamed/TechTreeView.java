@@ -95,7 +95,7 @@ public final class TechTreeView {
 			TechButton button = (TechButton) buttons.get(i);
 			for (int j = 0; j < button.list.size; j++) {
 				TechButton parent = (TechButton) button.list.get(j);
-				Gfx.drawSliderBar(g, button.cost, button.goldCost - 10, parent.cost, parent.goldCost + 10, 0, 0, 0,
+				Gfx.drawSliderBar(g, button.centerX, button.centerY - 10, parent.centerX, parent.centerY + 10, 0, 0, 0,
 						parent.unlocked ? LINE_OPEN : LINE_SHUT, button);
 			}
 		}
@@ -108,11 +108,11 @@ public final class TechTreeView {
 			} else {
 				g.setColor(0x4a4a4a);
 			}
-			g.fillRect(button.cost - 18, button.goldCost - 10, 36, 20);
+			g.fillRect(button.centerX - 18, button.centerY - 10, 36, 20);
 			g.setColor(button.selected ? 0xff0000 : 0xd9dc9a);
-			g.drawRect(button.cost - 18, button.goldCost - 10, 36, 20);
+			g.drawRect(button.centerX - 18, button.centerY - 10, 36, 20);
 			g.setColor(0xffffff);
-			g.drawString(button.name, button.cost, button.goldCost - 8, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(button.name, button.centerX, button.centerY - 8, Graphics.TOP | Graphics.HCENTER);
 		}
 		g.setColor(0xd9dc9a);
 		Gfx.drawWrappedText(g, 4, 246, ScreenConfig.screenWidth - 8, 318 - 246, selected.description);

@@ -25,8 +25,8 @@ public final class UpgradeTree {
 		upgrade.column = 0;
 		// This is the initial cursor position. Navigation expects one upgrade to start selected.
 		upgrade.selected = true;
-		upgrade.cost = 120;
-		upgrade.goldCost = 40;
+		upgrade.centerX = 120;
+		upgrade.centerY = 40;
 		upgrade.id = 0;
 
 		upgrades.add(upgrade);
@@ -42,10 +42,10 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 1;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		// cost and goldCost are the button's x and y on the tech-tree page: each tier sits 45 px
+		upgrade.centerX = 80;
+		// centerX and centerY are the button's x and y on the tech-tree page: each tier sits 45 px
 		// lower, tier 1 at y 85 and tier 4 at 40 + 180 = 220. Tier 0 entries set 40 directly.
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 1;
 
 		upgrades.add(upgrade);
@@ -61,8 +61,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 1;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 2;
 
 		upgrades.add(upgrade);
@@ -79,8 +79,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 2;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 80;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 3;
 
 		upgrades.add(upgrade);
@@ -96,8 +96,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 2;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 4;
 
 		upgrades.add(upgrade);
@@ -113,8 +113,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 3;
 		upgrade.column = 0;
-		upgrade.cost = 40;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 40;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 5;
 
 		upgrades.add(upgrade);
@@ -130,8 +130,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 3;
 		upgrade.column = 1;
-		upgrade.cost = 120;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 120;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 6;
 
 		upgrades.add(upgrade);
@@ -149,8 +149,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 3;
 		upgrade.column = 2;
-		upgrade.cost = 200;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 200;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 7;
 
 		upgrades.add(upgrade);
@@ -167,8 +167,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 4;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 80;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 8;
 
 		upgrades.add(upgrade);
@@ -184,8 +184,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 4;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 9;
 
 		upgrades.add(upgrade);
@@ -202,8 +202,8 @@ public final class UpgradeTree {
 		upgrade.tier = 0;
 		upgrade.column = 0;
 		upgrade.selected = false;
-		upgrade.cost = 120;
-		upgrade.goldCost = 40;
+		upgrade.centerX = 120;
+		upgrade.centerY = 40;
 		upgrade.id = 10;
 
 		upgrades.add(upgrade);
@@ -219,8 +219,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 1;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 80;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 11;
 
 		upgrades.add(upgrade);
@@ -236,8 +236,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 1;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 12;
 
 		upgrades.add(upgrade);
@@ -253,8 +253,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 2;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 80;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 13;
 
 		upgrades.add(upgrade);
@@ -270,8 +270,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 2;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 14;
 
 		upgrades.add(upgrade);
@@ -287,8 +287,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 3;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 80;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 15;
 
 		upgrades.add(upgrade);
@@ -304,8 +304,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 3;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 16;
 
 		upgrades.add(upgrade);
@@ -322,8 +322,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 4;
 		upgrade.column = 0;
-		upgrade.cost = 40;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 40;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 17;
 
 		upgrades.add(upgrade);
@@ -339,8 +339,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 4;
 		upgrade.column = 1;
-		upgrade.cost = 120;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 120;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 18;
 
 		upgrades.add(upgrade);
@@ -356,8 +356,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 4;
 		upgrade.column = 2;
-		upgrade.cost = 200;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 200;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 19;
 
 		upgrades.add(upgrade);
