@@ -27,7 +27,7 @@ public final class Tower extends Actor {
     private static Image levelImage;
     private boolean areaAttack = false;
     private int animTicks;
-    private int layer;             // facing: 0 up, 1 right, 2 down, 3 left
+    private int facing;            // facing: 0 up, 1 right, 2 down, 3 left
     private SceneLayer container;  // the targets, the same list as Actor.layer
     public static int[] upgradeTimes = {3, 4, 5, 6, 7};
     public static final int[] baseUpgradeTimes = {3, 4, 5, 6, 7};
@@ -54,8 +54,8 @@ public final class Tower extends Actor {
         // The table stores cooldown in tenths of a second, so 5 becomes 500 ms.
         counter = towerData.stats[TowerType.RATE_INDEX][0] * 100;
         range = towerData.stats[TowerType.RANGE_INDEX][0];
-        layer = 1;
-        animFrame = getAnimFrame(layer, levelIndex);
+        facing = 1;
+        animFrame = getAnimFrame(facing, levelIndex);
         int[] capacities = towerData.stats[TowerType.TARGET_INDEX];
         // Capacity comes from the highest level's column, so the container never needs to grow on
         // upgrade.
@@ -178,7 +178,7 @@ public final class Tower extends Actor {
         // non-area towers stop, while area towers still fire on cooldown.
         if ((first = (Soldier) container.get(0)) == null || first.dead || collidesWith(first) || first.arrived || !first.isInUse()) {
             levelIndex = 0;
-            animFrame = getAnimFrame(layer, levelIndex);
+            animFrame = getAnimFrame(facing, levelIndex);
             if (super.type != 7) {
                 frameCounter = 0;
             }
@@ -208,7 +208,7 @@ public final class Tower extends Actor {
             // Index 1 selects the firing row until its frames run out.
             levelIndex = 1;
         }
-        animFrame = getAnimFrame(layer, levelIndex);
+        animFrame = getAnimFrame(facing, levelIndex);
         frameCounter++;
         // When the firing animation wraps, the tower goes back to the idle row.
         if (frameCounter >= frames[super.type].frameCount(animFrame)) {
@@ -251,16 +251,16 @@ public final class Tower extends Actor {
         int dy = bounds.y - target.bounds.y;
         if (Math.abs(dx) < Math.abs(dy)) {
             if (dy > 0) {
-                layer = 0;
+                facing = 0;
             } else {
-                layer = 2;
+                facing = 2;
             }
         } else if (dx > 0) {
-            layer = 3;
+            facing = 3;
         } else {
-            layer = 1;
+            facing = 1;
         }
-        animFrame = getAnimFrame(layer, levelIndex);
+        animFrame = getAnimFrame(facing, levelIndex);
     }
 
     /**
