@@ -37,7 +37,7 @@ public final class MissileEffect extends Entity {
 	 * Halving path only: the hit lands on the update where step reaches this value.
 	 */
 	private int maxSteps = 2;
-	private Tower stage;
+	private Tower tower;
 
 	private static LevelList pool;
 	private static TiledSprite missileSprite;
@@ -68,7 +68,7 @@ public final class MissileEffect extends Entity {
 	 *            命中时作用于目标的伤害数值
 	 * @return 已配置好发射参数并立即发射的 MissileEffect 对象
 	 */
-	public static MissileEffect obtain(Tower attack_stage, Soldier target,
+	public static MissileEffect obtain(Tower tower, Soldier target,
 			int damage) {
 		MissileEffect missile = null;
 		// Pool size before any growth. If no free instance is found, this index becomes the first
@@ -80,7 +80,7 @@ public final class MissileEffect extends Entity {
 				&& !(missile = (MissileEffect) MissileEffect.pool.get(j)).free; j++)
 			;
 		if (missile != null && missile.free) {
-			missile.launch(attack_stage, target, damage);
+			missile.launch(tower, target, damage);
 			return missile;
 		}
 		// Grow by 10 and hand out the first new slot. Instances are never removed, so the pool
@@ -89,7 +89,7 @@ public final class MissileEffect extends Entity {
 			MissileEffect.pool.add(new MissileEffect());
 		}
 		missile = (MissileEffect) MissileEffect.pool.get(i);
-		missile.launch(attack_stage, target, damage);
+		missile.launch(tower, target, damage);
 		return missile;
 	}
 
@@ -116,27 +116,27 @@ public final class MissileEffect extends Entity {
 	private MissileEffect() {
 		this.free = true;
 		this.target = null;
-		this.stage = null;
+		this.tower = null;
 		this.damage = 0;
 	}
 
 	/**
-	 * The missile starts at the attacker's position. Target and stage must be non-null, because
+	 * The missile starts at the attacker's position. Target and tower must be non-null, because
 	 * update and paint read them without checks.
 	 */
-	private void launch(Tower attack_stage, Soldier target, int damage) {
+	private void launch(Tower tower, Soldier target, int damage) {
 		this.free = false;
 		this.done = false;
 		this.frame = 0;
 		this.step = 0;
 		this.target = target;
-		this.stage = attack_stage;
+		this.tower = tower;
 		this.damage = damage;
 
-		this.setX(this.stage.bounds.x);
-		this.setY(this.stage.bounds.y);
+		this.setX(this.tower.bounds.x);
+		this.setY(this.tower.bounds.y);
 
-		switch (this.stage.type) {
+		switch (this.tower.type) {
 		case 0:
 		case 2:
 			this.speed = 10;
@@ -156,7 +156,7 @@ public final class MissileEffect extends Entity {
 			break;
 		}
 
-		int atkCase = this.stage.type;
+		int atkCase = this.tower.type;
 
 		// Loads the flight sprite; the switch below loads the impact sprite. Both are static and
 		// load once, then are shared by all instances.
@@ -242,7 +242,7 @@ public final class MissileEffect extends Entity {
 					x = this.target.bounds.x;
 					y = this.target.bounds.y + 10;
 				}
-				switch (this.stage.type) {
+				switch (this.tower.type) {
 				case 0:
 				case 2:
 					sparkSprite.draw(graphics, 0, this.frame
@@ -296,7 +296,7 @@ public final class MissileEffect extends Entity {
 
 			}
 		} else if (this.step != 0) {
-			switch (this.stage.type) {
+			switch (this.tower.type) {
 			case 1:
 				paodanSprite.drawCells(graphics, this.direction, 0, this.bounds.x, this.bounds.y);
 				break;
@@ -309,11 +309,11 @@ public final class MissileEffect extends Entity {
 			case 8: // fog
 				if (this.step == 0) {
 					Gfx.drawCell(graphics, this.bounds.x, this.bounds.y
-							- this.stage.getHeight(), fogImage, 0, 0, 10, 9, 0);
+							- this.tower.getHeight(), fogImage, 0, 0, 10, 9, 0);
 				} else if (this.step == 1) {
 					Gfx.drawRegion(graphics, fogImage, 0, 0,
 							10, 9, 2, this.bounds.x,
-							this.bounds.y - this.stage.getHeight());
+							this.bounds.y - this.tower.getHeight());
 				} 
 				break;
 			}
@@ -323,7 +323,7 @@ public final class MissileEffect extends Entity {
 
 	public final void update() {
 		if (!this.done) {
-			int attackKind = this.stage.type;
+			int attackKind = this.tower.type;
 			// A waiting target cancels the flight. The instance is freed with done false, so no
 			// damage is dealt.
 			if (this.target.waiting) {
@@ -587,10 +587,10 @@ public final class MissileEffect extends Entity {
 			// done is set only once, and the outer guard skips later updates. Damage and the extra
 			// effect are therefore applied exactly once per launch.
 			if (this.done) {
-				this.target.takeHit(damage, stage);
+				this.target.takeHit(damage, tower);
 				// 命中时附加额外效果
-				if (stage.towerData.splashRadius > 0){
-					stage.attackTargets(target, stage.towerData.splashRadius);
+				if (tower.towerData.splashRadius > 0){
+					tower.attackTargets(target, tower.towerData.splashRadius);
 				}
 			}
 		}
