@@ -68,7 +68,7 @@ public final class Soldier extends Actor {
 
 	public int lane = 0;
 	public UnitKind kind;    // 士兵类型
-	public Wave stage;
+	public Wave wave;
 
 	// ================================================================
 	//  对象池
@@ -124,7 +124,7 @@ public final class Soldier extends Actor {
 	 */
 	public void reset() {
 		this.direction = 4;
-		this.stage = null;
+		this.wave = null;
 		this.visible = false;
 
 		// 字段设为 0/null
@@ -184,17 +184,17 @@ public final class Soldier extends Actor {
 		this.lane = group;
 		super.type = unitType;
 
-		this.stage = wave;
+		this.wave = wave;
 		// Both hp and maxHp come from lane column 1, and the bounty comes from column 3.
-		maxHp = hp = this.stage.valueAt(this.lane, 1);
-		bounty = this.stage.valueAt(this.lane, 3);
+		maxHp = hp = this.wave.valueAt(this.lane, 1);
+		bounty = this.wave.valueAt(this.lane, 3);
 		unitClass = BattleScreen.unitTypes[unitType].unitClass;
 		trained = airborne = BattleScreen.unitTypes[unitType].airborne;
 		loadAssets(unitType);
 
 		// Step delay is 5000 divided by the lane's speed value, so a speed of 100 gives 50 ms per
 		// step. A speed of 0 would throw an ArithmeticException here.
-		baseDelay = stepDelay = 5000 / this.stage.valueAt(this.lane,5);
+		baseDelay = stepDelay = 5000 / this.wave.valueAt(this.lane,5);
 		// This is the halved delay that move() switches to for lane type 6 once half of the wave's
 		// count remains. For example, a delay of 50 becomes 25.
 		baseStepDelay = stepDelay * 50 / 100;
@@ -490,8 +490,8 @@ public final class Soldier extends Actor {
 		waiting = false;
 		// For lane type 6, the faster step delay takes effect once the wave's remaining count
 		// drops to half its duration or below.
-		if (stage.valueAt(lane,2) == 6) {
-			if (stage.accumulated <= stage.duration >> 1) {
+		if (wave.valueAt(lane,2) == 6) {
+			if (wave.accumulated <= wave.duration >> 1) {
 				stepDelay = baseStepDelay;
 			}
 		}
@@ -719,7 +719,7 @@ public final class Soldier extends Actor {
 			} while (infoVal == 10);
 			return false;
 		} else {
-			int targetIdx = stage.valueAt(lane, 7);
+			int targetIdx = wave.valueAt(lane, 7);
 			if (unitClass == 2) {
 				setAnimState(chooseDirection(mapCols, mapRows, direction, keyX[targetIdx], keyY[targetIdx]));
 			} else if (facing == 4) {
@@ -922,11 +922,11 @@ public final class Soldier extends Actor {
 			deadTicks = 0;
 			// Each kill lowers the wave's remaining count. For lane type 6 this switches the
 			// screen on at half the count and off again at zero.
-			stage.accumulated--;
-			if (stage.valueAt(lane,2) == 6 && stage.accumulated <= stage.duration >> 1) {
+			wave.accumulated--;
+			if (wave.valueAt(lane,2) == 6 && wave.accumulated <= wave.duration >> 1) {
 				Actor.screen.setEnabled(true);
 			}
-			if (stage.valueAt(lane,2) == 6 && stage.accumulated == 0) {
+			if (wave.valueAt(lane,2) == 6 && wave.accumulated == 0) {
 				Actor.screen.setEnabled(false);
 			}
 		} else if (src != null) {
