@@ -43,7 +43,7 @@ public final class BattleScreen extends Panel {
     /** The toolbar's chosen tactic. */
     public int tacticChoice;
     public int frameCounter;
-    public int animPhase2;
+    public int effectClock;
     public boolean needsRedraw = true;
     public boolean autoAdvance;
     public Image digitImage;
@@ -520,7 +520,7 @@ public final class BattleScreen extends Panel {
             return;
         }
         frameCounter++;
-        animPhase2++;
+        effectClock++;
         SysTimer.refresh();
         spawn();
         moveSoldiers();
@@ -620,7 +620,7 @@ public final class BattleScreen extends Panel {
                 continue;
             }
             // a burning soldier loses its fire damage every ten phases until the fire ends
-            if (soldier.onFire && animPhase2 % 10 == 0) {
+            if (soldier.onFire && effectClock % 10 == 0) {
                 soldier.takeHit(soldier.fireDamage, null);
             }
             if (soldier.kind.enabled && soldier.layer != null) {
@@ -693,7 +693,7 @@ public final class BattleScreen extends Panel {
         g.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         drawHud(g);
         drawToolbar(g);
-        if (alarm && animPhase2 % 4 < 2) {
+        if (alarm && effectClock % 4 < 2) {
             g.setColor(0xFF0000);
             g.drawRect(0, 0, ScreenConfig.screenWidth - 1, ScreenConfig.screenHeight - 1);
             g.drawRect(1, 1, ScreenConfig.screenWidth - 3, ScreenConfig.screenHeight - 3);

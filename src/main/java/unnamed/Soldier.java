@@ -315,7 +315,7 @@ public final class Soldier extends Actor {
 			if (frozen && !dead) {
 				int faintY = bounds.y - sprites[super.type].getExtents(animState, animFrame)[1];
 				Gfx.drawCell(g, bounds.x - 9, faintY, faintImage,
-						(Actor.screen.animPhase2 % 3) * 18, 0, 18, 13, 20);
+						(Actor.screen.effectClock % 3) * 18, 0, 18, 13, 20);
 			}
 			// 减速效果
 			if (slowed && !dead) {
@@ -495,16 +495,16 @@ public final class Soldier extends Actor {
 				stepDelay = baseStepDelay;
 			}
 		}
-		if (healing && healEnd <= Actor.screen.animPhase2) {
+		if (healing && healEnd <= Actor.screen.effectClock) {
 			healing = false;
 		}
 		if (frozen) {
 			if (unitClass == 3) {
 				animFrame = (animFrame + 1) % sprites[super.type].frameCount(animState);
 			}
-			// While frozen, only class 3 keeps animating. No movement happens until animPhase2
+			// While frozen, only class 3 keeps animating. No movement happens until effectClock
 			// reaches stunEnd.
-			if (stunEnd > Actor.screen.animPhase2) {
+			if (stunEnd > Actor.screen.effectClock) {
 				return false;
 			}
 			frozen = false;
@@ -524,13 +524,13 @@ public final class Soldier extends Actor {
 				// 100 percent is handled above, which avoids dividing by zero.
 				stepDelay = baseDelay * 100 / (100 - slowPercent);
 			}
-			if (slowEnd <= Actor.screen.animPhase2) {
+			if (slowEnd <= Actor.screen.effectClock) {
 				slowed = false;
 				stepDelay = baseDelay;
 			}
 		}
 		if (onFire) {
-			int nowP = Actor.screen.animPhase2;
+			int nowP = Actor.screen.effectClock;
 			if (fireEnd <= nowP) {
 				onFire = false;
 			}
@@ -938,7 +938,7 @@ public final class Soldier extends Actor {
 				}
 				onFire = true;
 				fireDamage = src.towerData.stats[TowerType.powerIndex][src.level] * maxHp / 100;
-				fireEnd = Actor.screen.animPhase2 + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
+				fireEnd = Actor.screen.effectClock + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
 				Gfx.log(new StringBuffer().append("火焰缠身。持续时间：").append(src.towerData.stats[TowerType.SLOW_INDEX]
 						[src.level]).toString());
 			} else if (src.towerData.kind == TowerType.frostType) {
@@ -952,12 +952,12 @@ public final class Soldier extends Actor {
 				if (slowPercent >= 100) {
 					if (!frozen) {
 						frozen = true;
-						stunEnd = Actor.screen.animPhase2 + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
+						stunEnd = Actor.screen.effectClock + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
 					}
 					return;
 				}
 				slowed = true;
-				slowEnd = Actor.screen.animPhase2 + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
+				slowEnd = Actor.screen.effectClock + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
 			}
 		}
 	}
@@ -1016,6 +1016,6 @@ public final class Soldier extends Actor {
 			hp = maxHp;
 		}
 		healing = true;
-		healEnd = Actor.screen.animPhase2 + 4;
+		healEnd = Actor.screen.effectClock + 4;
 	}
 }
