@@ -172,13 +172,13 @@ public abstract class Actor {
         Soldier nearest = null;
         for (int j = 0; j < Actor.screen.monsterList.items.size; j++) {
             Soldier creep = (Soldier) Actor.screen.monsterList.get(j);
-            // Towers reach airborne creeps only as type 4 or 7, and need a levels percent for the
+            // Towers reach airborne creeps only as type 4 or 7, and need a classPercents entry for the
             // creep's class unless type 5 or 7. Soldiers need an unlocked kind, canTarget, and for
             // limited kinds health below limitThreshold. Healers need canTarget and a damaged
             // creep.
             if (!collidesWith(creep) && !creep.dead && !creep.waiting
                     && (!(this instanceof Tower) || (this.type == 7 || !creep.airborne || this.type == 4)
-                    && (((TowerType) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7))
+                    && (((TowerType) stage).classPercents[creep.unitClass] != 0 || this.type == 5 || this.type == 7))
                     && (!(this instanceof Soldier) || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
                     && (!(this instanceof Healer) || ((Healer) this).canTarget(creep) && creep.hp < creep.maxHp)) {
@@ -218,7 +218,7 @@ public abstract class Actor {
             Soldier creep = (Soldier) Actor.screen.monsterList.get(i);
             // This filter checks neither dead nor waiting. A Soldier, as in the nearest-target
             // filter, needs an unlocked kind and canTarget.
-            if (!collidesWith(creep) && (!(this instanceof Tower) || (((TowerType) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
+            if (!collidesWith(creep) && (!(this instanceof Tower) || (((TowerType) stage).classPercents[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
                     && (!(this instanceof Tower) || !creep.airborne || this.type == 7 || this.type == 4)) && (!(this instanceof Soldier)
                     || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))

@@ -22,10 +22,10 @@ public final class TileMark
 		source = attack;
 		if(values == null)
 		{
-			values = new int[attack.towerData.levels.length];
+			values = new int[attack.towerData.classPercents.length];
 		}
 			
-		System.arraycopy(attack.towerData.levels, 0, values, 0, Math.min(values.length, attack.towerData.levels.length));
+		System.arraycopy(attack.towerData.classPercents, 0, values, 0, Math.min(values.length, attack.towerData.classPercents.length));
 		timer = attack.damage;
 		// Type 6 sets mode 0 and type 5 sets mode 1; other types keep the previous mode.
 		if(((Actor) (attack)).type == 6)

@@ -201,7 +201,7 @@ public final class Tower extends Actor {
                 Soldier target = (Soldier) container.get(i);
                 // Damage is scaled by the percent for the target's unit class and rounded up. For
                 // example, 15 at 50% gives ceilDiv(750, 100) = 8.
-                int percent = towerData.levels[target.unitClass];
+                int percent = towerData.classPercents[target.unitClass];
                 MissileEffect missile = MissileEffect.obtain(this, target, Gfx.ceilDiv(damage * percent, 100));
                 screen.backgroundLayer.add(missile);
             }
@@ -230,7 +230,7 @@ public final class Tower extends Actor {
                 int dx = other.bounds.x - origin.bounds.x;
                 int dy = other.bounds.y - origin.bounds.y;
                 int percent;
-                if (dx * dx + dy * dy <= rangeSquared && (percent = towerData.levels[other.unitClass]) != 0) {
+                if (dx * dx + dy * dy <= rangeSquared && (percent = towerData.classPercents[other.unitClass]) != 0) {
                     other.takeHit(damage * percent / 100, this);
                 }
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One tower type. stats holds a row per stat and a column per tower level (0 to 4); levels holds
+ * One tower type. stats holds a row per stat and a column per tower level (0 to 4); classPercents holds
  * the damage percent against each unit class (0 infantry, 1 armour, 2 air, 3 navy), where 0 means
  * the tower does not aim at that class.
  */
@@ -22,7 +22,7 @@ public final class TowerType implements TargetRules {
     public int mode;
     public int splashRadius;
     public int unlockLevel;
-    public int[] levels;
+    public int[] classPercents;
     public int[][] stats;
 
     /**
@@ -36,9 +36,9 @@ public final class TowerType implements TargetRules {
         splashRadius = r.readInt(1);
         unlockLevel = r.readInt(1);
         name = r.readString();
-        levels = new int[4];
-        for (int i = 0; i < levels.length; i++) {
-            levels[i] = r.readInt(1);
+        classPercents = new int[4];
+        for (int i = 0; i < classPercents.length; i++) {
+            classPercents[i] = r.readInt(1);
         }
         stats = new int[8][5];
         for (int row = 0; row < stats.length; row++) {
