@@ -576,7 +576,7 @@ public final class Soldier extends Actor {
 		if (unitClass != 2 && Actor.screen.cells[cellIdx] != null && Actor.screen.cells[cellIdx].isValid()) {
 			int poison = Actor.screen.cells[cellIdx].values[unitClass];
 			// The damage is the cell's per-class value scaled by its timer as a percentage.
-			poison = Gfx.ceilDiv(Actor.screen.cells[cellIdx].timer * poison, 100);
+			poison = Gfx.ceilDiv(Actor.screen.cells[cellIdx].damage * poison, 100);
 			Actor.screen.hitQueue.add(HitEvent.create(Actor.screen.cells[cellIdx].source, this, poison));
 			Actor.screen.cells[cellIdx].valid = false;
 		}

@@ -4,7 +4,7 @@ public final class TileMark
 {
 	public boolean valid;
 	int[] values;
-	int timer;
+	int damage;
 	Tower source;
 	public byte mode;
 	
@@ -26,7 +26,7 @@ public final class TileMark
 		}
 			
 		System.arraycopy(attack.towerData.classPercents, 0, values, 0, Math.min(values.length, attack.towerData.classPercents.length));
-		timer = attack.damage;
+		damage = attack.damage;
 		// Type 6 sets mode 0 and type 5 sets mode 1; other types keep the previous mode.
 		if(((Actor) (attack)).type == 6)
 		{
