@@ -98,7 +98,7 @@ public abstract class Actor {
             Soldier target;
             if ((target = (Soldier) this.layer.get(i)) != null && !target.dead && !collidesWith(target) && !target.arrived && target.isInUse() && !target.waiting) {
                 if (this instanceof Tower && target.airborne && this.type != 4) {
-                    this.layer.removeItem((Object) target);
+                    this.layer.removeItem(target);
                     i--;
                 } else if (this instanceof Soldier) {
                     // Health is an integer percent, for example 37 of 120 gives 30. A Soldier
@@ -106,24 +106,24 @@ public abstract class Actor {
                     // reacquires one below.
                     if (((Soldier) this).kind.locked) {
                         if (target.hp * 100 / target.maxHp >= ((Soldier) this).kind.lockThreshold) {
-                            this.layer.removeItem((Object) target);
+                            this.layer.removeItem(target);
                             i--;
                         }
                     } else if (((Soldier) this).kind.limited) {
                         if (target.hp * 100 / target.maxHp >= ((Soldier) this).kind.limitThreshold) {
-                            this.layer.removeItem((Object) target);
+                            this.layer.removeItem(target);
                             i--;
                         }
                     } else {
-                        this.layer.removeItem((Object) target);
+                        this.layer.removeItem(target);
                         i--;
                     }
                 } else if (this instanceof Healer && target.hp >= target.maxHp) {
-                    this.layer.removeItem((Object) target);
+                    this.layer.removeItem(target);
                     i--;
                 }
             } else {
-                this.layer.removeItem((Object) target);
+                this.layer.removeItem(target);
                 i--;
             }
         }

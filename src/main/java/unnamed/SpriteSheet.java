@@ -16,8 +16,8 @@ public final class SpriteSheet {
     */
    public final void release() {
       this.image = null;
-      this.frameData = (short[][])null;
-      this.collisionData = (short[][])null;
-      this.hitData = (short[][])null;
+      this.frameData = null;
+      this.collisionData = null;
+      this.hitData = null;
    }
 }

@@ -28,11 +28,11 @@ public final class TileMark
 		System.arraycopy(attack.towerData.classPercents, 0, values, 0, Math.min(values.length, attack.towerData.classPercents.length));
 		damage = attack.damage;
 		// Type 6 sets mode 0 and type 5 sets mode 1; other types keep the previous mode.
-		if(((Actor) (attack)).type == 6)
+		if(attack.type == 6)
 		{
 			mode = 0;
 		}
-		if(((Actor) (attack)).type == 5)
+		if(attack.type == 5)
 		{
 			mode = 1;
 		}
