@@ -883,9 +883,9 @@ public final class Gfx {
             graphics.fillRect(n - 1, n2 - Math.abs(n10 - n2) + ((n8 != 0) ? 1 : 0), stripeWidths[1], Math.abs(n10 - n2) - ((n8 != 0) ? 1 : 0));
             graphics.setColor((n8 != 0) ? array[0] : array[2]);
             graphics.fillRect(n - 1 + stripeWidths[0] + stripeWidths[1], n2 - Math.abs(n10 - n2) + ((n8 != 0) ? 0 : 1), stripeWidths[1], Math.abs(n10 - n2) - ((n8 != 0) ? 0 : 1));
-            // With more than one entry in techButton.list, the lower vertical piece keeps its full
+            // With more than one entry in techButton.prerequisiteButtons, the lower vertical piece keeps its full
             // length without the corner adjustment, and both outer stripes use array[0].
-            if (techButton.list != null && techButton.list.size > 1) {
+            if (techButton.prerequisiteButtons != null && techButton.prerequisiteButtons.size > 1) {
                 graphics.setColor(8218943);
                 graphics.fillRect(n3 - 1 - 1, n10 - Math.abs(n4 - n10), 1, Math.abs(n4 - n10) - 2);
                 graphics.fillRect(n3 - 1 + stripeWidths[1] + stripeWidths[2] + stripeWidths[0], n10 - Math.abs(n4 - n10), 1, Math.abs(n4 - n10) - 2);

@@ -28,7 +28,7 @@ public final class TechButton {
 	public String[] prerequisites;
 
 	/** 前置科技按钮，画连线时用 */
-	public ObjectList list;
+	public ObjectList prerequisiteButtons;
 
 	public boolean unlocked;
 	public boolean selected;

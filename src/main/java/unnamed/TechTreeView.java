@@ -15,7 +15,7 @@ public final class TechTreeView {
 		this.tree = tree;
 		for (int i = 0; i < tree.upgrades.size; i++) {
 			TechButton button = (TechButton) tree.upgrades.get(i);
-			button.list = tree.getPrerequisites(button);
+			button.prerequisiteButtons = tree.getPrerequisites(button);
 		}
 	}
 
@@ -93,8 +93,8 @@ public final class TechTreeView {
 		// 连线从科技按钮的上沿画到每个前置科技的下沿
 		for (int i = 0; i < buttons.size; i++) {
 			TechButton button = (TechButton) buttons.get(i);
-			for (int j = 0; j < button.list.size; j++) {
-				TechButton parent = (TechButton) button.list.get(j);
+			for (int j = 0; j < button.prerequisiteButtons.size; j++) {
+				TechButton parent = (TechButton) button.prerequisiteButtons.get(j);
 				Gfx.drawSliderBar(g, button.centerX, button.centerY - 10, parent.centerX, parent.centerY + 10, 0, 0, 0,
 						parent.unlocked ? LINE_OPEN : LINE_SHUT, button);
 			}
