@@ -966,13 +966,13 @@ public final class Soldier extends Actor {
 	  判断能否以该兵为目标
 	 */
 	public boolean canTarget(Soldier target) {
-		if (kind.flagH && target.unitClass == 2) {
+		if (kind.healsAir && target.unitClass == 2) {
 			return true;
-		} else if (kind.flagG && target.unitClass == 3) {
+		} else if (kind.healsNavy && target.unitClass == 3) {
 			return true;
-		} else if (kind.flagE && target.unitClass == 0) {
+		} else if (kind.healsInfantry && target.unitClass == 0) {
 			return true;
-		} else if (kind.flagF && target.unitClass == 1) {
+		} else if (kind.healsArmour && target.unitClass == 1) {
 			return true;
 		} else {
 			return false;

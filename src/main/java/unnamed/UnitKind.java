@@ -21,11 +21,11 @@ public final class UnitKind extends NamedEntry implements TargetRules {
   public int lockThreshold;
   public int costB;
   public boolean enabled;
-  public boolean flagH;
+  public boolean healsAir;
 
-  public boolean flagE;
-  public boolean flagF;
-  public boolean flagG;
+  public boolean healsInfantry;
+  public boolean healsArmour;
+  public boolean healsNavy;
   public boolean extra;
 
   public int width;
@@ -93,10 +93,10 @@ public final class UnitKind extends NamedEntry implements TargetRules {
     this.targetCount = r.readInt(1);
     this.interval = r.readInt(1);
 
-    this.flagE = Draw.toBoolean(r.readInt(1));
-    this.flagF = Draw.toBoolean(r.readInt(1));
-    this.flagG = Draw.toBoolean(r.readInt(1));
-    this.flagH = Draw.toBoolean(r.readInt(1));
+    this.healsInfantry = Draw.toBoolean(r.readInt(1));
+    this.healsArmour = Draw.toBoolean(r.readInt(1));
+    this.healsNavy = Draw.toBoolean(r.readInt(1));
+    this.healsAir = Draw.toBoolean(r.readInt(1));
 
     this.targetLimit = r.readInt(1);
 
