@@ -10,7 +10,7 @@ public abstract class Actor {
     public int range;
     public int counter;
     public long elapsed;
-    public static GameScreen2 screen;
+    public static BattleScreen screen;
 
     public final void addElapsed(long elapsed) {
         this.elapsed += elapsed;
@@ -93,12 +93,12 @@ public abstract class Actor {
      * layer holds this actor's targets, with index 0 as the primary. The first pass drops invalid
      * ones. Each removal steps i back so the element shifted into place is still checked.
      */
-    public final void updateTarget(LevelData stage) {
+    public final void updateTarget(TargetRules stage) {
         for (int i = 0; i < this.layer.items.size; i++) {
             Soldier target;
             if ((target = (Soldier) this.layer.get(i)) != null && !target.dead && !collidesWith(target) && !target.arrived && target.isInUse() && !target.waiting) {
-                if (this instanceof Attack && target.airborne && this.type != 4) {
-                    this.layer.removeItem((Object) target);
+                if (this instanceof Tower && target.airborne && this.type != 4) {
+                    this.layer.removeItem(target);
                     i--;
                 } else if (this instanceof Soldier) {
                     // Health is an integer percent, for example 37 of 120 gives 30. A Soldier
@@ -106,54 +106,54 @@ public abstract class Actor {
                     // reacquires one below.
                     if (((Soldier) this).kind.locked) {
                         if (target.hp * 100 / target.maxHp >= ((Soldier) this).kind.lockThreshold) {
-                            this.layer.removeItem((Object) target);
+                            this.layer.removeItem(target);
                             i--;
                         }
                     } else if (((Soldier) this).kind.limited) {
                         if (target.hp * 100 / target.maxHp >= ((Soldier) this).kind.limitThreshold) {
-                            this.layer.removeItem((Object) target);
+                            this.layer.removeItem(target);
                             i--;
                         }
                     } else {
-                        this.layer.removeItem((Object) target);
+                        this.layer.removeItem(target);
                         i--;
                     }
-                } else if (this instanceof Effects && target.hp >= target.maxHp) {
-                    this.layer.removeItem((Object) target);
+                } else if (this instanceof Healer && target.hp >= target.maxHp) {
+                    this.layer.removeItem(target);
                     i--;
                 }
             } else {
-                this.layer.removeItem((Object) target);
+                this.layer.removeItem(target);
                 i--;
             }
         }
         Soldier current = (Soldier) this.layer.get(0);
         int limit = 0;
-        if (this instanceof Attack) {
+        if (this instanceof Tower) {
             // Target limit depends on the actor: towers use their stats' target row by level, a
-            // Soldier uses targetLimit only on a limited stage and otherwise 0, and Effects use
+            // Soldier uses targetLimit only on a limited stage and otherwise 0, and Healers use
             // 10.
-            limit = ((Level) stage).stats[Level.TARGET_INDEX][((Attack) this).level];
+            limit = ((TowerType) stage).stats[TowerType.TARGET_INDEX][((Tower) this).level];
         } else if (this instanceof Soldier) {
             Soldier self = (Soldier) this;
             // On a locked stage a Soldier never acquires targets. Once its own health falls under
             // lockThreshold it adds itself to its layer.
-            if (((StageConfig) stage).locked) {
+            if (((UnitKind) stage).locked) {
                 if (self.hp * 100 / self.maxHp < self.kind.lockThreshold && this.layer.indexOf(this) == -1) {
                     this.layer.add(this);
                 }
                 return;
             }
-            if (((StageConfig) stage).limited) {
-                limit = ((StageConfig) stage).targetLimit;
+            if (((UnitKind) stage).limited) {
+                limit = ((UnitKind) stage).targetLimit;
             }
-        } else if (this instanceof Effects) {
+        } else if (this instanceof Healer) {
             limit = 10;
         }
         if (current != null && !current.dead && !current.arrived && !collidesWith(current)) {
             // Towers re-aim at the primary target only every fourth frame.
-            if (Actor.screen.frameCounter % 4 == 0 && this instanceof Attack) {
-                ((Attack) this).faceTarget(current);
+            if (Actor.screen.frameCounter % 4 == 0 && this instanceof Tower) {
+                ((Tower) this).faceTarget(current);
             }
             // No more targets are collected once the limit is reached, or once the layer already
             // holds as many as there are creeps.
@@ -172,16 +172,16 @@ public abstract class Actor {
         Soldier nearest = null;
         for (int j = 0; j < Actor.screen.monsterList.items.size; j++) {
             Soldier creep = (Soldier) Actor.screen.monsterList.get(j);
-            // Towers reach airborne creeps only as type 4 or 7, and need a levels percent for the
+            // Towers reach airborne creeps only as type 4 or 7, and need a classPercents entry for the
             // creep's class unless type 5 or 7. Soldiers need an unlocked kind, canTarget, and for
-            // limited kinds health below limitThreshold. Effects need canTarget and a damaged
+            // limited kinds health below limitThreshold. Healers need canTarget and a damaged
             // creep.
             if (!collidesWith(creep) && !creep.dead && !creep.waiting
-                    && (!(this instanceof Attack) || (this.type == 7 || !creep.airborne || this.type == 4)
-                    && (((Level) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7))
+                    && (!(this instanceof Tower) || (this.type == 7 || !creep.airborne || this.type == 4)
+                    && (((TowerType) stage).classPercents[creep.unitClass] != 0 || this.type == 5 || this.type == 7))
                     && (!(this instanceof Soldier) || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
-                    && (!(this instanceof Effects) || ((Effects) this).canTarget(creep) && creep.hp < creep.maxHp)) {
+                    && (!(this instanceof Healer) || ((Healer) this).canTarget(creep) && creep.hp < creep.maxHp)) {
                 int distance = (creep.bounds.x - this.bounds.x) * (creep.bounds.x - this.bounds.x) + (creep.bounds.y - this.bounds.y) * (creep.bounds.y - this.bounds.y);
                 if (nearestDistance > distance) {
                     nearestDistance = distance;
@@ -193,8 +193,8 @@ public abstract class Actor {
             return;
         }
         this.layer.add(nearest);
-        if (this instanceof Attack) {
-            ((Attack) this).faceTarget((Soldier) this.layer.get(0));
+        if (this instanceof Tower) {
+            ((Tower) this).faceTarget((Soldier) this.layer.get(0));
         }
         collectTargets(stage);
     }
@@ -203,26 +203,26 @@ public abstract class Actor {
      * Fills layer up to the limit in monsterList order, not by distance. With a limit of 0 nothing
      * is added.
      */
-    private void collectTargets(LevelData stage) {
+    private void collectTargets(TargetRules stage) {
         int limit = 0;
-        if (this instanceof Attack) {
-            limit = ((Level) stage).stats[Level.TARGET_INDEX][((Attack) this).level];
+        if (this instanceof Tower) {
+            limit = ((TowerType) stage).stats[TowerType.TARGET_INDEX][((Tower) this).level];
         } else if (this instanceof Soldier) {
-            if (((StageConfig) stage).limited) {
-                limit = ((StageConfig) stage).targetLimit;
+            if (((UnitKind) stage).limited) {
+                limit = ((UnitKind) stage).targetLimit;
             }
-        } else if (this instanceof Effects) {
+        } else if (this instanceof Healer) {
             limit = 10;
         }
         for (int i = 0; i < Actor.screen.monsterList.items.size && this.layer.items.size < limit; i++) {
             Soldier creep = (Soldier) Actor.screen.monsterList.get(i);
             // This filter checks neither dead nor waiting. A Soldier, as in the nearest-target
             // filter, needs an unlocked kind and canTarget.
-            if (!collidesWith(creep) && (!(this instanceof Attack) || (((Level) stage).levels[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
-                    && (!(this instanceof Attack) || !creep.airborne || this.type == 7 || this.type == 4)) && (!(this instanceof Soldier)
+            if (!collidesWith(creep) && (!(this instanceof Tower) || (((TowerType) stage).classPercents[creep.unitClass] != 0 || this.type == 5 || this.type == 7)
+                    && (!(this instanceof Tower) || !creep.airborne || this.type == 7 || this.type == 4)) && (!(this instanceof Soldier)
                     || !((Soldier) this).kind.locked && ((Soldier) this).canTarget(creep)
                     && (!((Soldier) this).kind.limited || creep.hp * 100 / creep.maxHp < ((Soldier) this).kind.limitThreshold))
-                    && (!(this instanceof Effects) || ((Effects) this).canTarget(creep) && creep.hp < creep.maxHp)) {
+                    && (!(this instanceof Healer) || ((Healer) this).canTarget(creep) && creep.hp < creep.maxHp)) {
                 // Skips creeps already held, so a target appears in layer only once.
                 if (this.layer.indexOf(creep) == -1) {
                     this.layer.add(creep);

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class BattleReturn {
-    public final GameScreen2 canvas;
+    public final BattleScreen canvas;
 
-    BattleReturn(GameScreen2 canvas) {
+    BattleReturn(BattleScreen canvas) {
         this.canvas = canvas;
     }
 

@@ -32,8 +32,8 @@ public final class Game {
         this.screen = screen;
         this.loadingPage = new LoadingPage(this);
         this.mainPage = new MainMenuScreen(this);
-        this.gamePage = new GameScreen2(this);
-        this.pausePage = new PausePage(this);
+        this.gamePage = new BattleScreen(this);
+        this.pausePage = new CampaignListScreen(this);
         this.conversationPage = new DialogScreen(this);
         this.storyPage = new StoryScreen(this);
     }

@@ -67,8 +67,8 @@ public final class Soldier extends Actor {
 	private int[] snapInfo = new int[3];  // 临时碰撞方向记录
 
 	public int lane = 0;
-	public StageConfig kind;    // 士兵类型
-	public FrameTrack stage;
+	public UnitKind kind;    // 士兵类型
+	public Wave wave;
 
 	// ================================================================
 	//  对象池
@@ -87,8 +87,8 @@ public final class Soldier extends Actor {
 	/**
 	  从对象池取出一个空闲的兵，池满时扩容 10 个
 	 */
-	public static Soldier acquire(GameScreen2 scene, Placement p, FrameTrack wave,
-			int unitType, StageConfig kind, int group) {
+	public static Soldier acquire(BattleScreen scene, Placement p, Wave wave,
+			int unitType, UnitKind kind, int group) {
 		int total = pool.size;
 		Soldier inst = null;
 		// This is a first-fit scan. If no soldier in the pool is free, ten new ones are appended
@@ -124,7 +124,7 @@ public final class Soldier extends Actor {
 	 */
 	public void reset() {
 		this.direction = 4;
-		this.stage = null;
+		this.wave = null;
 		this.visible = false;
 
 		// 字段设为 0/null
@@ -176,25 +176,25 @@ public final class Soldier extends Actor {
 	/**
 	  按波次配置初始化一个兵
 	 */
-	private void assign(GameScreen2 screen, Placement pl, FrameTrack wave,
-			int unitType, StageConfig type, int group) {
+	private void assign(BattleScreen screen, Placement pl, Wave wave,
+			int unitType, UnitKind type, int group) {
 		bounds.set(pl.x, pl.y, pl.width, pl.height);
 		Actor.screen = screen;
 		this.kind = type;
 		this.lane = group;
 		super.type = unitType;
 
-		this.stage = wave;
+		this.wave = wave;
 		// Both hp and maxHp come from lane column 1, and the bounty comes from column 3.
-		maxHp = hp = this.stage.valueAt(this.lane, 1);
-		bounty = this.stage.valueAt(this.lane, 3);
-		unitClass = GameScreen2.unitManager[unitType].unitClass;
-		trained = airborne = GameScreen2.unitManager[unitType].airborne;
+		maxHp = hp = this.wave.valueAt(this.lane, 1);
+		bounty = this.wave.valueAt(this.lane, 3);
+		unitClass = BattleScreen.unitTypes[unitType].unitClass;
+		trained = airborne = BattleScreen.unitTypes[unitType].airborne;
 		loadAssets(unitType);
 
 		// Step delay is 5000 divided by the lane's speed value, so a speed of 100 gives 50 ms per
 		// step. A speed of 0 would throw an ArithmeticException here.
-		baseDelay = stepDelay = 5000 / this.stage.valueAt(this.lane,5);
+		baseDelay = stepDelay = 5000 / this.wave.valueAt(this.lane,5);
 		// This is the halved delay that move() switches to for lane type 6 once half of the wave's
 		// count remains. For example, a delay of 50 becomes 25.
 		baseStepDelay = stepDelay * 50 / 100;
@@ -315,7 +315,7 @@ public final class Soldier extends Actor {
 			if (frozen && !dead) {
 				int faintY = bounds.y - sprites[super.type].getExtents(animState, animFrame)[1];
 				Gfx.drawCell(g, bounds.x - 9, faintY, faintImage,
-						(Actor.screen.animPhase2 % 3) * 18, 0, 18, 13, 20);
+						(Actor.screen.effectClock % 3) * 18, 0, 18, 13, 20);
 			}
 			// 减速效果
 			if (slowed && !dead) {
@@ -362,8 +362,8 @@ public final class Soldier extends Actor {
 	//  资源管理
 	// ================================================================
 
-	public static void loadSprites(FrameTrack[] waves) {
-		if (sprites == null) sprites = new TiledSprite[StageConfig.typeCount];
+	public static void loadSprites(Wave[] waves) {
+		if (sprites == null) sprites = new TiledSprite[UnitKind.typeCount];
 		for (int wi = 0; wi < waves.length; wi++) {
 			for (int si = 0; si < 3; si++) {
 				int spIdx = waves[wi].start[si];
@@ -377,7 +377,7 @@ public final class Soldier extends Actor {
 	}
 
 	public static int getUnitTypeCode(int unitType) {
-		return GameScreen2.unitManager[unitType].code;
+		return BattleScreen.unitTypes[unitType].code;
 	}
 
 	/**
@@ -385,7 +385,7 @@ public final class Soldier extends Actor {
 	 */
 	private boolean loadAssets(int spriteIdx) {
 		if (sprites == null) {
-			sprites = new TiledSprite[StageConfig.typeCount];
+			sprites = new TiledSprite[UnitKind.typeCount];
 		}
 		try {
 			if (sprites[spriteIdx] == null) { SoldierSprites.getInstance().loadSoldier(spriteIdx); new StringBuffer().append("soldier").append(getUnitTypeCode(spriteIdx)); sprites[spriteIdx] = new TiledSprite(true, spriteIdx);}
@@ -490,21 +490,21 @@ public final class Soldier extends Actor {
 		waiting = false;
 		// For lane type 6, the faster step delay takes effect once the wave's remaining count
 		// drops to half its duration or below.
-		if (stage.valueAt(lane,2) == 6) {
-			if (stage.accumulated <= stage.duration >> 1) {
+		if (wave.valueAt(lane,2) == 6) {
+			if (wave.accumulated <= wave.duration >> 1) {
 				stepDelay = baseStepDelay;
 			}
 		}
-		if (healing && healEnd <= Actor.screen.animPhase2) {
+		if (healing && healEnd <= Actor.screen.effectClock) {
 			healing = false;
 		}
 		if (frozen) {
 			if (unitClass == 3) {
 				animFrame = (animFrame + 1) % sprites[super.type].frameCount(animState);
 			}
-			// While frozen, only class 3 keeps animating. No movement happens until animPhase2
+			// While frozen, only class 3 keeps animating. No movement happens until effectClock
 			// reaches stunEnd.
-			if (stunEnd > Actor.screen.animPhase2) {
+			if (stunEnd > Actor.screen.effectClock) {
 				return false;
 			}
 			frozen = false;
@@ -524,13 +524,13 @@ public final class Soldier extends Actor {
 				// 100 percent is handled above, which avoids dividing by zero.
 				stepDelay = baseDelay * 100 / (100 - slowPercent);
 			}
-			if (slowEnd <= Actor.screen.animPhase2) {
+			if (slowEnd <= Actor.screen.effectClock) {
 				slowed = false;
 				stepDelay = baseDelay;
 			}
 		}
 		if (onFire) {
-			int nowP = Actor.screen.animPhase2;
+			int nowP = Actor.screen.effectClock;
 			if (fireEnd <= nowP) {
 				onFire = false;
 			}
@@ -569,14 +569,14 @@ public final class Soldier extends Actor {
 		}
 		int step = (int) deltaTime;
 		// 非飞行单位踩到生效的地块时产生一次伤害
-		int cellIdx = ((getY() - Actor.screen.offsetY) / GameScreen2.tileSize)
-				* Actor.screen.colCount + (getX() - Actor.screen.offsetX) / GameScreen2.tileSize;
+		int cellIdx = ((getY() - Actor.screen.offsetY) / BattleScreen.tileSize)
+				* Actor.screen.colCount + (getX() - Actor.screen.offsetX) / BattleScreen.tileSize;
 		cellIdx = cellIdx < 0 ? 0 : cellIdx;
 		cellIdx = cellIdx >= Actor.screen.cells.length ? Actor.screen.cells.length - 1 : cellIdx;
 		if (unitClass != 2 && Actor.screen.cells[cellIdx] != null && Actor.screen.cells[cellIdx].isValid()) {
 			int poison = Actor.screen.cells[cellIdx].values[unitClass];
 			// The damage is the cell's per-class value scaled by its timer as a percentage.
-			poison = Gfx.ceilDiv(Actor.screen.cells[cellIdx].timer * poison, 100);
+			poison = Gfx.ceilDiv(Actor.screen.cells[cellIdx].damage * poison, 100);
 			Actor.screen.hitQueue.add(HitEvent.create(Actor.screen.cells[cellIdx].source, this, poison));
 			Actor.screen.cells[cellIdx].valid = false;
 		}
@@ -613,10 +613,10 @@ public final class Soldier extends Actor {
 			// another tile, the position is restored, the soldier turns to the pending heading,
 			// and the alignment ends.
 			if (w.facing != 4) {
-				int prevTX = (prevX - Actor.screen.offsetX) / GameScreen2.tileSize;
-				int prevTY = (prevY - Actor.screen.offsetY) / GameScreen2.tileSize;
-				int curTX2 = (w.getX() - Actor.screen.offsetX) / GameScreen2.tileSize;
-				int curTY2 = (w.getY() - Actor.screen.offsetY) / GameScreen2.tileSize;
+				int prevTX = (prevX - Actor.screen.offsetX) / BattleScreen.tileSize;
+				int prevTY = (prevY - Actor.screen.offsetY) / BattleScreen.tileSize;
+				int curTX2 = (w.getX() - Actor.screen.offsetX) / BattleScreen.tileSize;
+				int curTY2 = (w.getY() - Actor.screen.offsetY) / BattleScreen.tileSize;
 				if (prevTX != curTX2 || prevTY != curTY2) {
 					w.setX(prevX);
 					w.setY(prevY);
@@ -626,8 +626,8 @@ public final class Soldier extends Actor {
 				}
 			}
 		}
-		int mapCols2 = (getX() - Actor.screen.offsetX) / GameScreen2.tileSize;
-		int mapRows2 = (getY() - Actor.screen.offsetY) / GameScreen2.tileSize;
+		int mapCols2 = (getX() - Actor.screen.offsetX) / BattleScreen.tileSize;
+		int mapRows2 = (getY() - Actor.screen.offsetY) / BattleScreen.tileSize;
 		// At most one tile coordinate changes per call, X first. Any further work is done only
 		// when the soldier enters a new tile.
 		if (mapCols2 != tileX) {
@@ -651,8 +651,8 @@ public final class Soldier extends Actor {
 			Soldier x = this;
 			int infoVal;
 			infoVal = x.probeTile(ld, w2, h2, heading);
-			x.snapInfo[0] = Math.abs(x.getX() % GameScreen2.tileSize);
-			x.snapInfo[1] = Math.abs(x.getY() % GameScreen2.tileSize);
+			x.snapInfo[0] = Math.abs(x.getX() % BattleScreen.tileSize);
+			x.snapInfo[1] = Math.abs(x.getY() % BattleScreen.tileSize);
 			x.snapInfo[2] = heading;
 			// While the tile ahead is also marked 10, the soldier jumps a whole tile per loop. On
 			// each tile it tries its heading, then a right turn, then the reverse of that turn.
@@ -664,35 +664,35 @@ public final class Soldier extends Actor {
 					if ((infoVal & 0xF) == 1) {
 						int blockTX;
 						int blockTY;
-						blockTY = x.getY() / GameScreen2.tileSize;
-						blockTX = x.getX() / GameScreen2.tileSize;
+						blockTY = x.getY() / BattleScreen.tileSize;
+						blockTX = x.getX() / BattleScreen.tileSize;
 						// Integer division rounds toward zero, so negative coordinates need one
 						// extra decrement to get the floor tile.
 						if (x.getY() < 0) blockTY--;
 						if (x.getX() < 0) blockTX--;
 						switch (heading) {
 							case 0:
-								x.setY(blockTY * GameScreen2.tileSize - 1);
+								x.setY(blockTY * BattleScreen.tileSize - 1);
 								// The offset inside the tile, saved before the loop, is reapplied
 								// only when the snap turns 90 degrees away from the original
 								// heading.
 								if (x.snapInfo[2] != heading && x.snapInfo[2] != (heading + 2) % 4)
-									x.setX(blockTX * GameScreen2.tileSize + x.snapInfo[1]);
+									x.setX(blockTX * BattleScreen.tileSize + x.snapInfo[1]);
 								break;
 							case 1:
-								x.setX((blockTX + 1) * GameScreen2.tileSize + 1);
+								x.setX((blockTX + 1) * BattleScreen.tileSize + 1);
 								if (x.snapInfo[2] != heading && x.snapInfo[2] != (heading + 2) % 4)
-									x.setY(blockTY * GameScreen2.tileSize + x.snapInfo[0]);
+									x.setY(blockTY * BattleScreen.tileSize + x.snapInfo[0]);
 								break;
 							case 2:
-								x.setY((blockTY + 1) * GameScreen2.tileSize + 1);
+								x.setY((blockTY + 1) * BattleScreen.tileSize + 1);
 								if (x.snapInfo[2] != heading && x.snapInfo[2] != (heading + 2) % 4)
-									x.setX(blockTX * GameScreen2.tileSize + x.snapInfo[1]);
+									x.setX(blockTX * BattleScreen.tileSize + x.snapInfo[1]);
 								break;
 							case 3:
-								x.setX(blockTX * GameScreen2.tileSize - 1);
+								x.setX(blockTX * BattleScreen.tileSize - 1);
 								if (x.snapInfo[2] != heading && x.snapInfo[2] != (heading + 2) % 4)
-									x.setY(blockTY * GameScreen2.tileSize + x.snapInfo[0]);
+									x.setY(blockTY * BattleScreen.tileSize + x.snapInfo[0]);
 								break;
 						}
 						x.setAnimState(heading);
@@ -711,15 +711,15 @@ public final class Soldier extends Actor {
 					continue;
 				}
 				switch (heading) {
-					case 0: x.tileY--; x.setY(x.getY() - GameScreen2.tileSize); break;
-					case 1: x.tileX++; x.setX(x.getX() + GameScreen2.tileSize); break;
-					case 2: x.tileY++; x.setY(x.getY() + GameScreen2.tileSize); break;
-					case 3: x.tileX--; x.setX(x.getX() - GameScreen2.tileSize); break;
+					case 0: x.tileY--; x.setY(x.getY() - BattleScreen.tileSize); break;
+					case 1: x.tileX++; x.setX(x.getX() + BattleScreen.tileSize); break;
+					case 2: x.tileY++; x.setY(x.getY() + BattleScreen.tileSize); break;
+					case 3: x.tileX--; x.setX(x.getX() - BattleScreen.tileSize); break;
 					}
 			} while (infoVal == 10);
 			return false;
 		} else {
-			int targetIdx = stage.valueAt(lane, 7);
+			int targetIdx = wave.valueAt(lane, 7);
 			if (unitClass == 2) {
 				setAnimState(chooseDirection(mapCols, mapRows, direction, keyX[targetIdx], keyY[targetIdx]));
 			} else if (facing == 4) {
@@ -757,7 +757,7 @@ public final class Soldier extends Actor {
 		int posAlign = 0;
 		switch (direction) {
 			case 0:
-				posAlign = GameScreen2.tileSize - bounds.y % GameScreen2.tileSize;
+				posAlign = BattleScreen.tileSize - bounds.y % BattleScreen.tileSize;
 				if (newHeading == 3) {
 					setX(bounds.x - posAlign);
 				} else if (newHeading == 1) {
@@ -765,7 +765,7 @@ public final class Soldier extends Actor {
 				}
 				break;
 			case 1:
-				posAlign = bounds.x % GameScreen2.tileSize;
+				posAlign = bounds.x % BattleScreen.tileSize;
 				if (newHeading == 0) {
 					setY(bounds.y - posAlign);
 				} else if (newHeading == 2) {
@@ -773,7 +773,7 @@ public final class Soldier extends Actor {
 				}
 				break;
 			case 2:
-				posAlign = bounds.y % GameScreen2.tileSize;
+				posAlign = bounds.y % BattleScreen.tileSize;
 				if (newHeading == 3) {
 					setX(bounds.x - posAlign);
 				} else if (newHeading == 1) {
@@ -781,7 +781,7 @@ public final class Soldier extends Actor {
 				}
 				break;
 			case 3:
-				posAlign = GameScreen2.tileSize - bounds.x % GameScreen2.tileSize;
+				posAlign = BattleScreen.tileSize - bounds.x % BattleScreen.tileSize;
 				if (newHeading == 0) {
 					setY(bounds.y - posAlign);
 				} else if (newHeading == 2) {
@@ -872,13 +872,13 @@ public final class Soldier extends Actor {
 	/**
 	  受到伤害，计算科技加成，处理死亡、燃烧与减速
 	 */
-	public void takeHit(int dmg, Attack src) {
+	public void takeHit(int dmg, Tower src) {
 		if (dead || free) {
 			return;
 		}
 		int tempHp = hp;
 		int defBonus = 0;
-		UpgradeTree store = GameScreen2.gameConfig;
+		UpgradeTree store = BattleScreen.upgradeTree;
 
 		switch (kind.width) {
 			case 0:
@@ -905,13 +905,13 @@ public final class Soldier extends Actor {
 			hp = 0;
 			dead = true;
 			direction = 0;
-			Tactic ab = Actor.screen.buttons[Actor.screen.chapterId];
+			Tactic ab = Actor.screen.buttons[Actor.screen.tacticChoice];
 			if (ab instanceof TimerTactic) {
 				((TimerTactic) ab).onSoldierKilled(this);
 			}
 			bounty = bounty * bountyPercent / 100;
-			Actor.screen.gold += bounty += UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("\u6597\u5fd7"));
-			if(UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("\u6597\u5fd7"))!=0){
+			Actor.screen.gold += bounty += UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("\u6597\u5fd7"));
+			if(UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("\u6597\u5fd7"))!=0){
 				boot.log(this, "【斗志】科技已开启");
 			}
 			// Gold is capped at 9999.
@@ -922,42 +922,42 @@ public final class Soldier extends Actor {
 			deadTicks = 0;
 			// Each kill lowers the wave's remaining count. For lane type 6 this switches the
 			// screen on at half the count and off again at zero.
-			stage.accumulated--;
-			if (stage.valueAt(lane,2) == 6 && stage.accumulated <= stage.duration >> 1) {
+			wave.accumulated--;
+			if (wave.valueAt(lane,2) == 6 && wave.accumulated <= wave.duration >> 1) {
 				Actor.screen.setEnabled(true);
 			}
-			if (stage.valueAt(lane,2) == 6 && stage.accumulated == 0) {
+			if (wave.valueAt(lane,2) == 6 && wave.accumulated == 0) {
 				Actor.screen.setEnabled(false);
 			}
 		} else if (src != null) {
 			// A burn is not refreshed while one is active. Its damage is a percentage of maxHp,
 			// and its duration is the stat times 10 animation phases.
-			if (src.towerData.kind == Level.fireType) {
+			if (src.towerData.kind == TowerType.fireType) {
 				if (onFire) {
 					return;
 				}
 				onFire = true;
-				fireDamage = src.towerData.stats[Level.powerIndex][src.level] * maxHp / 100;
-				fireEnd = Actor.screen.animPhase2 + src.towerData.stats[Level.SLOW_INDEX][src.level] * 10;
-				Gfx.log(new StringBuffer().append("火焰缠身。持续时间：").append(src.towerData.stats[Level.SLOW_INDEX]
+				fireDamage = src.towerData.stats[TowerType.powerIndex][src.level] * maxHp / 100;
+				fireEnd = Actor.screen.effectClock + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
+				Gfx.log(new StringBuffer().append("火焰缠身。持续时间：").append(src.towerData.stats[TowerType.SLOW_INDEX]
 						[src.level]).toString());
-			} else if (src.towerData.kind == Level.frostType) {
+			} else if (src.towerData.kind == TowerType.frostType) {
 				// Frost applies only if a roll from 0 to 99 falls below the chance stat. A power
 				// of 100 or more freezes the soldier instead of slowing it, and does not extend a
 				// freeze that is already running.
-				if (Math.abs(rand.nextInt()) % 100 >= src.towerData.stats[Level.chanceIndex][src.level]) {
+				if (Math.abs(rand.nextInt()) % 100 >= src.towerData.stats[TowerType.chanceIndex][src.level]) {
 					return;
 				}
-				slowPercent = src.towerData.stats[Level.powerIndex][src.level];
+				slowPercent = src.towerData.stats[TowerType.powerIndex][src.level];
 				if (slowPercent >= 100) {
 					if (!frozen) {
 						frozen = true;
-						stunEnd = Actor.screen.animPhase2 + src.towerData.stats[Level.SLOW_INDEX][src.level] * 10;
+						stunEnd = Actor.screen.effectClock + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
 					}
 					return;
 				}
 				slowed = true;
-				slowEnd = Actor.screen.animPhase2 + src.towerData.stats[Level.SLOW_INDEX][src.level] * 10;
+				slowEnd = Actor.screen.effectClock + src.towerData.stats[TowerType.SLOW_INDEX][src.level] * 10;
 			}
 		}
 	}
@@ -966,13 +966,13 @@ public final class Soldier extends Actor {
 	  判断能否以该兵为目标
 	 */
 	public boolean canTarget(Soldier target) {
-		if (kind.flagH && target.unitClass == 2) {
+		if (kind.healsAir && target.unitClass == 2) {
 			return true;
-		} else if (kind.flagG && target.unitClass == 3) {
+		} else if (kind.healsNavy && target.unitClass == 3) {
 			return true;
-		} else if (kind.flagE && target.unitClass == 0) {
+		} else if (kind.healsInfantry && target.unitClass == 0) {
 			return true;
-		} else if (kind.flagF && target.unitClass == 1) {
+		} else if (kind.healsArmour && target.unitClass == 1) {
 			return true;
 		} else {
 			return false;
@@ -1016,6 +1016,6 @@ public final class Soldier extends Actor {
 			hp = maxHp;
 		}
 		healing = true;
-		healEnd = Actor.screen.animPhase2 + 4;
+		healEnd = Actor.screen.effectClock + 4;
 	}
 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Per-unit-type sprite data cache, one sheet per index, shared as a singleton.
  */
 public final class SoldierSprites {
-	public SpriteSheet[] sheets = new SpriteSheet[StageConfig.typeCount];
+	public SpriteSheet[] sheets = new SpriteSheet[UnitKind.typeCount];
 	private String collisionFile;
 	private String hitFile;
 	private String imageName;
@@ -35,7 +35,7 @@ public final class SoldierSprites {
 	}
 
 	// Releases loaded sheets that no monster on the screen uses
-	public final void releaseUnused(GameScreen2 screen) {
+	public final void releaseUnused(BattleScreen screen) {
 		for (int i = 0; i < this.sheets.length; i++) {
 			if (this.sheets[i].image != null) {
 				boolean used = false;

@@ -25,8 +25,8 @@ public final class UpgradeTree {
 		upgrade.column = 0;
 		// This is the initial cursor position. Navigation expects one upgrade to start selected.
 		upgrade.selected = true;
-		upgrade.cost = 120;
-		upgrade.goldCost = 40;
+		upgrade.centerX = 120;
+		upgrade.centerY = 40;
 		upgrade.id = 0;
 
 		upgrades.add(upgrade);
@@ -42,10 +42,10 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 1;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		// cost and goldCost are the button's x and y on the tech-tree page: each tier sits 45 px
+		upgrade.centerX = 80;
+		// centerX and centerY are the button's x and y on the tech-tree page: each tier sits 45 px
 		// lower, tier 1 at y 85 and tier 4 at 40 + 180 = 220. Tier 0 entries set 40 directly.
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 1;
 
 		upgrades.add(upgrade);
@@ -61,8 +61,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 1;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 2;
 
 		upgrades.add(upgrade);
@@ -79,8 +79,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 2;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 80;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 3;
 
 		upgrades.add(upgrade);
@@ -96,8 +96,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 2;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 4;
 
 		upgrades.add(upgrade);
@@ -113,8 +113,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 3;
 		upgrade.column = 0;
-		upgrade.cost = 40;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 40;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 5;
 
 		upgrades.add(upgrade);
@@ -130,8 +130,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 3;
 		upgrade.column = 1;
-		upgrade.cost = 120;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 120;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 6;
 
 		upgrades.add(upgrade);
@@ -149,8 +149,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 3;
 		upgrade.column = 2;
-		upgrade.cost = 200;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 200;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 7;
 
 		upgrades.add(upgrade);
@@ -167,8 +167,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 4;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 80;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 8;
 
 		upgrades.add(upgrade);
@@ -184,8 +184,8 @@ public final class UpgradeTree {
 		upgrade.category = 0;
 		upgrade.tier = 4;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 9;
 
 		upgrades.add(upgrade);
@@ -202,8 +202,8 @@ public final class UpgradeTree {
 		upgrade.tier = 0;
 		upgrade.column = 0;
 		upgrade.selected = false;
-		upgrade.cost = 120;
-		upgrade.goldCost = 40;
+		upgrade.centerX = 120;
+		upgrade.centerY = 40;
 		upgrade.id = 10;
 
 		upgrades.add(upgrade);
@@ -219,8 +219,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 1;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 80;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 11;
 
 		upgrades.add(upgrade);
@@ -236,8 +236,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 1;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 12;
 
 		upgrades.add(upgrade);
@@ -253,8 +253,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 2;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 80;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 13;
 
 		upgrades.add(upgrade);
@@ -270,8 +270,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 2;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 14;
 
 		upgrades.add(upgrade);
@@ -287,8 +287,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 3;
 		upgrade.column = 0;
-		upgrade.cost = 80;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 80;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 15;
 
 		upgrades.add(upgrade);
@@ -304,8 +304,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 3;
 		upgrade.column = 1;
-		upgrade.cost = 160;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 160;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 16;
 
 		upgrades.add(upgrade);
@@ -322,8 +322,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 4;
 		upgrade.column = 0;
-		upgrade.cost = 40;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 40;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 17;
 
 		upgrades.add(upgrade);
@@ -339,8 +339,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 4;
 		upgrade.column = 1;
-		upgrade.cost = 120;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 120;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 18;
 
 		upgrades.add(upgrade);
@@ -356,8 +356,8 @@ public final class UpgradeTree {
 		upgrade.category = 1;
 		upgrade.tier = 4;
 		upgrade.column = 2;
-		upgrade.cost = 200;
-		upgrade.goldCost = 40 + 45 * upgrade.tier;
+		upgrade.centerX = 200;
+		upgrade.centerY = 40 + 45 * upgrade.tier;
 		upgrade.id = 19;
 
 		upgrades.add(upgrade);
@@ -542,14 +542,14 @@ public final class UpgradeTree {
 	
 	/**
 	 * Applies every matching unlocked upgrade to the structure in place. Calling it twice on the
-	 * same Level compounds the bonuses, so each call needs fresh base stats. Percentages are
+	 * same TowerType compounds the bonuses, so each call needs fresh base stats. Percentages are
 	 * summed before they are applied, so two +10% damage upgrades give +20% of the base, not 1.1 ×
 	 * 1.1.
 	 */
-	public final void applyUpgradeEffects(Level structure, int upgradedStructureId) {
+	public final void applyUpgradeEffects(TowerType structure, int upgradedStructureId) {
 		final int MAX_LEVELS = structure.stats[0].length;
 		Logger.getInstance().log(this, "炮塔: " + structure.name);
-		Logger.getInstance().log(this, "初始伤害：" + structure.stats[0][0] + " 初始射速：" + structure.stats[Level.RATE_INDEX][0] + " 初始范围：" + structure.stats[Level.RANGE_INDEX][0]);
+		Logger.getInstance().log(this, "初始伤害：" + structure.stats[0][0] + " 初始射速：" + structure.stats[TowerType.RATE_INDEX][0] + " 初始范围：" + structure.stats[TowerType.RANGE_INDEX][0]);
 		int damageRatio = 0;
 		int rangeRatio = 0;
 		int rateRatio = 0;
@@ -583,7 +583,7 @@ public final class UpgradeTree {
 						// A target-only upgrade still takes effect even when every ratio stays
 						// zero.
 						for (int k = 0; k < MAX_LEVELS; k++) {
-							structure.stats[Level.TARGET_INDEX][k] += upgrade.value / 100;
+							structure.stats[TowerType.TARGET_INDEX][k] += upgrade.value / 100;
 						}
 						Logger.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value / 100 + " 人的 同时攻击数提升。");
 						break;
@@ -593,7 +593,7 @@ public final class UpgradeTree {
 						rateDeductions += upgrade.value;
 						Logger.getInstance().log(this, "通过：" + upgrade.name + " 获得：" + upgrade.value / 100 + " 秒的 减速时间提升。目前减速时间提升总量为：" + (rateDeductions / 100) + " 秒");
 						break;
-					// Effect types 11 and 12 are not handled here and change no Level stats in
+					// Effect types 11 and 12 are not handled here and change no TowerType stats in
 					// this method.
 					default:
 						break;
@@ -609,21 +609,21 @@ public final class UpgradeTree {
 			// Integer math truncates. For example, base damage 45 at +20% gives 45 + 900 / 100 =
 			// 45 + 9 = 54.
 			structure.stats[0][j] += damageRatio * structure.stats[0][j] / 100;
-			structure.stats[Level.RANGE_INDEX][j] += rangeRatio * structure.stats[Level.RANGE_INDEX][j] / 100;
+			structure.stats[TowerType.RANGE_INDEX][j] += rangeRatio * structure.stats[TowerType.RANGE_INDEX][j] / 100;
 			// Rate is subtracted, so a lower value means faster firing. For example, 30 at +10%
 			// gives 30 - 3 = 27. A total of 100% or more would bring it to zero or below.
-			structure.stats[Level.RATE_INDEX][j] -= rateRatio * structure.stats[Level.RATE_INDEX][j] / 100;
+			structure.stats[TowerType.RATE_INDEX][j] -= rateRatio * structure.stats[TowerType.RATE_INDEX][j] / 100;
 		}
 		structure.splashRadius += splashRadiusRatio * structure.splashRadius / 100;
 		if (rateDeductions != 0) {
 			// This walks the slow row's own length rather than MAX_LEVELS, since that row may
 			// differ in size.
-			for (int j = 0; j < structure.stats[Level.SLOW_INDEX].length; j++) {
-				structure.stats[Level.SLOW_INDEX][j] += rateDeductions;
+			for (int j = 0; j < structure.stats[TowerType.SLOW_INDEX].length; j++) {
+				structure.stats[TowerType.SLOW_INDEX][j] += rateDeductions;
 			}
 		}
 		Logger.getInstance().log(this, "最终伤害提升：" + damageRatio + " 最终射速提升：" + rateRatio + " 最终范围提升：" + rangeRatio);
-		Logger.getInstance().log(this, "最终伤害：" + structure.stats[0][0] + " 最终射速：" + structure.stats[Level.RATE_INDEX][0] + " 最终范围：" + structure.stats[Level.RANGE_INDEX][0]);
+		Logger.getInstance().log(this, "最终伤害：" + structure.stats[0][0] + " 最终射速：" + structure.stats[TowerType.RATE_INDEX][0] + " 最终范围：" + structure.stats[TowerType.RANGE_INDEX][0]);
 	}
 	
 	/**

@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleTest extends GamePages {
-    static GameScreen2 battle;
+    static BattleScreen battle;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -26,7 +26,7 @@ public class BattleTest extends GamePages {
         screen.setScene(1, 7, 0);
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
         Emulator.key(-5);
-        battle = (GameScreen2) game.getPage(5);
+        battle = (BattleScreen) game.getPage(5);
         Emulator.waitFor(() -> screen.getScene() == battle, 10000);
     }
 
@@ -64,7 +64,7 @@ public class BattleTest extends GamePages {
         Emulator.key(48);
         assertEquals(1, battle.towerList.size());
         assertEquals(150 - 40, battle.gold);
-        final Attack tower = (Attack) battle.towerList.get(0);
+        final Tower tower = (Tower) battle.towerList.get(0);
         Emulator.key(-5);
         assertEquals(2, battle.state);
         Emulator.key(42);
@@ -84,7 +84,7 @@ public class BattleTest extends GamePages {
         cursorTo(4, 4);
         Emulator.key(-5);
         Emulator.key(48);
-        final Attack tower = (Attack) battle.towerList.get(0);
+        final Tower tower = (Tower) battle.towerList.get(0);
         Emulator.waitFor(() -> ((Actor) tower).layer.size() > 0, 10000);
         final Soldier target = (Soldier) ((Actor) tower).layer.get(0);
         assertFalse(tower.collidesWith(target));
@@ -137,14 +137,14 @@ public class BattleTest extends GamePages {
     @Test
     public void b1_targetingByClassPercentStealthAndRadar() throws Exception {
         restartPaused();
-        Attack antiAir = build(9, 100, 100);
-        Attack radar = build(7, 100, 140);
+        Tower antiAir = build(9, 100, 100);
+        Tower radar = build(7, 100, 140);
         Soldier infantry = spawn(0, 110, 110);
         Soldier stealth = spawn(12, 120, 120);
         stealth.airborne = true;
         antiAir.updateTarget(antiAir.towerData);
         assertEquals(0, ((Actor) antiAir).layer.size());
-        Attack gun = build(0, 100, 60);
+        Tower gun = build(0, 100, 60);
         gun.updateTarget(gun.towerData);
         assertEquals(1, ((Actor) gun).layer.size());
         assertTrue(((Actor) gun).layer.get(0) == infantry);
@@ -157,7 +157,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b2_damageByClassPercentSplashAndTechBonus() throws Exception {
         restartPaused();
-        Attack gun = build(1, 100, 100);
+        Tower gun = build(1, 100, 100);
         Soldier infantry = spawn(0, 110, 100);
         Soldier tank = spawn(4, 112, 104);
         gun.updateTarget(gun.towerData);
@@ -168,10 +168,10 @@ public class BattleTest extends GamePages {
         }
         assertEquals(infantry.maxHp - 15, infantry.hp);
         assertEquals(tank.maxHp, tank.hp);
-        Attack howitzer = build(2, 60, 60);
+        Tower howitzer = build(2, 60, 60);
         howitzer.attackTargets(infantry, howitzer.towerData.splashRadius);
         assertEquals(tank.maxHp - 40, tank.hp);
-        TechButton slaughter = GameScreen2.gameConfig.findUpgrade("杀戮");
+        TechButton slaughter = BattleScreen.upgradeTree.findUpgrade("杀戮");
         slaughter.unlocked = true;
         try {
             int hp = infantry.hp;
@@ -185,7 +185,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b3_bountyMoraleBonusAndGoldCap() throws Exception {
         restartPaused();
-        TechButton morale = GameScreen2.gameConfig.findUpgrade("斗志");
+        TechButton morale = BattleScreen.upgradeTree.findUpgrade("斗志");
         morale.unlocked = true;
         try {
             Soldier s = spawn(0, 110, 100);
@@ -205,7 +205,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b4_upgradeTakesItsSecondsAndFastBuildHalvesThem() throws Exception {
         restartPaused();
-        Attack gun = build(0, 100, 100);
+        Tower gun = build(0, 100, 100);
         gun.startUpgrade();
         gun.applyResearch();
         gun.applyResearch();
@@ -213,8 +213,8 @@ public class BattleTest extends GamePages {
         gun.applyResearch();
         assertFalse(gun.upgrading);
         assertEquals(1, gun.level);
-        assertEquals(gun.towerData.stats[Level.RANGE_INDEX][1], gun.range);
-        TechButton fast = GameScreen2.gameConfig.findUpgrade("速建");
+        assertEquals(gun.towerData.stats[TowerType.RANGE_INDEX][1], gun.range);
+        TechButton fast = BattleScreen.upgradeTree.findUpgrade("速建");
         fast.unlocked = true;
         try {
             gun.startUpgrade();
@@ -223,14 +223,14 @@ public class BattleTest extends GamePages {
             assertEquals(2, gun.level);
         } finally {
             fast.unlocked = false;
-            System.arraycopy(Attack.baseUpgradeTimes, 0, Attack.upgradeTimes, 0, Attack.upgradeTimes.length);
+            System.arraycopy(Tower.baseUpgradeTimes, 0, Tower.upgradeTimes, 0, Tower.upgradeTimes.length);
         }
     }
 
     @Test
     public void b5_recyclingRaisesTheRefund() throws Exception {
         restartPaused();
-        TechButton recycle = GameScreen2.gameConfig.findUpgrade("回收");
+        TechButton recycle = BattleScreen.upgradeTree.findUpgrade("回收");
         recycle.unlocked = true;
         try {
             battle.gold = 0;
@@ -244,9 +244,9 @@ public class BattleTest extends GamePages {
     @Test
     public void b6_fireBurnsOnMarkedTilesAndFrostSlows() throws Exception {
         restartPaused();
-        Attack flame = build(6, 90, 90);
+        Tower flame = build(6, 90, 90);
         flame.update();
-        SavedState cell = battle.cells[3 * battle.colCount + 4];
+        TileMark cell = battle.cells[3 * battle.colCount + 4];
         assertTrue(cell.isValid());
         Soldier s = spawn(0, 90, 70);
         s.tileX = 4;
@@ -267,13 +267,13 @@ public class BattleTest extends GamePages {
         battle.setState(0);
         Emulator.waitFor(() -> s.hp == hp - 3, 3000);
         pause();
-        Level fog = tower(8);
-        fog.stats[Level.chanceIndex][0] = 100;
+        TowerType fog = tower(8);
+        fog.stats[TowerType.chanceIndex][0] = 100;
         Soldier t = spawn(0, 110, 110);
         t.takeHit(1, build(fog, 100, 100));
         assertTrue(t.slowed);
         assertEquals(30, t.slowPercent);
-        fog.stats[Level.powerIndex][0] = 100;
+        fog.stats[TowerType.powerIndex][0] = 100;
         Soldier u = spawn(0, 110, 110);
         u.takeHit(1, build(fog, 100, 100));
         assertTrue(u.frozen);
@@ -282,7 +282,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b7_aMedicGathersOnlyTheClassesItHeals() throws Exception {
         restartPaused();
-        StageConfig repair = ((StageConfig[]) staticField("unitKinds"))[7];
+        UnitKind repair = ((UnitKind[]) staticField("unitKinds"))[7];
         repair.limited = true; // it then repairs up to targetLimit units below limitThreshold percent
         repair.limitThreshold = 100;
         try {
@@ -304,7 +304,7 @@ public class BattleTest extends GamePages {
     @Test
     public void b8_aMissileAtASoldierThatStartsWaitingDealsNoDamage() throws Exception {
         restartPaused();
-        Attack gun = build(0, 100, 100);
+        Tower gun = build(0, 100, 100);
         Soldier s = spawn(0, 104, 100);
         gun.updateTarget(gun.towerData);
         gun.update();
@@ -364,7 +364,7 @@ public class BattleTest extends GamePages {
         }
     }
 
-    static Level tower(int id) throws Exception {
+    static TowerType tower(int id) throws Exception {
         InputStream in = BattleTest.class.getResourceAsStream("/data/towers.dat");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int b = in.read(); b != -1; b = in.read()) {
@@ -372,7 +372,7 @@ public class BattleTest extends GamePages {
         }
         ByteCursor r = new ByteCursor(out.toByteArray());
         for (int n = r.readInt(1); n > 0; n--) {
-            Level type = new Level();
+            TowerType type = new TowerType();
             type.read(r);
             if (type.id == id) {
                 return type;
@@ -381,26 +381,26 @@ public class BattleTest extends GamePages {
         throw new AssertionError("no tower " + id);
     }
 
-    static Attack build(int id, int x, int y) throws Exception {
+    static Tower build(int id, int x, int y) throws Exception {
         return build(tower(id), x, y);
     }
 
-    static Attack build(Level type, int x, int y) {
-        Attack tower = new Attack(battle, new Placement(x, y, GameScreen2.tileSize), type);
+    static Tower build(TowerType type, int x, int y) {
+        Tower tower = new Tower(battle, new Placement(x, y, BattleScreen.tileSize), type);
         battle.towerList.add(tower);
         return tower;
     }
 
     static Soldier spawn(int type, int x, int y) throws Exception {
-        FrameTrack wave = ((FrameTrack[]) field(battle, "waves"))[0];
-        StageConfig kind = ((StageConfig[]) staticField("unitKinds"))[type];
-        Soldier s = Soldier.acquire(battle, new Placement(x, y, GameScreen2.tileSize), wave, type, kind, 0);
+        Wave wave = ((Wave[]) field(battle, "waves"))[0];
+        UnitKind kind = ((UnitKind[]) staticField("unitKinds"))[type];
+        Soldier s = Soldier.acquire(battle, new Placement(x, y, BattleScreen.tileSize), wave, type, kind, 0);
         battle.monsterList.add(s);
         return s;
     }
 
     static Object staticField(String name) throws Exception {
-        java.lang.reflect.Field f = GameScreen2.class.getDeclaredField(name);
+        java.lang.reflect.Field f = BattleScreen.class.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
     }

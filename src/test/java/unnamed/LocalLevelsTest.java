@@ -28,7 +28,7 @@ public class LocalLevelsTest extends LevelScreens {
         waitForDialog("\u5B8C\u6210\u6240\u6709\u6218\u5F79\u624D\u80FD\u5F00\u542F\u6311\u6218\u6A21\u5F0F");
         key(-7, () -> dialog() == null);
         assertEquals(0, state());
-        Game.updateMaxLevel(PausePage.CAMPAIGNS);
+        Game.updateMaxLevel(CampaignListScreen.CAMPAIGNS);
         Game.saveProgress();
         openStored();
         // none stored: 无关卡文件，请下载 is drawn, and neither delete nor fire does anything
@@ -58,7 +58,7 @@ public class LocalLevelsTest extends LevelScreens {
         assertTrue(MainMenuScreen.levelOpPending);
         // the battle set up the stored level's stage: its map size and its starting gold
         byte[] stage = local(0).data;
-        GameScreen2 battle = (GameScreen2) game.getPage(5);
+        BattleScreen battle = (BattleScreen) game.getPage(5);
         assertEquals(stage[0], battle.colCount);
         assertEquals(stage[1], battle.rowCount);
         assertEquals(goldOf(stage), battle.gold);

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /** Tactics in the battle: * and # choose, 0 uses; the kinds TimerTactic starts; run and cooldown rules. */
 public class TacticTest extends GamePages {
-    static GameScreen2 battle;
+    static BattleScreen battle;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -20,13 +20,13 @@ public class TacticTest extends GamePages {
         screen.setScene(1, 7, 0); // the campaign list, as the intro story leads to it
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
         Emulator.key(-5);
-        battle = (GameScreen2) game.getPage(5);
+        battle = (BattleScreen) game.getPage(5);
         Emulator.waitFor(() -> screen.getScene() == battle && battle.buttons.length == 4, 20000);
     }
 
     @Test
     public void chooseUseAndCoolDown() throws Exception {
-        assertEquals(0, battle.chapterId);
+        assertEquals(0, battle.tacticChoice);
         choose(35, 1);
         choose(42, 0);
         choose(42, 3); // wraps
@@ -55,7 +55,7 @@ public class TacticTest extends GamePages {
     }
 
     /**
-     * The run lasts cooldownTicks frames, the cooldown durationTicks frames; neither restarts the
+     * The run lasts runTicks frames, the cooldown cooldownTicks frames; neither restarts the
      * tactic. With no cooldown time it is ready again at once.
      */
     @Test
@@ -132,7 +132,7 @@ public class TacticTest extends GamePages {
 
     private static void choose(int key, final int tactic) throws Exception {
         Emulator.key(key);
-        Emulator.waitFor(() -> battle.chapterId == tactic, 5000);
+        Emulator.waitFor(() -> battle.tacticChoice == tactic, 5000);
     }
 
     /** A TimerTactic record in the layout TimerTactic.read reads. */

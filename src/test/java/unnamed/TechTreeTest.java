@@ -17,7 +17,7 @@ public class TechTreeTest extends GamePages {
     @BeforeClass
     public static void start() throws Exception {
         startGame();
-        tree = GameScreen2.gameConfig;
+        tree = BattleScreen.upgradeTree;
         screen.setScene(1, 7, 0); // the campaign list, as the intro story leads to it
         Emulator.waitFor(() -> screen.getScene() == game.getPage(7), 10000);
     }
@@ -64,15 +64,15 @@ public class TechTreeTest extends GamePages {
     @Test
     public void b_unlockedTechsActInTheBattle() throws Exception {
         Emulator.key(-5);
-        final GameScreen2 battle = (GameScreen2) game.getPage(5);
+        final BattleScreen battle = (BattleScreen) game.getPage(5);
         Emulator.waitFor(() -> screen.getScene() == battle && battle.towerTypes.length > 0, 10000);
-        Level gun = battle.towerTypes[0];
-        Level base = BattleTest.tower(gun.id);
+        TowerType gun = battle.towerTypes[0];
+        TowerType base = BattleTest.tower(gun.id);
         assertEquals(0, gun.id);
         assertEquals(base.stats[0][1] + base.stats[0][1] / 10, gun.stats[0][1]);
-        assertEquals(base.stats[Level.TARGET_INDEX][0] + 1, gun.stats[Level.TARGET_INDEX][0]);
-        Level sniper = battle.towerTypes[1];
-        assertEquals(BattleTest.tower(sniper.id).stats[Level.TARGET_INDEX][0], sniper.stats[Level.TARGET_INDEX][0]);
+        assertEquals(base.stats[TowerType.TARGET_INDEX][0] + 1, gun.stats[TowerType.TARGET_INDEX][0]);
+        TowerType sniper = battle.towerTypes[1];
+        assertEquals(BattleTest.tower(sniper.id).stats[TowerType.TARGET_INDEX][0], sniper.stats[TowerType.TARGET_INDEX][0]);
     }
 
     /** Every named prerequisite must be open, and an open tech is not bought twice. */

@@ -11,12 +11,12 @@ import javax.microedition.lcdui.Image;
  * States: 0 playing, 1 placing (the build bar under a free tile), 2 a tower chosen (upgrade or
  * sell), 4 paused, 5 won, 6 lost, 12 after the score page (on to the story).
  */
-public final class GameScreen2 extends Panel {
+public final class BattleScreen extends Panel {
     public static int tileSize = 20;
-    public static UpgradeTree gameConfig = new UpgradeTree();
-    public static Unit[] unitManager;
+    public static UpgradeTree upgradeTree = new UpgradeTree();
+    public static Unit[] unitTypes;
     /** The kind of each unit type, handed to the soldiers it makes. */
-    private static StageConfig[] unitKinds;
+    private static UnitKind[] unitKinds;
     /** Pause between the end of a wave and the first soldier of the next one, in ms. */
     private static final int WAVE_BREAK = 3000;
     /** Frames a killed soldier stays on the map for its death and bounty to show. */
@@ -37,19 +37,19 @@ public final class GameScreen2 extends Panel {
     public SceneLayer monsterList = new SceneLayer();
     public SceneLayer towerList = new SceneLayer();
     public SceneLayer backgroundLayer = new SceneLayer();
-    public SavedState[] cells = new SavedState[0];
+    public TileMark[] cells = new TileMark[0];
     public LevelList hitQueue = new LevelList();
     public Tactic[] buttons = new Tactic[0];
     /** The toolbar's chosen tactic. */
-    public int chapterId;
+    public int tacticChoice;
     public int frameCounter;
-    public int animPhase2;
+    public int effectClock;
     public boolean needsRedraw = true;
     public boolean autoAdvance;
     public Image digitImage;
     public int state;
     /** Tower types that can be built in this level, and the one the build bar shows. */
-    public Level[] towerTypes = new Level[0];
+    public TowerType[] towerTypes = new TowerType[0];
     public int towerChoice;
 
     private SceneLayer scene = new SceneLayer(3);
@@ -60,7 +60,7 @@ public final class GameScreen2 extends Panel {
     private int[] entryX;
     private int[] entryY;
     private int[] entryDir;
-    private FrameTrack[] waves;
+    private Wave[] waves;
     private int spawned;
     private long nextSpawn;
     private long lastResearch;
@@ -71,7 +71,7 @@ public final class GameScreen2 extends Panel {
     private boolean alarm;
     private Image tabImage;
 
-    public GameScreen2(Game game) {
+    public BattleScreen(Game game) {
         super(game);
         scene.add(backgroundLayer);
         scene.add(towerList);
@@ -88,7 +88,7 @@ public final class GameScreen2 extends Panel {
     public final void onEnter() {
         LoadingPage loading = host.getLoadingPage();
         try {
-            if (unitManager == null) {
+            if (unitTypes == null) {
                 loadUnits(SoldierSprites.readResource("/data/units.dat"));
             }
             loading.bypass();
@@ -145,9 +145,9 @@ public final class GameScreen2 extends Panel {
         startLives = lives = r.readInt(1);
         gold = r.readInt(2);
         unlockTactic = r.readInt(1);
-        waves = new FrameTrack[r.readInt(1)];
+        waves = new Wave[r.readInt(1)];
         for (int i = 0; i < waves.length; i++) {
-            waves[i] = new FrameTrack(3);
+            waves[i] = new Wave(3);
             waves[i].read(r);
         }
         Soldier.loadSprites(waves);
@@ -157,9 +157,9 @@ public final class GameScreen2 extends Panel {
 
     private void startLevel() {
         clearBattle();
-        cells = new SavedState[colCount * rowCount];
+        cells = new TileMark[colCount * rowCount];
         for (int i = 0; i < cells.length; i++) {
-            cells[i] = new SavedState();
+            cells[i] = new TileMark();
         }
         offsetX = (ScreenConfig.screenWidth - colCount * tileSize) / 2;
         offsetY = (ScreenConfig.screenHeight - rowCount * tileSize) / 2;
@@ -168,7 +168,7 @@ public final class GameScreen2 extends Panel {
         waveIndex = 0;
         spawned = 0;
         towerChoice = 0;
-        chapterId = 0;
+        tacticChoice = 0;
         alarm = false;
         SysTimer.refresh();
         nextSpawn = SysTimer.now() + WAVE_BREAK;
@@ -196,20 +196,20 @@ public final class GameScreen2 extends Panel {
      */
     public final void onLeave() {
         clearBattle();
-        Attack.releaseImages();
+        Tower.releaseImages();
         tabImage = null;
     }
 
     private void loadUnits(byte[] data) {
         ByteCursor r = new ByteCursor(data);
         int count = r.readInt(1);
-        StageConfig.typeCount = count;
-        unitManager = new Unit[count];
-        unitKinds = new StageConfig[count];
+        UnitKind.typeCount = count;
+        unitTypes = new Unit[count];
+        unitKinds = new UnitKind[count];
         for (int i = 0; i < count; i++) {
-            unitManager[i] = new Unit();
-            unitManager[i].read(r);
-            unitKinds[i] = new StageConfig();
+            unitTypes[i] = new Unit();
+            unitTypes[i].read(r);
+            unitKinds[i] = new UnitKind();
             unitKinds[i].read(r);
         }
     }
@@ -218,19 +218,19 @@ public final class GameScreen2 extends Panel {
      * Fresh tower stats for each level, with the unlocked technologies applied once, limited to
      * the types the campaign has opened so far.
      */
-    private Level[] loadTowers(byte[] data) {
+    private TowerType[] loadTowers(byte[] data) {
         ByteCursor r = new ByteCursor(data);
         int count = r.readInt(1);
         LevelList open = new LevelList(count);
         for (int i = 0; i < count; i++) {
-            Level type = new Level();
+            TowerType type = new TowerType();
             type.read(r);
             if (type.unlockLevel <= Game.maxLevel) {
-                gameConfig.applyUpgradeEffects(type, -1);
+                upgradeTree.applyUpgradeEffects(type, -1);
                 open.add(type);
             }
         }
-        Level[] types = new Level[open.size];
+        TowerType[] types = new TowerType[open.size];
         System.arraycopy(open.items, 0, types, 0, types.length);
         return types;
     }
@@ -250,14 +250,14 @@ public final class GameScreen2 extends Panel {
      * One sprite per tower kind (0 to 8), shared by all towers.
      */
     public final void loadTowerSprites() {
-        if (Attack.frames != null) {
+        if (Tower.frames != null) {
             return;
         }
         TiledSprite[] frames = new TiledSprite[9];
         for (int i = 0; i < frames.length; i++) {
             frames[i] = new TiledSprite("/tower", "tower" + i, true);
         }
-        Attack.frames = frames;
+        Tower.frames = frames;
     }
 
     public final boolean isPlacing() {
@@ -283,7 +283,7 @@ public final class GameScreen2 extends Panel {
      * An area tower marks the road tiles within radius tiles of its own; each marked tile hurts
      * the next ground soldier that steps on it.
      */
-    public final void updateTilesAround(Attack tower, int col, int row, int radius) {
+    public final void updateTilesAround(Tower tower, int col, int row, int radius) {
         for (int y = row - radius; y <= row + radius; y++) {
             for (int x = col - radius; x <= col + radius; x++) {
                 if (x >= 0 && y >= 0 && x < colCount && y < rowCount && isRoad(mapInfo[y * colCount + x])) {
@@ -293,11 +293,11 @@ public final class GameScreen2 extends Panel {
         }
     }
 
-    public final Attack findTowerAt(int x, int y) {
+    public final Tower findTowerAt(int x, int y) {
         int col = (x - offsetX) / tileSize;
         int row = (y - offsetY) / tileSize;
         for (int i = 0; i < towerList.size(); i++) {
-            Attack tower = (Attack) towerList.get(i);
+            Tower tower = (Tower) towerList.get(i);
             if (tower.gridY == col && tower.gridX == row) {
                 return tower;
             }
@@ -417,7 +417,7 @@ public final class GameScreen2 extends Panel {
         switch (key) {
             case -5:
             case 53:
-                Attack tower = findTowerAt(cursorX, cursorY);
+                Tower tower = findTowerAt(cursorX, cursorY);
                 if (tower != null) {
                     towerList.setCurrent(tower);
                     setState(2);
@@ -427,17 +427,17 @@ public final class GameScreen2 extends Panel {
                 break;
             case 42:
                 if (buttons.length > 0) {
-                    chapterId = (chapterId + buttons.length - 1) % buttons.length;
+                    tacticChoice = (tacticChoice + buttons.length - 1) % buttons.length;
                 }
                 break;
             case 35:
                 if (buttons.length > 0) {
-                    chapterId = (chapterId + 1) % buttons.length;
+                    tacticChoice = (tacticChoice + 1) % buttons.length;
                 }
                 break;
             case 48:
                 if (buttons.length > 0) {
-                    buttons[chapterId].run();
+                    buttons[tacticChoice].run();
                 }
                 break;
             case -6:
@@ -471,17 +471,17 @@ public final class GameScreen2 extends Panel {
         }
     }
 
-    private void build(Level type) {
-        int cost = type.stats[Level.COST_ROW][0];
+    private void build(TowerType type) {
+        int cost = type.stats[TowerType.COST_ROW][0];
         if (gold >= cost) {
             gold -= cost;
-            towerList.add(new Attack(this, new Placement(cursorX, cursorY, tileSize), type));
+            towerList.add(new Tower(this, new Placement(cursorX, cursorY, tileSize), type));
             setState(0);
         }
     }
 
     private void towerKey(int key) {
-        Attack tower = (Attack) towerList.current();
+        Tower tower = (Tower) towerList.current();
         if (tower == null || cursorKey(key)) {
             setState(0);
             return;
@@ -490,8 +490,8 @@ public final class GameScreen2 extends Panel {
             case 42:
             case -5:
             case 53:
-                if (!tower.upgrading && tower.level + 1 < tower.towerData.stats[Level.COST_ROW].length
-                        && gold >= tower.towerData.stats[Level.COST_ROW][tower.level + 1]) {
+                if (!tower.upgrading && tower.level + 1 < tower.towerData.stats[TowerType.COST_ROW].length
+                        && gold >= tower.towerData.stats[TowerType.COST_ROW][tower.level + 1]) {
                     tower.startUpgrade();
                     setState(0);
                 }
@@ -520,7 +520,7 @@ public final class GameScreen2 extends Panel {
             return;
         }
         frameCounter++;
-        animPhase2++;
+        effectClock++;
         SysTimer.refresh();
         spawn();
         moveSoldiers();
@@ -533,7 +533,7 @@ public final class GameScreen2 extends Panel {
             lastResearch = SysTimer.now();
         }
         for (int i = 0; i < towerList.size(); i++) {
-            Attack tower = (Attack) towerList.get(i);
+            Tower tower = (Tower) towerList.get(i);
             if (research) {
                 tower.applyResearch();
             }
@@ -572,7 +572,7 @@ public final class GameScreen2 extends Panel {
         if (waveIndex >= waves.length) {
             return;
         }
-        FrameTrack wave = waves[waveIndex];
+        Wave wave = waves[waveIndex];
         long now = SysTimer.now();
         if (spawned < wave.duration) {
             if (now < nextSpawn) {
@@ -620,7 +620,7 @@ public final class GameScreen2 extends Panel {
                 continue;
             }
             // a burning soldier loses its fire damage every ten phases until the fire ends
-            if (soldier.onFire && animPhase2 % 10 == 0) {
+            if (soldier.onFire && effectClock % 10 == 0) {
                 soldier.takeHit(soldier.fireDamage, null);
             }
             if (soldier.kind.enabled && soldier.layer != null) {
@@ -665,7 +665,7 @@ public final class GameScreen2 extends Panel {
         mapInfo = null;
         if (MainMenuScreen.levelOpPending) {
             view.setScene(1, 4, 0);
-        } else if (level + 1 >= PausePage.CAMPAIGNS) {
+        } else if (level + 1 >= CampaignListScreen.CAMPAIGNS) {
             view.setScene(1, 9, 1);
         } else {
             DialogScreen.chapter = level + 1;
@@ -693,7 +693,7 @@ public final class GameScreen2 extends Panel {
         g.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         drawHud(g);
         drawToolbar(g);
-        if (alarm && animPhase2 % 4 < 2) {
+        if (alarm && effectClock % 4 < 2) {
             g.setColor(0xFF0000);
             g.drawRect(0, 0, ScreenConfig.screenWidth - 1, ScreenConfig.screenHeight - 1);
             g.drawRect(1, 1, ScreenConfig.screenWidth - 3, ScreenConfig.screenHeight - 3);
@@ -721,7 +721,7 @@ public final class GameScreen2 extends Panel {
                 int y = offsetY + row * tileSize;
                 g.setColor(color);
                 g.fillRect(x, y, tileSize, tileSize);
-                SavedState cell = cells[row * colCount + col];
+                TileMark cell = cells[row * colCount + col];
                 if (cell.isValid()) {
                     g.setColor(cell.mode == 0 ? 0xFF6020 : 0x60C0FF);
                     g.fillRect(x + 4, y + 4, tileSize - 8, tileSize - 8);
@@ -740,7 +740,7 @@ public final class GameScreen2 extends Panel {
         g.setColor(frameCounter % 6 < 3 ? 0xFFFF00 : 0xFFFFFF);
         g.drawRect(x, y, tileSize - 1, tileSize - 1);
         if (state == 2 && towerList.current() != null) {
-            Attack tower = (Attack) towerList.current();
+            Tower tower = (Tower) towerList.current();
             g.setColor(0xFFFFFF);
             g.drawArc(tower.getX() - tower.range, tower.getY() - tower.range, tower.range << 1, tower.range << 1, 0, 360);
         }
@@ -765,15 +765,15 @@ public final class GameScreen2 extends Panel {
         g.fillRect(0, top, ScreenConfig.screenWidth, 24);
         g.setColor(0xFFFFFF);
         if (state == 1) {
-            Level type = towerTypes[towerChoice];
+            TowerType type = towerTypes[towerChoice];
             g.drawString("*", 52, top + 2, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(type.name + " " + type.stats[Level.COST_ROW][0], 120, top + 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(type.name + " " + type.stats[TowerType.COST_ROW][0], 120, top + 2, Graphics.TOP | Graphics.HCENTER);
             g.drawString("#", 188, top + 2, Graphics.TOP | Graphics.HCENTER);
             return;
         }
         if (state == 2 && towerList.current() != null) {
-            Attack tower = (Attack) towerList.current();
-            int[] costs = tower.towerData.stats[Level.COST_ROW];
+            Tower tower = (Tower) towerList.current();
+            int[] costs = tower.towerData.stats[TowerType.COST_ROW];
             g.drawString(tower.level + 1 < costs.length ? "*升级 " + costs[tower.level + 1] : "*满级", 52, top + 2,
                     Graphics.TOP | Graphics.HCENTER);
             g.drawString(tower.towerData.name + " " + (tower.level + 1), 120, top + 2, Graphics.TOP | Graphics.HCENTER);
@@ -783,7 +783,7 @@ public final class GameScreen2 extends Panel {
         for (int i = 0; i < buttons.length; i++) {
             int x = 120 - buttons.length * 12 + i * 24;
             buttons[i].paintIcon(g, x, top + 2);
-            if (i == chapterId) {
+            if (i == tacticChoice) {
                 g.setColor(0xFFFF00);
                 g.drawRect(x - 1, top + 1, 22, 22);
             }

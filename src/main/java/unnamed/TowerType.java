@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * One tower type. stats holds a row per stat and a column per tower level (0 to 4); levels holds
+ * One tower type. stats holds a row per stat and a column per tower level (0 to 4); classPercents holds
  * the damage percent against each unit class (0 infantry, 1 armour, 2 air, 3 navy), where 0 means
  * the tower does not aim at that class.
  */
-public final class Level implements LevelData {
+public final class TowerType implements TargetRules {
     public static final int RATE_INDEX = 1;      // cooldown in tenths of a second
     public static final int RANGE_INDEX = 2;     // pixels
     public static final int TARGET_INDEX = 3;    // soldiers aimed at together
@@ -22,7 +22,7 @@ public final class Level implements LevelData {
     public int mode;
     public int splashRadius;
     public int unlockLevel;
-    public int[] levels;
+    public int[] classPercents;
     public int[][] stats;
 
     /**
@@ -36,9 +36,9 @@ public final class Level implements LevelData {
         splashRadius = r.readInt(1);
         unlockLevel = r.readInt(1);
         name = r.readString();
-        levels = new int[4];
-        for (int i = 0; i < levels.length; i++) {
-            levels[i] = r.readInt(1);
+        classPercents = new int[4];
+        for (int i = 0; i < classPercents.length; i++) {
+            classPercents[i] = r.readInt(1);
         }
         stats = new int[8][5];
         for (int row = 0; row < stats.length; row++) {

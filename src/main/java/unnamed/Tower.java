@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
  * A placed tower. Its grid cell comes from its pixel position, and its stats are read from
  * towerData.stats rows at the column of the current level.
  */
-public final class Attack extends Actor {
+public final class Tower extends Actor {
     private static final Logger messenger = Logger.getInstance();
-    public Level towerData;
+    public TowerType towerData;
     public int gridY;
     public int gridX;
     public static TiledSprite[] frames;
@@ -27,12 +27,12 @@ public final class Attack extends Actor {
     private static Image levelImage;
     private boolean areaAttack = false;
     private int animTicks;
-    private int layer;             // facing: 0 up, 1 right, 2 down, 3 left
+    private int facing;            // facing: 0 up, 1 right, 2 down, 3 left
     private SceneLayer container;  // the targets, the same list as Actor.layer
     public static int[] upgradeTimes = {3, 4, 5, 6, 7};
     public static final int[] baseUpgradeTimes = {3, 4, 5, 6, 7};
 
-    public Attack(GameScreen2 game, Placement placement, Level levelData) {
+    public Tower(BattleScreen game, Placement placement, TowerType levelData) {
         super(placement);
         new LevelList();
         screen = game;
@@ -41,8 +41,8 @@ public final class Attack extends Actor {
             game.loadTowerSprites();
         // The row index comes from the y pixel and the column from x, after removing the board
         // offset. For example, offsetY 10, tileSize 20 and y 50 give 2.
-        gridX = (placement.y - screen.offsetY) / GameScreen2.tileSize;
-        gridY = (placement.x - screen.offsetX) / GameScreen2.tileSize;
+        gridX = (placement.y - screen.offsetY) / BattleScreen.tileSize;
+        gridY = (placement.x - screen.offsetX) / BattleScreen.tileSize;
         super.type = levelData.kind;
         // Types 5 and 6 hit the tiles around them instead of firing missiles at queued soldiers.
         if (super.type == 6 || super.type == 5) {
@@ -52,11 +52,11 @@ public final class Attack extends Actor {
         }
         damage = towerData.stats[0][0];
         // The table stores cooldown in tenths of a second, so 5 becomes 500 ms.
-        counter = towerData.stats[Level.RATE_INDEX][0] * 100;
-        range = towerData.stats[Level.RANGE_INDEX][0];
-        layer = 1;
-        animFrame = getAnimFrame(layer, levelIndex);
-        int[] capacities = towerData.stats[Level.TARGET_INDEX];
+        counter = towerData.stats[TowerType.RATE_INDEX][0] * 100;
+        range = towerData.stats[TowerType.RANGE_INDEX][0];
+        facing = 1;
+        animFrame = getAnimFrame(facing, levelIndex);
+        int[] capacities = towerData.stats[TowerType.TARGET_INDEX];
         // Capacity comes from the highest level's column, so the container never needs to grow on
         // upgrade.
         super.layer = container = new SceneLayer(capacities[capacities.length - 1]);
@@ -87,8 +87,8 @@ public final class Attack extends Actor {
                 // On a special tile, the seat sprite is drawn under the tower and both are lifted
                 // by half a tile.
                 if (screen.isSpecialTileAt(bounds.x, bounds.y)) {
-                    shootSprite.draw(graphics, 0, animTicks, bounds.x, bounds.y - (GameScreen2.tileSize >> 1));
-                    frames[super.type].draw(graphics, animFrame, frameCounter, bounds.x, bounds.y - (GameScreen2.tileSize >> 1));
+                    shootSprite.draw(graphics, 0, animTicks, bounds.x, bounds.y - (BattleScreen.tileSize >> 1));
+                    frames[super.type].draw(graphics, animFrame, frameCounter, bounds.x, bounds.y - (BattleScreen.tileSize >> 1));
                 } else {
                     frames[super.type].draw(graphics, animFrame, frameCounter, bounds.x, bounds.y);
                 }
@@ -178,7 +178,7 @@ public final class Attack extends Actor {
         // non-area towers stop, while area towers still fire on cooldown.
         if ((first = (Soldier) container.get(0)) == null || first.dead || collidesWith(first) || first.arrived || !first.isInUse()) {
             levelIndex = 0;
-            animFrame = getAnimFrame(layer, levelIndex);
+            animFrame = getAnimFrame(facing, levelIndex);
             if (super.type != 7) {
                 frameCounter = 0;
             }
@@ -194,21 +194,21 @@ public final class Attack extends Actor {
             elapsed = System.currentTimeMillis();
             if (areaAttack) {
                 // The area radius in tiles is range / tileSize.
-                screen.updateTilesAround(this, gridY, gridX, range / GameScreen2.tileSize);
+                screen.updateTilesAround(this, gridY, gridX, range / BattleScreen.tileSize);
                 return;
             }
             for (int i = 0; i < container.size(); i++) {
                 Soldier target = (Soldier) container.get(i);
                 // Damage is scaled by the percent for the target's unit class and rounded up. For
                 // example, 15 at 50% gives ceilDiv(750, 100) = 8.
-                int percent = towerData.levels[target.unitClass];
+                int percent = towerData.classPercents[target.unitClass];
                 MissileEffect missile = MissileEffect.obtain(this, target, Gfx.ceilDiv(damage * percent, 100));
                 screen.backgroundLayer.add(missile);
             }
             // Index 1 selects the firing row until its frames run out.
             levelIndex = 1;
         }
-        animFrame = getAnimFrame(layer, levelIndex);
+        animFrame = getAnimFrame(facing, levelIndex);
         frameCounter++;
         // When the firing animation wraps, the tower goes back to the idle row.
         if (frameCounter >= frames[super.type].frameCount(animFrame)) {
@@ -230,7 +230,7 @@ public final class Attack extends Actor {
                 int dx = other.bounds.x - origin.bounds.x;
                 int dy = other.bounds.y - origin.bounds.y;
                 int percent;
-                if (dx * dx + dy * dy <= rangeSquared && (percent = towerData.levels[other.unitClass]) != 0) {
+                if (dx * dx + dy * dy <= rangeSquared && (percent = towerData.classPercents[other.unitClass]) != 0) {
                     other.takeHit(damage * percent / 100, this);
                 }
             }
@@ -251,16 +251,16 @@ public final class Attack extends Actor {
         int dy = bounds.y - target.bounds.y;
         if (Math.abs(dx) < Math.abs(dy)) {
             if (dy > 0) {
-                layer = 0;
+                facing = 0;
             } else {
-                layer = 2;
+                facing = 2;
             }
         } else if (dx > 0) {
-            layer = 3;
+            facing = 3;
         } else {
-            layer = 1;
+            facing = 1;
         }
-        animFrame = getAnimFrame(layer, levelIndex);
+        animFrame = getAnimFrame(facing, levelIndex);
     }
 
     /**
@@ -287,16 +287,16 @@ public final class Attack extends Actor {
             return;
         }
         upgradeTicks++;
-        if (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) != 0) {
+        if (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建")) != 0) {
             for (int i = 0; i < upgradeTimes.length; i++) {
                 // With bonus 2, base times 3,4,5,6,7 become 2,2,3,3,4.
-                if (baseUpgradeTimes[i] % (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建"))) % 2 != 0) {
+                if (baseUpgradeTimes[i] % (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建"))) % 2 != 0) {
                     upgradeTimes[i] = (baseUpgradeTimes[i]
-                            / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建"))))
+                            / (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建"))))
                             + 1;
                 } else {
                     upgradeTimes[i] = (baseUpgradeTimes[i]
-                            / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("速建"))));
+                            / (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("速建"))));
                 }
             }
             messenger.log(this, "【速建】科技已开启");
@@ -314,7 +314,7 @@ public final class Attack extends Actor {
         upgradeProgress = 0;
         upgrading = true;
         upgradeTicks = 0;
-        int cost = towerData.stats[Level.COST_ROW][level + 1];
+        int cost = towerData.stats[TowerType.COST_ROW][level + 1];
         screen.gold -= cost;
         Gfx.log("炮塔升级 \n 等级 " + level + " to " + (level + 1) + "\n 攻击 "
                 + towerData.stats[0][level] + " to "
@@ -328,30 +328,30 @@ public final class Attack extends Actor {
         level++;
         damage = towerData.stats[0][level];
         // A level whose cooldown is 0 keeps the previous cooldown.
-        if (towerData.stats[Level.RATE_INDEX][level] != 0) {
-            counter = towerData.stats[Level.RATE_INDEX][level] * 100;
+        if (towerData.stats[TowerType.RATE_INDEX][level] != 0) {
+            counter = towerData.stats[TowerType.RATE_INDEX][level] * 100;
         }
-        range = towerData.stats[Level.RANGE_INDEX][level];
+        range = towerData.stats[TowerType.RANGE_INDEX][level];
         // Reselects whatever tower is under the cursor so the selection shows the new stats.
-        Attack tower = screen.findTowerAt(screen.cursorX, screen.cursorY);
+        Tower tower = screen.findTowerAt(screen.cursorX, screen.cursorY);
         screen.towerList.setCurrent(tower);
     }
 
     public final void sell() {
         int total = 0;
         for (int i = 0; i <= level; i++) {
-            total += towerData.stats[Level.COST_ROW][i];
+            total += towerData.stats[TowerType.COST_ROW][i];
         }
         // The refund is total minus half the total (rounded up), divided by the bonus. For
         // example, total 150 gives 75 with no bonus and 150 - 25 = 125 with bonus 3.
         screen.gold += total - (total - Gfx.ceilDiv(total, 2))
-                / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")));
-        if (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")) != 0) {
+                / (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("回收")));
+        if (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("回收")) != 0) {
             messenger.log(this, "【回收】科技已开启");
         }
         screen.towerList.removeItem(this);
         messenger.log(this, "卖堡得到金币： " + (total - (total - Gfx.ceilDiv(total, 2))
-                / (UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(GameScreen2.gameConfig.findUpgrade("回收")))));
+                / (UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("回收")) == 0 ? 1 : UpgradeTree.getBonusIfUnlocked(BattleScreen.upgradeTree.findUpgrade("回收")))));
     }
 
 }

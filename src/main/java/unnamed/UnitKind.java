@@ -1,7 +1,7 @@
 package unnamed;
 
-/** StageConfig - 关卡配置条目，从 ByteCursor 读取 */
-public final class StageConfig extends NamedEntry implements LevelData {
+/** UnitKind - 兵种条目，从 ByteCursor 读取 */
+public final class UnitKind extends NamedEntry implements TargetRules {
   static {
     Logger.getInstance();
   }
@@ -21,11 +21,11 @@ public final class StageConfig extends NamedEntry implements LevelData {
   public int lockThreshold;
   public int costB;
   public boolean enabled;
-  public boolean flagH;
+  public boolean healsAir;
 
-  public boolean flagE;
-  public boolean flagF;
-  public boolean flagG;
+  public boolean healsInfantry;
+  public boolean healsArmour;
+  public boolean healsNavy;
   public boolean extra;
 
   public int width;
@@ -93,10 +93,10 @@ public final class StageConfig extends NamedEntry implements LevelData {
     this.targetCount = r.readInt(1);
     this.interval = r.readInt(1);
 
-    this.flagE = ReaderHelper.toBoolean(r.readInt(1));
-    this.flagF = ReaderHelper.toBoolean(r.readInt(1));
-    this.flagG = ReaderHelper.toBoolean(r.readInt(1));
-    this.flagH = ReaderHelper.toBoolean(r.readInt(1));
+    this.healsInfantry = ReaderHelper.toBoolean(r.readInt(1));
+    this.healsArmour = ReaderHelper.toBoolean(r.readInt(1));
+    this.healsNavy = ReaderHelper.toBoolean(r.readInt(1));
+    this.healsAir = ReaderHelper.toBoolean(r.readInt(1));
 
     this.targetLimit = r.readInt(1);
 
