@@ -266,9 +266,9 @@ public final class CommunityClient extends BaseScreen {
         }
     }
 
-    public static void openWith(MIDlet m, OnlineOverlay engine) {
+    public static void openWith(MIDlet m, OnlineOverlay overlay) {
         open(m);
-        owner = engine;
+        owner = overlay;
     }
 
     /** Shows the client on the game's display, starting at its first screen. */

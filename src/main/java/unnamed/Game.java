@@ -10,7 +10,7 @@ public final class Game {
     private Panel loadingPage;
     private Panel mainPage;
     private Panel gamePage;
-    private Panel pausePage;
+    private Panel campaignListPage;
     private Panel conversationPage;
     private Panel storyPage;
     private static int currentLevel = 0;
@@ -33,7 +33,7 @@ public final class Game {
         this.loadingPage = new LoadingPage(this);
         this.mainPage = new MainMenuScreen(this);
         this.gamePage = new BattleScreen(this);
-        this.pausePage = new CampaignListScreen(this);
+        this.campaignListPage = new CampaignListScreen(this);
         this.conversationPage = new DialogScreen(this);
         this.storyPage = new StoryScreen(this);
     }
@@ -58,7 +58,7 @@ public final class Game {
             page = this.gamePage;
             break;
         case 7:
-            page = this.pausePage;
+            page = this.campaignListPage;
             break;
         case 8:
             page = this.conversationPage;

@@ -351,38 +351,38 @@ public final class OnlineOverlay implements OverlayFont {
     }
 
     /**
-     * Static accessors expose private fields to helpers that are given this engine.
+     * Static accessors expose private fields to helpers that are given this overlay.
      */
-    static boolean setScoreSubmitted(OnlineOverlay engine, boolean value) {
-        engine.scoreSubmitted = true;
+    static boolean setScoreSubmitted(OnlineOverlay overlay, boolean value) {
+        overlay.scoreSubmitted = true;
         return true;
     }
 
-    static long getStartTime(OnlineOverlay engine) {
-        return engine.startTime;
+    static long getStartTime(OnlineOverlay overlay) {
+        return overlay.startTime;
     }
 
-    static int getActionCode(OnlineOverlay engine) {
-        return engine.actionCode;
+    static int getActionCode(OnlineOverlay overlay) {
+        return overlay.actionCode;
     }
 
-    static boolean isRunningFor(OnlineOverlay engine) {
-        return engine.running;
+    static boolean isRunningFor(OnlineOverlay overlay) {
+        return overlay.running;
     }
 
-    static MIDlet getMidlet(OnlineOverlay engine) {
-        return engine.midlet;
+    static MIDlet getMidlet(OnlineOverlay overlay) {
+        return overlay.midlet;
     }
 
-    static boolean setRunning(OnlineOverlay engine, boolean value) {
-        return engine.running = false;
+    static boolean setRunning(OnlineOverlay overlay, boolean value) {
+        return overlay.running = false;
     }
 
-    static String getPendingText(OnlineOverlay engine) {
-        return engine.pendingText;
+    static String getPendingText(OnlineOverlay overlay) {
+        return overlay.pendingText;
     }
 
-    static String[] getLevelNames(OnlineOverlay engine) {
-        return engine.levelNames;
+    static String[] getLevelNames(OnlineOverlay overlay) {
+        return overlay.levelNames;
     }
 }

@@ -25,7 +25,7 @@ import server.StandInServer;
 public class OnlineOverlayTest extends GamePages {
     static StandInServer server;
     static ServerSocket silent;
-    static final OnlineOverlay engine = OnlineOverlay.getInstance();
+    static final OnlineOverlay onlineOverlay = OnlineOverlay.getInstance();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -51,7 +51,7 @@ public class OnlineOverlayTest extends GamePages {
             choose(entry);
             assertTrue(OnlineOverlay.isActive());
             assertEquals(0, overlay());
-            assertEquals(entry - 3, intField(engine, "actionCode"));
+            assertEquals(entry - 3, intField(onlineOverlay, "actionCode"));
             Emulator.key(-7);
             assertFalse(OnlineOverlay.isActive());
             assertTrue(screen.getScene() == menu);
@@ -64,7 +64,7 @@ public class OnlineOverlayTest extends GamePages {
     public void a2_connectLogsInOpensClientAndHandsBack() throws Exception {
         choose(4); // entry 4: open
         Emulator.key(-6);
-        assertEquals("登录中", field(engine, "loadingDots").toString().substring(0, 3));
+        assertEquals("登录中", field(onlineOverlay, "loadingDots").toString().substring(0, 3));
         Emulator.waitFor(() -> Emulator.current() instanceof ClientCanvas, 10000);
         assertEquals("login", server.community.received.get(0));
         assertFalse(OnlineOverlay.isActive());
@@ -92,7 +92,7 @@ public class OnlineOverlayTest extends GamePages {
             Emulator.waitFor(() -> CommunityClient.screen instanceof HomeScreen, 10000);
             Emulator.key(-7);
             backInGame();
-            assertFalse(engine.isRunning());
+            assertFalse(onlineOverlay.isRunning());
             assertFalse(OnlineOverlay.isActive());
             Emulator.key(-4); // the strip moves again, by one
             assertEquals(entry + 1, intField(menu, "selectedIndex"));
@@ -102,17 +102,17 @@ public class OnlineOverlayTest extends GamePages {
     @Test
     public void a3_scoreSubmitSendsScoreAndReachedLevels() throws Exception {
         BattleScreen battle = showScore(25000);
-        assertEquals("您当前得分为 25000", ((String[]) field(engine, "messageLines"))[0]);
-        assertEquals("是否提交成绩？", ((String[]) field(engine, "messageLines"))[1]);
+        assertEquals("您当前得分为 25000", ((String[]) field(onlineOverlay, "messageLines"))[0]);
+        assertEquals("是否提交成绩？", ((String[]) field(onlineOverlay, "messageLines"))[1]);
         Emulator.key(-6);
         Emulator.waitFor(() -> overlay() == 3, 10000);
-        assertEquals("成绩提交成功！", ((String[]) field(engine, "messageLines"))[0]);
+        assertEquals("成绩提交成功！", ((String[]) field(onlineOverlay, "messageLines"))[0]);
         CommunityServer.User user = server.community.users.values().iterator().next();
         assertEquals(25000, user.best);
         assertEquals(10653, user.game); // the game id OnlineOverlay.init hands to NetService
         assertEquals("[1111]", user.levels.toString());
-        assertEquals("1111#", OnlineOverlay.getLevelNames(engine)[1]);
-        assertEquals("1111", OnlineOverlay.getLevelNames(engine)[2]);
+        assertEquals("1111#", OnlineOverlay.getLevelNames(onlineOverlay)[1]);
+        assertEquals("1111", OnlineOverlay.getLevelNames(onlineOverlay)[2]);
         Emulator.key(-6); // only the right key leaves the answer
         assertTrue(OnlineOverlay.isActive());
         Emulator.key(-7);
@@ -134,7 +134,7 @@ public class OnlineOverlayTest extends GamePages {
     @Test
     public void b1_waitIgnoresKeysAndLoginTimesOut() throws Exception {
         silence();
-        engine.showMenu(null); // logged in before: connects at once
+        onlineOverlay.showMenu(null); // logged in before: connects at once
         Emulator.waitFor(() -> overlay() == 2, 5000);
         Emulator.key(-6);
         Emulator.key(-7);
@@ -156,9 +156,9 @@ public class OnlineOverlayTest extends GamePages {
         final BattleScreen battle = showScore(500);
         Emulator.key(-6);
         long sent = System.currentTimeMillis();
-        final String dots = field(engine, "loadingDots").toString();
+        final String dots = field(onlineOverlay, "loadingDots").toString();
         assertTrue(dots.startsWith("上传中"));
-        Emulator.waitFor(() -> !dots.equals(field(engine, "loadingDots").toString()), 2000);
+        Emulator.waitFor(() -> !dots.equals(field(onlineOverlay, "loadingDots").toString()), 2000);
         Emulator.waitFor(() -> overlay() == 3, 45000);
         assertTrue(System.currentTimeMillis() - sent > 29000);
         assertEquals("成绩提交超时，请稍后再试", text());
@@ -171,8 +171,8 @@ public class OnlineOverlayTest extends GamePages {
     private static BattleScreen showScore(int score) throws Exception {
         BattleScreen battle = (BattleScreen) game.getPage(5);
         battle.setState(0);
-        engine.setScore(score);
-        engine.showResult(new BattleReturn(battle));
+        onlineOverlay.setScore(score);
+        onlineOverlay.showResult(new BattleReturn(battle));
         Emulator.waitFor(() -> OnlineOverlay.isActive() && overlay() == 1, 5000);
         return battle;
     }
@@ -188,13 +188,13 @@ public class OnlineOverlayTest extends GamePages {
     }
 
     private static int overlay() throws Exception {
-        return intField(engine, "state");
+        return intField(onlineOverlay, "state");
     }
 
     /** The overlay's text, its wrapped lines joined. */
     private static String text() throws Exception {
         StringBuffer text = new StringBuffer();
-        String[] lines = (String[]) field(engine, "messageLines");
+        String[] lines = (String[]) field(onlineOverlay, "messageLines");
         for (int i = 0; i < lines.length; i++) {
             text.append(lines[i]);
         }
