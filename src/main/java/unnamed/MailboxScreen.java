@@ -185,7 +185,7 @@ public final class MailboxScreen extends ClientScreen {
 
     private void open(Vector messages, int index, int system) {
         if (messages != null && index >= 0 && index < messages.size()) {
-            MessageDetailScreen.messageBox = (MailItem) messages.elementAt(index);
+            MessageDetailScreen.message = (MailItem) messages.elementAt(index);
             MessageDetailScreen.isSystemSender = system;
             CommunityClient.screenState.pendingState = CommunityClient.MESSAGE_DETAIL;
         }

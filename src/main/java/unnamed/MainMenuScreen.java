@@ -43,8 +43,8 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 	public Dialog messageBox;
 	private static int fadeTimer = 40; // 标题摇晃计时
 	// 二级弹框
-	private int dialogX = 176;
-	private int dialogY = 150;
+	private int dialogWidth = 176;
+	private int dialogHeight = 150;
 	// ---------关卡下载弹框----------//
 	public static String lastMessage = "";
 	// -----------------------------//
@@ -126,7 +126,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 							case 1: { // 挑战
 								if (Game.maxLevel < 9) {
 									messageBox.init(-1, "完成所有战役才能开启挑战模式",
-											4, this, dialogX, dialogY);
+											4, this, dialogWidth, dialogHeight);
 								} else {
 									// setOption(code) loads or resets what the sub-screen needs
 									// and then sets state = code. Going through it keeps that
@@ -196,7 +196,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 						case -6: {
 							confirmInit = false;
 							Game.resetProgress();
-							messageBox.init(-1, "初始化成功。", 4, this, dialogX, dialogY);
+							messageBox.init(-1, "初始化成功。", 4, this, dialogWidth, dialogHeight);
 						}
 							break;
 					}
@@ -357,7 +357,7 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 									0,
 									"删除关卡《" + lastMessage + "》？",
 									24,
-									this, dialogX, dialogY);
+									this, dialogWidth, dialogHeight);
 						}
 					}
 						break;
@@ -413,11 +413,11 @@ public final class MainMenuScreen extends Panel implements ChangeListener {
 							// Entries already loaded only get a notice. Other entries ask for
 							// confirmation, and the answer comes back through onChange with id 1.
 							if (lvlData.loaded) {
-								messageBox.init(-1, "此关卡已经下载！", 4, this, dialogX, dialogY);
+								messageBox.init(-1, "此关卡已经下载！", 4, this, dialogWidth, dialogHeight);
 							} else {
 								String lvlName = lvlData.name;
 								messageBox.init(1, "确认下载《" + lvlName + "》？", 24, this,
-										dialogX, dialogY);
+										dialogWidth, dialogHeight);
 							}
 						}
 					}

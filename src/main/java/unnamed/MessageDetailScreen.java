@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MessageDetailScreen extends ClientScreen {
-    public static MailItem messageBox;
+    public static MailItem message;
     // 0 shows the sender with reply and delete buttons, otherwise the message is from the system
     public static int isSystemSender = 0;
     private SelectableText detailForm;
@@ -15,7 +15,7 @@ public final class MessageDetailScreen extends ClientScreen {
         } catch (InterruptedException ex) {
             ex.printStackTrace();
         }
-        String content = MessageDetailScreen.messageBox.content;
+        String content = MessageDetailScreen.message.content;
 
         SelectableText form = new SelectableText();
         // Text wraps to ten elevenths of the width, for example 220 px gives 200.
@@ -26,10 +26,10 @@ public final class MessageDetailScreen extends ClientScreen {
         detailForm = form;
         detailForm.font = Theme.smallFont;
         if (isSystemSender == 0) {
-            detailForm.addColoredText(new StringBuffer("时间:").append(ClientHelpers.formatTime(MessageDetailScreen.messageBox.time)).toString(), 0);
-            detailForm.addColoredText(new StringBuffer("发送者:").append(MessageDetailScreen.messageBox.sender).toString(), 0);
+            detailForm.addColoredText(new StringBuffer("时间:").append(ClientHelpers.formatTime(MessageDetailScreen.message.time)).toString(), 0);
+            detailForm.addColoredText(new StringBuffer("发送者:").append(MessageDetailScreen.message.sender).toString(), 0);
         } else {
-            detailForm.addColoredText(new StringBuffer("时间:").append(ClientHelpers.formatTime(MessageDetailScreen.messageBox.time)).toString(), 0);
+            detailForm.addColoredText(new StringBuffer("时间:").append(ClientHelpers.formatTime(MessageDetailScreen.message.time)).toString(), 0);
             detailForm.addColoredText("发送者:系统", 0);
         }
         detailForm.setBounds(left, top, width, height);
@@ -82,8 +82,8 @@ public final class MessageDetailScreen extends ClientScreen {
 
     static void deleteMessage(MessageDetailScreen screen) {
         // The local list is updated and the screen left only when requestDelete returns true.
-        if (CommunityClient.requestDelete(MessageDetailScreen.messageBox.id)) {
-            MailboxScreen.removeMessage(MessageDetailScreen.messageBox);
+        if (CommunityClient.requestDelete(MessageDetailScreen.message.id)) {
+            MailboxScreen.removeMessage(MessageDetailScreen.message);
             CommunityClient.screenState.pendingState = CommunityClient.MAILBOX;
         }
     }

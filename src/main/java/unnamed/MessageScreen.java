@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The client's form screens, one per state id: a new message to FormScreen.sendFriend (SEND_MESSAGE),
- * the reply to MessageDetailScreen.messageBox (REPLY), a friend request by name (ADD_FRIEND), and
+ * the reply to MessageDetailScreen.message (REPLY), a friend request by name (ADD_FRIEND), and
  * the friend's page of friendTarget (FRIEND_PAGE), whose button opens a message to that friend.
  */
 public final class MessageScreen extends FormScreen {
@@ -40,7 +40,7 @@ public final class MessageScreen extends FormScreen {
             case CommunityClient.ADD_FRIEND:
                 return new String[] {"好友名字:"};
             case CommunityClient.REPLY:
-                return new String[] {"收信人:" + MessageDetailScreen.messageBox.sender};
+                return new String[] {"收信人:" + MessageDetailScreen.message.sender};
             default:
                 return new String[] {"收信人:" + FormScreen.sendFriend.name};
         }
@@ -58,7 +58,7 @@ public final class MessageScreen extends FormScreen {
                 sent = CommunityClient.addFriend(text);
                 break;
             case CommunityClient.REPLY:
-                sent = CommunityClient.reply(MessageDetailScreen.messageBox.id, text);
+                sent = CommunityClient.reply(MessageDetailScreen.message.id, text);
                 break;
             default:
                 sent = CommunityClient.sendMessage(FormScreen.sendFriend.id, text);

@@ -67,7 +67,7 @@ public class MailboxScreenTest {
         Emulator.key(SELECT);
         FriendScreenTest.waitScreen(MessageDetailScreen.class);
         String rows = texts(detail());
-        assertTrue(rows, rows.startsWith("周末一起玩吗|时间:" + ClientHelpers.formatTime(MessageDetailScreen.messageBox.time) + "|发送者:anna|回复|删除|"));
+        assertTrue(rows, rows.startsWith("周末一起玩吗|时间:" + ClientHelpers.formatTime(MessageDetailScreen.message.time) + "|发送者:anna|回复|删除|"));
         Emulator.key(SELECT);
         FriendScreenTest.waitScreen(MessageScreen.class);
         assertEquals("回复", CommunityClient.screen.title);
@@ -99,7 +99,7 @@ public class MailboxScreenTest {
         assertEquals("欢迎来到社区|", texts(box().systemPanel));
         Emulator.key(FIRE);
         FriendScreenTest.waitScreen(MessageDetailScreen.class);
-        assertEquals("欢迎来到社区|时间:" + ClientHelpers.formatTime(MessageDetailScreen.messageBox.time) + "|发送者:系统|", texts(detail()));
+        assertEquals("欢迎来到社区|时间:" + ClientHelpers.formatTime(MessageDetailScreen.message.time) + "|发送者:系统|", texts(detail()));
         Emulator.key(BACK);
         FriendScreenTest.waitScreen(MailboxScreen.class);
     }
