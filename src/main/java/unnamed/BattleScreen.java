@@ -623,7 +623,7 @@ public final class BattleScreen extends Panel {
             if (soldier.onFire && effectClock % 10 == 0) {
                 soldier.takeHit(soldier.fireDamage, null);
             }
-            if (soldier.kind.enabled && soldier.layer != null) {
+            if (soldier.kind.medic && soldier.layer != null) {
                 soldier.updateTarget(soldier.kind);
                 soldier.refreshBuffs();
             }

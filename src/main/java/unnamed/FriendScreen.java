@@ -6,11 +6,11 @@ public final class FriendScreen extends ClientScreen {
     private int friendPage;
     private int friendPageSize;
     private int friendTotal;
-    private int friendPages;
+    private int shownFriendPage;
     private int requestPage;
     private int requestPageSize;
     private int requestTotal;
-    private int requestPages;
+    private int shownRequestPage;
     public ScrollableList friendList;
     public Vector friends;
     public ScrollableList requestList;
@@ -61,8 +61,8 @@ public final class FriendScreen extends ClientScreen {
     private void loadFriends() {
         this.friends = CommunityClient.fetchFriends(this.friendPage, this.friendPageSize);
         this.friendTotal = CommunityClient.friendCount;
-        this.friendPages = CommunityClient.friendPage;
-        this.friendPage = this.friendPages;
+        this.shownFriendPage = CommunityClient.friendPage;
+        this.friendPage = this.shownFriendPage;
     }
 
     public final void update() {
@@ -309,7 +309,7 @@ public final class FriendScreen extends ClientScreen {
             // The empty row gets innerWidth / 40 cast to byte, so 240 gives 6.
             this.friendList.addItem(ClientHelpers.emptyItem(this.friendList.innerWidth, (byte) (this.innerWidth / 40)));
         } else {
-            ClientHelpers.addPager(this.friendList, this.innerWidth, this.friendTotal, this.friendPages);
+            ClientHelpers.addPager(this.friendList, this.innerWidth, this.friendTotal, this.shownFriendPage);
         }
         // List height is height + 25 - contentY. With height 300 and contentY 80 that is 245.
         this.friendList.setBounds(this.left, this.contentY, this.width, (this.height + 25) - this.contentY);
@@ -352,7 +352,7 @@ public final class FriendScreen extends ClientScreen {
         if (this.requests.size() == 0) {
             this.requestList.addItem(ClientHelpers.emptyItem(this.requestList.innerWidth, (byte) (this.innerWidth / 40)));
         } else {
-            ClientHelpers.addPager(this.requestList, this.innerWidth, this.requestTotal, this.requestPages);
+            ClientHelpers.addPager(this.requestList, this.innerWidth, this.requestTotal, this.shownRequestPage);
         }
         this.requestList.setBounds(this.left, this.contentY, this.width, (this.height + 25) - this.contentY);
         this.requestList.focused = false;
@@ -384,8 +384,8 @@ public final class FriendScreen extends ClientScreen {
     static void refreshRequests(FriendScreen s) {
         s.requests = CommunityClient.fetchRequests(s.requestPage, s.requestPageSize);
         s.requestTotal = CommunityClient.friendCount;
-        s.requestPages = CommunityClient.friendPage;
-        s.requestPage = s.requestPages;
+        s.shownRequestPage = CommunityClient.friendPage;
+        s.requestPage = s.shownRequestPage;
     }
 
     /**

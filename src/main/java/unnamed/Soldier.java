@@ -202,7 +202,7 @@ public final class Soldier extends Actor {
 		counter = this.kind.interval * 1000;
 		super.range = this.kind.range;
 
-		if (this.kind.enabled) {
+		if (this.kind.medic) {
 			if (this.kind.visible) {
 				layer = new SceneLayer(1);
 			} else if (this.kind.extra) {

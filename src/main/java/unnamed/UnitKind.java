@@ -20,7 +20,7 @@ public final class UnitKind extends NamedEntry implements TargetRules {
 
   public int lockThreshold;
   public int costB;
-  public boolean enabled;
+  public boolean medic;
   public boolean healsAir;
 
   public boolean healsInfantry;
@@ -85,7 +85,7 @@ public final class UnitKind extends NamedEntry implements TargetRules {
     this.lockThreshold = r.readInt(1);
     this.costB = r.readInt(1);
 
-    this.enabled = ReaderHelper.toBoolean(r.readInt(1));
+    this.medic = ReaderHelper.toBoolean(r.readInt(1));
 
     this.range = r.readInt(1);
     this.limitThreshold = r.readInt(1);
