@@ -15,12 +15,10 @@ public final class LoadingPage extends Panel {
     private Image loadingImage;
     private int totalCount;
     private int progress;
-    private GameScreen screen;
     private int pageIndex;
 
     public LoadingPage(Game game) {
         super(game);
-        this.screen = game.getScreen();
     }
 
     public final void onLeave() {
@@ -46,8 +44,8 @@ public final class LoadingPage extends Panel {
             e.printStackTrace();
         }
 
-        this.screen.repaint();
-        this.screen.serviceRepaints();
+        this.view.repaint();
+        this.view.serviceRepaints();
     }
 
     public final void render(Graphics graphics) {
